@@ -1,0 +1,17 @@
+package app.core;
+
+import android.graphics.Bitmap;
+
+public interface AnimatedImageSource {
+    void dispose();
+
+    int getFrameCount();
+
+    int getHeight();
+
+    int getLoopCount();
+
+    int getWidth();
+
+    void renderFrame(int i, int i2, Bitmap bitmap);
+}

@@ -1,0 +1,37 @@
+package app.core;
+
+import android.content.Intent;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.signin.internal.zaa;
+
+public final class IntentResultCreator implements Parcelable.Creator {
+    @Override // android.os.Parcelable.Creator
+    public final Object createFromParcel(Parcel parcel) {
+        int objectEnd = ParcelReader.readObjectEnd(parcel);
+        int i = 0;
+        int i2 = 0;
+        Intent intent = null;
+        while (parcel.dataPosition() < objectEnd) {
+            int header = ParcelReader.readHeader(parcel);
+            int fieldId = ParcelReader.getFieldId(header);
+            if (fieldId == 1) {
+                i = ParcelReader.readInt(parcel, header);
+            } else if (fieldId == 2) {
+                i2 = ParcelReader.readInt(parcel, header);
+            } else if (fieldId != 3) {
+                ParcelReader.skipUnknownField(parcel, header);
+            } else {
+                intent = (Intent) ParcelReader.readParcelable(parcel, header, Intent.CREATOR);
+            }
+        }
+        ParcelReader.ensureAtEnd(parcel, objectEnd);
+        return new zaa(i, i2, intent);
+    }
+
+    @Override // android.os.Parcelable.Creator
+    public final Object[] newArray(int i) {
+        return new zaa[i];
+    }
+}

@@ -1,0 +1,9 @@
+package app.core;
+
+public final class NanoClock
+extends Clock {
+    @Override
+    public final long currentTime() {
+        return System.nanoTime();
+    }
+}

@@ -1,0 +1,5 @@
+package app.core;
+
+import javax.inject.Provider;
+
+public interface ObjectProvider extends Provider {}

@@ -1,0 +1,8 @@
+package app.core;
+
+public interface PictureInPictureModeProvider {
+
+    void addOnPictureInPictureModeChangedListener(ValueConsumer listener);
+
+    void removeOnPictureInPictureModeChangedListener(ValueConsumer listener);
+}

@@ -1,0 +1,39 @@
+package app.core;
+
+public final class RequestToken {
+    public boolean valid;
+    public long counter;
+    public String token = "";
+
+    public final String getToken() {
+        return this.token;
+    }
+
+    /** Increments the counter and invalidates the current token. */
+    public final long advance(String token, int id, boolean serverId) {
+        token.getClass();
+        this.counter++;
+        this.valid = false;
+        this.token = (!serverId || StringUtils.isEmpty(token) || !(1 <= id && id < 65536)) ? "" : token;
+        return this.counter;
+    }
+
+    /** Clears token to the invalid state. */
+    public final void reset() {
+        advance("", 0, false);
+    }
+
+    /** Validates the token. */
+    public final boolean accept(long id) {
+        if (id == this.counter && !StringUtils.isEmpty(this.token)) {
+            this.valid = true;
+            return true;
+        }
+        return false;
+    }
+
+    public final boolean matches(String token) {
+        token.getClass();
+        return this.valid && StringUtils2.areEqual(token, this.token) && !StringUtils.isEmpty(token);
+    }
+}

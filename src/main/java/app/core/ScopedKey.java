@@ -1,0 +1,39 @@
+package app.core;
+
+public final class ScopedKey {
+    public final boolean flag;
+    public final KeyType key;
+
+    public ScopedKey(KeyType key, boolean flag) {
+        StringCodec.decode("", "");
+        key.getClass();
+        this.key = key;
+        this.flag = flag;
+    }
+
+    public final KeyType getKey() {
+        return this.key;
+    }
+
+    public String toString() {
+        return StringCodec.decode("", "") + this.key + StringCodec.decode("", "") + this.flag + ")";
+    }
+
+    public int hashCode() {
+        return (this.key.hashCode() * 31) + Boolean.hashCode(this.flag);
+    }
+
+    public boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        }
+        if (!(other instanceof ScopedKey)) {
+            return false;
+        }
+        ScopedKey scopedKey = (ScopedKey) other;
+        if (!StringUtils2.areEqual(this.key, scopedKey.key)) {
+            return false;
+        }
+        return this.flag == scopedKey.flag;
+    }
+}

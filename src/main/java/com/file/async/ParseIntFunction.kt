@@ -1,0 +1,5 @@
+package com.file.async
+
+object ParseIntFunction : Function1<String, Int?> {
+    override fun invoke(value: String): Int? = value.toIntOrNull()
+}

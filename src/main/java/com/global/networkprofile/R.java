@@ -1,0 +1,6 @@
+package com.global.networkprofile;
+
+public final class R {
+	private R() {
+	}
+}

@@ -1,0 +1,6 @@
+package com.tree.serviceimage;
+
+public final class R {
+  private R() {
+  }
+}
