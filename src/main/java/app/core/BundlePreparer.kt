@@ -1,0 +1,6 @@
+package app.core
+
+/** Makes the bundle file that the loader hands to the host. */
+interface BundlePreparer {
+    fun prepare(): PreparedBundle
+}

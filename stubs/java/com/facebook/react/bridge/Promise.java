@@ -1,0 +1,14 @@
+/* Stand-in for React Native (host program, not rebuilt): see README "Stand-ins". */
+package com.facebook.react.bridge;
+
+public interface Promise {
+  void resolve(Object value);
+
+  void reject(String code, String message);
+
+  void reject(String code, Throwable throwable);
+
+  void reject(String code, String message, Throwable throwable);
+
+  void reject(Throwable throwable);
+}

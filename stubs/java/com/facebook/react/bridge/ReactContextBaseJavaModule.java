@@ -1,0 +1,30 @@
+/* Stand-in for React Native (host program, not rebuilt): see README "Stand-ins". */
+package com.facebook.react.bridge;
+
+import android.app.Activity;
+
+import java.util.Map;
+
+public abstract class ReactContextBaseJavaModule implements NativeModule {
+  private final ReactApplicationContext reactApplicationContext;
+
+  public ReactContextBaseJavaModule() {
+    this(null);
+  }
+
+  public ReactContextBaseJavaModule(ReactApplicationContext reactContext) {
+    this.reactApplicationContext = reactContext;
+  }
+
+  public final ReactApplicationContext getReactApplicationContext() {
+    return reactApplicationContext;
+  }
+
+  public final Activity getCurrentActivity() {
+    return reactApplicationContext.getCurrentActivity();
+  }
+
+  public Map<String, Object> getConstants() {
+    return null;
+  }
+}

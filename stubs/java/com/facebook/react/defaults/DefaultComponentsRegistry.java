@@ -1,0 +1,12 @@
+/* Stand-in for React Native (host program, not rebuilt): see README "Stand-ins". */
+package com.facebook.react.defaults;
+
+import com.facebook.react.fabric.ComponentFactory;
+
+public final class DefaultComponentsRegistry {
+  private DefaultComponentsRegistry() {}
+
+  public static void register(ComponentFactory componentFactory) {
+    componentFactory.register("DefaultComponents");
+  }
+}

@@ -1,0 +1,4 @@
+/* Stand-in for React Native (host program, not rebuilt): see README "Stand-ins". */
+package com.facebook.react.uimanager;
+
+public interface ReactShadowNode {}
