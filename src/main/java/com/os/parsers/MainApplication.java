@@ -27,6 +27,13 @@ public final class MainApplication extends Application implements ReactApplicati
   /** Every package whose modules and view managers the host creates. */
   List<ReactPackage> getPackages() {
     List<ReactPackage> packages = new ArrayList<>();
+    packages.add(new com.ralrevia.serviceprofile.bridge.DeviceModelPackage());
+    packages.add(new com.sybera.syncer.bridge.SystemVersionPackage());
+    packages.add(new com.quanovex.coremessage.bridge.DeviceNamePackage());
+    packages.add(new com.solvinix.nav.bridge.VersionInfoPackage());
+    packages.add(new com.live.networksetting.bridge.DeviceIdPackage());
+    packages.add(new com.vo.sharedsensor.bridge.ChannelIdPackage());
+    packages.add(new com.welvodex.rx.bridge.OaidPackage());
     return packages;
   }
 

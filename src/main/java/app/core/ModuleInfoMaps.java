@@ -1,0 +1,17 @@
+package app.core;
+
+import kotlin.Pair;
+
+/** The key-value pair of a package's module info map. */
+public final class ModuleInfoMaps {
+    private ModuleInfoMaps() {
+    }
+
+    public static <K, V> Pair<K, V> listOf(K key, V value) {
+        return new Pair<>(key, value);
+    }
+
+    public static <K, V> Pair<K, V> of(K key, V value) { return listOf(key, value); }
+
+    public static <K, V> Pair<K, V> single(K key, V value) { return listOf(key, value); }
+}

@@ -1,0 +1,26 @@
+package com.quanovex.coremessage;
+
+import com.facebook.react.bridge.Promise;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactContextBaseJavaModule;
+import com.facebook.react.bridge.ReactMethod;
+import com.facebook.react.turbomodule.core.interfaces.TurboModule;
+
+import app.core.DoNotStrip;
+
+public abstract class NativeDeviceNameModuleSpec extends ReactContextBaseJavaModule implements TurboModule {
+  public static final String NAME = "RNDeviceNameModule";
+
+  public NativeDeviceNameModuleSpec(ReactApplicationContext reactContext) {
+    super(reactContext);
+  }
+
+  @Override
+  public String getName() {
+    return NAME;
+  }
+
+  @ReactMethod
+  @DoNotStrip
+  public abstract void getDeviceName(Promise promise);
+}

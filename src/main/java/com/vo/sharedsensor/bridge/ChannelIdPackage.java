@@ -1,0 +1,29 @@
+package com.vo.sharedsensor.bridge;
+
+import com.facebook.react.BaseReactPackage;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.module.model.ReactModuleInfo;
+import com.facebook.react.module.model.ReactModuleInfoProvider;
+
+import java.util.Map;
+
+import app.core.MapUtils;
+import app.core.Pairs;
+import app.core.StringUtils2;
+
+public final class ChannelIdPackage extends BaseReactPackage {
+  public static Map createModuleInfos() {
+    return MapUtils.mapOf(Pairs.of(ChannelIdModule.NAME, new ReactModuleInfo(ChannelIdModule.NAME, ChannelIdModule.class.getName(), false, false, false, true)));
+  }
+
+  @Override
+  public NativeModule getModule(final String name, final ReactApplicationContext reactContext) {
+    return StringUtils2.equals(name, ChannelIdModule.NAME) ? new ChannelIdModule(reactContext) : null;
+  }
+
+  @Override
+  public ReactModuleInfoProvider getReactModuleInfoProvider() {
+    return ChannelIdPackage::createModuleInfos;
+  }
+}
