@@ -34,6 +34,9 @@ public final class MainApplication extends Application implements ReactApplicati
     packages.add(new com.live.networksetting.bridge.DeviceIdPackage());
     packages.add(new com.vo.sharedsensor.bridge.ChannelIdPackage());
     packages.add(new com.welvodex.rx.bridge.OaidPackage());
+    packages.add(new com.global.networkprofile.bridge.OpenInstallPackage());
+    packages.add(new com.mineto.domainjob.bridge.RNBuglyPackage());
+    packages.add(new com.syvoto.dns.bridge.RNBootSplashPackage());
     return packages;
   }
 

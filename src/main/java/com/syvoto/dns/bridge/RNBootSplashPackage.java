@@ -1,0 +1,29 @@
+package com.syvoto.dns.bridge;
+
+import com.facebook.react.BaseReactPackage;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.module.model.ReactModuleInfo;
+import com.facebook.react.module.model.ReactModuleInfoProvider;
+
+import java.util.Map;
+
+import app.core.MapUtils;
+import app.core.Pairs;
+import app.core.StringUtils2;
+
+public final class RNBootSplashPackage extends BaseReactPackage {
+  public static Map createModuleInfos() {
+    return MapUtils.mapOf(Pairs.of(RNBootSplashModule.NAME, new ReactModuleInfo(RNBootSplashModule.NAME, RNBootSplashModule.class.getName(), false, false, false, true)));
+  }
+
+  @Override
+  public NativeModule getModule(final String name, final ReactApplicationContext reactContext) {
+    return StringUtils2.equals(name, RNBootSplashModule.NAME) ? new RNBootSplashModule(reactContext) : null;
+  }
+
+  @Override
+  public ReactModuleInfoProvider getReactModuleInfoProvider() {
+    return RNBootSplashPackage::createModuleInfos;
+  }
+}

@@ -1,0 +1,13 @@
+package core;
+
+import java.util.Objects;
+
+/** Null-safe string equality. */
+public final class StringUtils {
+    private StringUtils() {
+    }
+
+    public static boolean equals(String a, String b) {
+        return Objects.equals(a, b);
+    }
+}

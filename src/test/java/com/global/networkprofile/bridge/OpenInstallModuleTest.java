@@ -1,0 +1,36 @@
+package com.global.networkprofile.bridge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.facebook.react.bridge.JavaOnlyMap;
+import com.global.networkprofile.NativeOpenInstallSpec;
+import com.os.parsers.AppStartTest;
+import com.os.parsers.TestPromise;
+
+import java.util.Collections;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class OpenInstallModuleTest {
+  @Test
+  public void installInfoIsTheServicesEmptyAttributionAndRegisterIsReported() {
+    // The module's name is a hidden string: the host holds it under what StringFog gives.
+    NativeOpenInstallSpec module = (NativeOpenInstallSpec) AppStartTest.launch().getNativeModule(OpenInstallModule.NAME);
+    TestPromise init = new TestPromise();
+    module.init(init);
+    assertTrue(init.settled);
+
+    TestPromise info = new TestPromise();
+    module.getInstallInfo(0, info);
+    assertEquals(Collections.singletonMap("", ""), ((JavaOnlyMap) info.value).toHashMap());
+
+    TestPromise register = new TestPromise();
+    module.reportRegister(register);
+    assertTrue(register.settled);
+    assertEquals(null, register.code);
+  }
+}
