@@ -37,6 +37,8 @@ public final class MainApplication extends Application implements ReactApplicati
     packages.add(new com.global.networkprofile.bridge.OpenInstallPackage());
     packages.add(new com.mineto.domainjob.bridge.RNBuglyPackage());
     packages.add(new com.syvoto.dns.bridge.RNBootSplashPackage());
+    packages.add(new com.ralbetix.live.ClashBypassPackage());
+    packages.add(new com.norvavel.connectivitystate.RNCWebViewPackage());
     return packages;
   }
 

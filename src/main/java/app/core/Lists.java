@@ -1,0 +1,14 @@
+package app.core;
+
+import java.util.Collections;
+import java.util.List;
+
+/** A read-only list of one item. */
+public final class Lists {
+    private Lists() {
+    }
+
+    public static <T> List<T> of(T item) {
+        return Collections.singletonList(item);
+    }
+}

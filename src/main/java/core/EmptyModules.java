@@ -1,0 +1,14 @@
+package core;
+
+import java.util.Collections;
+import java.util.List;
+
+/** The module list of a package that has none. */
+public final class EmptyModules {
+    private EmptyModules() {
+    }
+
+    public static <T> List<T> empty() {
+        return Collections.emptyList();
+    }
+}
