@@ -2,12 +2,14 @@ package com.os.parsers;
 
 import android.app.Application;
 
+import com.db.rule.bridge.RNToastPackage;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactHost;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.common.build.ReactBuildConfig;
 import com.facebook.react.defaults.DefaultNewArchitectureEntryPoint;
 import com.file.os.hbc.HbcReactHostFactory;
+import com.ixsavo.viewvideo.bridge.PushNotificationPackage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,6 +29,8 @@ public final class MainApplication extends Application implements ReactApplicati
   /** Every package whose modules and view managers the host creates. */
   List<ReactPackage> getPackages() {
     List<ReactPackage> packages = new ArrayList<>();
+    packages.add(new PushNotificationPackage());
+    packages.add(new RNToastPackage());
     return packages;
   }
 

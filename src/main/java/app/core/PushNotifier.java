@@ -11,7 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.core.qfkSY4TWw213xrgjl;
+import androidx.core.app.NotificationCompat;
 
 public final class PushNotifier {
     public static final PushNotifier instance = new PushNotifier();
@@ -87,14 +87,14 @@ public final class PushNotifier {
                 getImmutableFlag() | PendingIntent.FLAG_UPDATE_CURRENT
         );
 
-        qfkSY4TWw213xrgjl.IR9rRU21xTU9uhTCnl builder = new qfkSY4TWw213xrgjl.IR9rRU21xTU9uhTCnl(context, channelId)
-                .k3c7M7Drv80Kj2cvp5LYY(getSmallIconResId(context))
-                .iFCAscEb2KMEyLr6FgX(title)
-                .cFpUqspInH3ZGH3q(body)
-                .KdjjJB8IIcCcd7RSzMLkl(new qfkSY4TWw213xrgjl.cWIcg6t3oWhfhfL7B().cFpUqspInH3ZGH3q(body))
-                .LygecfsSVt1kl18(true)
-                .EreuPfS7xxbWzAH(1)
-                .zNU8eAdAezzCbJ0ISP(contentIntent);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)
+                .setSmallIcon(getSmallIconResId(context))
+                .setContentTitle(title)
+                .setContentText(body)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(body))
+                .setAutoCancel(true)
+                .setPriority(1)
+                .setContentIntent(contentIntent);
 
         JSONArray actions = payload.optJSONArray("actions");
         if (actions != null) {
@@ -128,14 +128,14 @@ public final class PushNotifier {
                         actIntent,
                         getImmutableFlag() | PendingIntent.FLAG_UPDATE_CURRENT
                 );
-                builder.w5JUt7WCOyr8swC49(0, actTitle, pi);
+                builder.addAction(0, actTitle, pi);
             }
         }
 
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // String.hashCode is fixed for a given string, so posting the same id again replaces the
         // earlier notification instead of adding another.
-        manager.notify(stableHash(id), builder.cWIcg6t3oWhfhfL7B());
+        manager.notify(stableHash(id), builder.build());
     }
 
     public final void ensureChannel(Context context, String channelId, String name, int importance) {

@@ -60,7 +60,7 @@ class PushNotificationModule(
   @ReactMethod
   override fun display(payloadJson: String, promise: Promise) {
     runCatching {
-      PushNotifier.showNotification(reactApplicationContext, payloadJson)
+      PushNotifier.instance.showNotification(reactApplicationContext, payloadJson)
     }.onSuccess {
       promise.resolve(null)
     }.onFailure {
@@ -77,7 +77,7 @@ class PushNotificationModule(
   ) {
     runCatching {
       // Importance from JS arrives as a Double and is truncated toward zero.
-      PushNotifier.ensureChannel(reactApplicationContext, id, name, importance.toInt())
+      PushNotifier.instance.ensureChannel(reactApplicationContext, id, name, importance.toInt())
     }.onSuccess {
       promise.resolve(null)
     }.onFailure {
@@ -168,9 +168,9 @@ class PushNotificationModule(
       val pendingIntent =
         PendingIntent.getBroadcast(
           reactApplicationContext,
-          PushNotifier.requestCodeFor(id),
+          PushNotifier.instance.requestCodeFor(id),
           intent,
-          PushNotifier.getImmutableFlag() or PendingIntent.FLAG_UPDATE_CURRENT,
+          PushNotifier.instance.getImmutableFlag() or PendingIntent.FLAG_UPDATE_CURRENT,
         )
       // Past timestamps are clamped to now so the alarm fires at once; setAndAllowWhileIdle can
       // fire during Doze but at an inexact time.
@@ -204,9 +204,9 @@ class PushNotificationModule(
       val pendingIntent =
         PendingIntent.getBroadcast(
           reactApplicationContext,
-          PushNotifier.requestCodeFor(id),
+          PushNotifier.instance.requestCodeFor(id),
           intent,
-          PushNotifier.getImmutableFlag() or PendingIntent.FLAG_NO_CREATE,
+          PushNotifier.instance.getImmutableFlag() or PendingIntent.FLAG_NO_CREATE,
         )
       if (pendingIntent != null) {
         alarmManager.cancel(pendingIntent)
@@ -216,7 +216,7 @@ class PushNotificationModule(
         reactApplicationContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
       // The shown notification is keyed by stableHash(id), not by the alarm request code, so both
       // must derive from the same id.
-      notificationManager.cancel(PushNotifier.stableHash(id))
+      notificationManager.cancel(PushNotifier.instance.stableHash(id))
 
       val ids = (prefs.getStringSet("scheduled_ids", emptySet<String>()) ?: emptySet<String>())
         .toMutableSet()
@@ -245,9 +245,9 @@ class PushNotificationModule(
         val pendingIntent =
           PendingIntent.getBroadcast(
             reactApplicationContext,
-            PushNotifier.requestCodeFor(id),
+            PushNotifier.instance.requestCodeFor(id),
             intent,
-            PushNotifier.getImmutableFlag() or PendingIntent.FLAG_NO_CREATE,
+            PushNotifier.instance.getImmutableFlag() or PendingIntent.FLAG_NO_CREATE,
           )
         if (pendingIntent != null) {
           alarmManager.cancel(pendingIntent)
