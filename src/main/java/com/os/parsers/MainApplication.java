@@ -2,14 +2,22 @@ package com.os.parsers;
 
 import android.app.Application;
 
+import app.core.ReactModulePackage;
+
 import com.db.rule.bridge.RNToastPackage;
+import com.db.scene.bridge.NatCheckPackage;
+import com.dorbetro.io.bridge.DomainDiscover0Package;
+import com.dradeza.datajob.bridge.CustomerServicePackage;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactHost;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.common.build.ReactBuildConfig;
 import com.facebook.react.defaults.DefaultNewArchitectureEntryPoint;
 import com.file.os.hbc.HbcReactHostFactory;
+import com.galnevel.inputfilter.bridge.DomainDiscover1Package;
+import com.io.internalpicker.bridge.DnsNetworkMonitorPackage;
 import com.ixsavo.viewvideo.bridge.PushNotificationPackage;
+import com.pelnodex.eventqueue.bridge.NetworkInfoPackage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,6 +39,13 @@ public final class MainApplication extends Application implements ReactApplicati
     List<ReactPackage> packages = new ArrayList<>();
     packages.add(new PushNotificationPackage());
     packages.add(new RNToastPackage());
+    packages.add(new NetworkInfoPackage());
+    packages.add(new DnsNetworkMonitorPackage(this));
+    packages.add(new NatCheckPackage());
+    packages.add(new DomainDiscover0Package());
+    packages.add(new DomainDiscover1Package());
+    packages.add(new CustomerServicePackage());
+    packages.add(new ReactModulePackage());
     return packages;
   }
 

@@ -251,7 +251,7 @@ class NetworkInfoModule(private val reactContext: ReactApplicationContext) :
     }
     // Example: 50 becomes 200, 5000 stays 5000, and NaN or infinity fall back to 1200.
     val timeout = if (timeoutMs.isFinite()) timeoutMs.toLong().coerceAtLeast(MIN_TCP_TIMEOUT_MS.toLong()).toInt() else DEFAULT_TCP_TIMEOUT_MS
-    PortProber.probeAll(timeout, hostList, portList, promise::resolve)
+    PortProber.INSTANCE.probeAll(timeout, hostList, portList, promise::resolve)
   }
 
   // ---- Snapshot type ------------------------------------------------------

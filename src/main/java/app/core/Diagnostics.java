@@ -1,0 +1,13 @@
+package app.core;
+
+import android.util.Log;
+
+public final class Diagnostics {
+    private static final String TAG = "Diagnostics";
+
+    private Diagnostics() {}
+
+    public static void warn(String message) {
+        Log.w(TAG, message);
+    }
+}

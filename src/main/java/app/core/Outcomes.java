@@ -1,0 +1,29 @@
+package app.core;
+
+/**
+ * Outcomes held as plain objects, the way Kotlin's Result holds them: a value stands for itself,
+ * and a failure is a Failure that carries its exception.
+ */
+public final class Outcomes {
+    private Outcomes() {}
+
+    public static Object wrap(Object value) {
+        return value;
+    }
+
+    public static boolean isFailure(Object outcome) {
+        return outcome instanceof Failure;
+    }
+
+    public static Throwable exceptionOf(Object outcome) {
+        return outcome instanceof Failure ? ((Failure) outcome).exception : null;
+    }
+
+    public static final class Failure {
+        public final Throwable exception;
+
+        public Failure(Throwable exception) {
+            this.exception = exception;
+        }
+    }
+}
