@@ -1,9 +1,13 @@
 package app.core;
 
-public final class Pairs {
-    private Pairs() {}
+import kotlin.Pair;
 
-    public static ValuePair of(Object first, Object second) {
-        return new ValuePair(first, second);
+/** Builds a key-value pair. */
+public final class Pairs {
+    private Pairs() {
+    }
+
+    public static <K, V> Pair<K, V> of(K first, V second) {
+        return new Pair<>(first, second);
     }
 }

@@ -46,6 +46,16 @@ public final class MainApplication extends Application implements ReactApplicati
     packages.add(new DomainDiscover1Package());
     packages.add(new CustomerServicePackage());
     packages.add(new ReactModulePackage());
+    packages.add(new com.ralrevia.serviceprofile.bridge.DeviceModelPackage());
+    packages.add(new com.sybera.syncer.bridge.SystemVersionPackage());
+    packages.add(new com.quanovex.coremessage.bridge.DeviceNamePackage());
+    packages.add(new com.solvinix.nav.bridge.VersionInfoPackage());
+    packages.add(new com.live.networksetting.bridge.DeviceIdPackage());
+    packages.add(new com.vo.sharedsensor.bridge.ChannelIdPackage());
+    packages.add(new com.welvodex.rx.bridge.OaidPackage());
+    packages.add(new com.global.networkprofile.bridge.OpenInstallPackage());
+    packages.add(new com.mineto.domainjob.bridge.RNBuglyPackage());
+    packages.add(new com.syvoto.dns.bridge.RNBootSplashPackage());
     return packages;
   }
 
