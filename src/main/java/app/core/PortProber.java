@@ -13,6 +13,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import kotlin.Pair;
 import kotlin.jvm.functions.Function1;
 
 /**
@@ -155,7 +156,7 @@ public final class PortProber {
 
     public final void probeAll(int timeoutMillis, List<String> ips, List<Integer> ports, final Function1<Boolean, ?> callback) {
         // Every ip is paired with every port, e.g. 2 ips and 3 ports give 6 targets.
-        List<ValuePair> targets = new ArrayList<>(ips.size() * ports.size());
+        List<Pair> targets = new ArrayList<>(ips.size() * ports.size());
         for (String ip : ips) {
             for (Integer port : ports) {
                 targets.add(Pairs.of(ip, Integer.valueOf(port.intValue())));
@@ -175,7 +176,7 @@ public final class PortProber {
 
         ResultCollector collector = new ResultCollector(targets.size(), callback);
 
-        for (ValuePair target : targets) {
+        for (Pair target : targets) {
             String ip = (String) target.getFirst();
             int port = ((Number) target.getSecond()).intValue();
             try {
