@@ -19,13 +19,14 @@ import com.facebook.react.bridge.ReactMethod
 import com.facebook.react.bridge.ReadableMap
 import com.facebook.react.module.annotations.ReactModule
 import app.core.ylrwLhfVTkbsOHXBeNf
+import com.zenbevik.utilsettings.SafeComponentLauncherKt.safeStartActivity
 import java.io.File
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicInteger
 
 @ReactModule(name = "AppUpdater")
-class AppUpdaterModule(
+class AppUpdaterModule @JvmOverloads constructor(
   private val reactContext: ReactApplicationContext,
   private val installWorker: ExecutorService =
     Executors.newSingleThreadExecutor { newInstallThread(it) },

@@ -1,0 +1,13 @@
+package app.core;
+
+public final class StringUtils {
+    private StringUtils() {}
+
+    public static boolean isNullOrEmpty(String value) {
+        return value == null || value.isEmpty();
+    }
+
+    public static String trimSuffix(String value, String suffix) {
+        return value.endsWith(suffix) ? value.substring(0, value.length() - suffix.length()) : value;
+    }
+}
