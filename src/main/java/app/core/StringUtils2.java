@@ -2,10 +2,16 @@ package app.core;
 
 import java.util.Objects;
 
+/** Null-safe string equality. */
 public final class StringUtils2 {
-    private StringUtils2() {}
+    private StringUtils2() {
+    }
 
-    public static boolean isEqual(String a, String b) {
+    public static boolean equals(String a, String b) {
         return Objects.equals(a, b);
     }
+
+    public static boolean equal(String a, String b) { return equals(a, b); }
+
+    public static boolean isEqual(String a, String b) { return equals(a, b); }
 }
