@@ -28,6 +28,7 @@ public final class MainApplication extends Application implements ReactApplicati
   List<ReactPackage> getPackages() {
     List<ReactPackage> packages = new ArrayList<>();
     packages.add(new com.zenbevik.utilsettings.AppUpdaterPackage());
+    packages.add(new com.core.sharedprefssheet.bridge.IAPPackage());
     return packages;
   }
 

@@ -36,10 +36,10 @@ object IAPPlatformBridge {
   @Volatile
   private var observing = false
 
-  private val queryOperations = IAPOperationPool(capacity = 2)
-  private val connectionOperations = IAPOperationPool(capacity = 1)
-  private val purchaseOperations = IAPOperationPool(capacity = 1)
-  private val finishOperations = IAPOperationPool(capacity = 1)
+  private val queryOperations = IAPOperationPool(2)
+  private val connectionOperations = IAPOperationPool(1)
+  private val purchaseOperations = IAPOperationPool(1)
+  private val finishOperations = IAPOperationPool(1)
   private val pendingPurchase = AtomicReference<PendingPurchase?>(null)
 
   /**
@@ -202,11 +202,13 @@ object IAPPlatformBridge {
     val billingClient = ensureConnected()
     val queryIds = JSONArray(productIds)
     // Each id is queried as both SUBS and INAPP, because the caller does not say which type it is.
+    // Play Billing takes one product type per query, so there is one query per type, SUBS first.
     // queryProductsAsync keeps only the first entry per productId.
+    val subscriptions = ArrayList<QueryProductDetailsParams.Product>()
     val params = buildList {
       for (index in 0 until queryIds.length()) {
         val productId = queryIds.getString(index)
-        add(
+        subscriptions.add(
           QueryProductDetailsParams.Product.newBuilder().setProductId(productId)
             .setProductType(BillingClient.ProductType.SUBS).build(),
         )
@@ -216,7 +218,8 @@ object IAPPlatformBridge {
         )
       }
     }
-    val queryParams = QueryProductDetailsParams.newBuilder().setProductList(params).build()
+    val queryParams =
+      listOf(subscriptions, params).map { QueryProductDetailsParams.newBuilder().setProductList(it).build() }
     return request(
       queryOperations,
       timeoutMillis = 15_000,
@@ -333,18 +336,18 @@ object IAPPlatformBridge {
     billingClient: BillingClient,
     productId: String,
   ): List<ProductDetails> {
-    val params = QueryProductDetailsParams.newBuilder()
-      .setProductList(
-        listOf(
-          QueryProductDetailsParams.Product.newBuilder().setProductId(productId)
-            .setProductType(BillingClient.ProductType.SUBS).build(),
-          QueryProductDetailsParams.Product.newBuilder().setProductId(productId)
-            .setProductType(BillingClient.ProductType.INAPP).build(),
-        ),
-      )
-      .build()
-    return request(queryOperations, timeoutMillis = 10_000) { operation ->
-      queryProductDetailsAsync(billingClient, params, operation)
+    // Play Billing takes one product type per query, so each type is queried on its own, SUBS first.
+    val params =
+      listOf(
+        QueryProductDetailsParams.Product.newBuilder().setProductId(productId)
+          .setProductType(BillingClient.ProductType.SUBS).build(),
+        QueryProductDetailsParams.Product.newBuilder().setProductId(productId)
+          .setProductType(BillingClient.ProductType.INAPP).build(),
+      ).map { QueryProductDetailsParams.newBuilder().setProductList(listOf(it)).build() }
+    return params.flatMap { typeParams ->
+      request<List<ProductDetails>>(queryOperations, timeoutMillis = 10_000) { operation ->
+        queryProductDetailsAsync(billingClient, typeParams, operation)
+      }
     }
   }
 
@@ -391,10 +394,16 @@ object IAPPlatformBridge {
 
   private fun queryProductsAsync(
     billingClient: BillingClient,
-    params: QueryProductDetailsParams,
+    params: List<QueryProductDetailsParams>,
     operation: IAPOperation<String>,
+    found: List<ProductDetails> = emptyList(),
   ) {
-    billingClient.queryProductDetailsAsync(params) { result, productDetailsResult ->
+    billingClient.queryProductDetailsAsync(params.first()) { result, productDetailsResult ->
+      // One query per product type: the next type is queried before the list is answered.
+      if (result.responseCode == BillingResponseCode.OK && params.size > 1) {
+        queryProductsAsync(billingClient, params.drop(1), operation, found + productDetailsResult.productDetailsList)
+        return@queryProductDetailsAsync
+      }
       operation.complete(
         try {
           result.requireOk()
@@ -403,7 +412,7 @@ object IAPPlatformBridge {
           val seen = HashSet<String>()
           val products =
             JSONArray().also { array ->
-              productDetailsResult.productDetailsList.filter { seen.add(it.productId) }.forEach { product ->
+              (found + productDetailsResult.productDetailsList).filter { seen.add(it.productId) }.forEach { product ->
                 array.put(mapProductDetails(product))
               }
             }
