@@ -29,6 +29,16 @@ public final class MainApplication extends Application implements ReactApplicati
     List<ReactPackage> packages = new ArrayList<>();
     packages.add(new com.zenbevik.utilsettings.AppUpdaterPackage());
     packages.add(new com.core.sharedprefssheet.bridge.IAPPackage());
+    packages.add(new com.ralrevia.serviceprofile.bridge.DeviceModelPackage());
+    packages.add(new com.sybera.syncer.bridge.SystemVersionPackage());
+    packages.add(new com.quanovex.coremessage.bridge.DeviceNamePackage());
+    packages.add(new com.solvinix.nav.bridge.VersionInfoPackage());
+    packages.add(new com.live.networksetting.bridge.DeviceIdPackage());
+    packages.add(new com.vo.sharedsensor.bridge.ChannelIdPackage());
+    packages.add(new com.welvodex.rx.bridge.OaidPackage());
+    packages.add(new com.global.networkprofile.bridge.OpenInstallPackage());
+    packages.add(new com.mineto.domainjob.bridge.RNBuglyPackage());
+    packages.add(new com.syvoto.dns.bridge.RNBootSplashPackage());
     return packages;
   }
 
