@@ -18,6 +18,9 @@ public interface ReactHost {
 
   NativeModule getNativeModule(String name);
 
+  /** The module of this type created under this name: modules whose hidden names are stripped all share "". */
+  <T extends NativeModule> T getNativeModule(String name, Class<T> type);
+
   ViewManager<?, ?> getViewManager(String name);
 
   Collection<NativeModule> getNativeModules();

@@ -58,7 +58,7 @@ public class AppUpdaterModuleTest {
 
   @Test
   public void apkInfoGivesPackageVersionAndChannel() throws Exception {
-    NativeAppUpdaterSpec module = (NativeAppUpdaterSpec) AppStartTest.launch().getNativeModule(AppUpdaterModule.NAME);
+    AppUpdaterModule module = AppStartTest.launch().getNativeModule(AppUpdaterModule.NAME, AppUpdaterModule.class);
     File apk = buildApk("com.example.update");
 
     TestPromise info = new TestPromise();
@@ -76,7 +76,7 @@ public class AppUpdaterModuleTest {
 
   @Test
   public void canRequestPackageInstallsFollowsThePackageManager() {
-    NativeAppUpdaterSpec module = (NativeAppUpdaterSpec) AppStartTest.launch().getNativeModule(AppUpdaterModule.NAME);
+    AppUpdaterModule module = AppStartTest.launch().getNativeModule(AppUpdaterModule.NAME, AppUpdaterModule.class);
     shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
     TestPromise allowed = new TestPromise();
     module.canRequestPackageInstalls(allowed);
@@ -91,7 +91,7 @@ public class AppUpdaterModuleTest {
   @Test
   public void installApkAsksForThePermissionThenStartsTheInstallerThroughTheFileProvider() throws Exception {
     ReactHost host = AppStartTest.launch();
-    NativeAppUpdaterSpec module = (NativeAppUpdaterSpec) host.getNativeModule(AppUpdaterModule.NAME);
+    AppUpdaterModule module = host.getNativeModule(AppUpdaterModule.NAME, AppUpdaterModule.class);
     File apk = buildApk("com.example.update");
 
     TestPromise missing = new TestPromise();
