@@ -225,7 +225,7 @@ class internalstyle(
       runCatching { settleLifecycle(promise, outcome) }
     }
 
-    if (!lifecycleRunner.submit(tag, block) { outcome0 -> deliver(outcome0) }) {
+    if (!lifecycleRunner.launch(tag, block) { outcome0 -> deliver(outcome0) }) {
       deliver(Outcome.Failure(tag, StringCipher.decode("", ""), cause = null))
     }
   }

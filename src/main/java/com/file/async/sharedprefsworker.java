@@ -81,11 +81,11 @@ public abstract class sharedprefsworker extends ReactContextBaseJavaModule imple
 
     @ReactMethod
     @DoNotStrip
-    public abstract void startVpn(String configJson, String relayConfigJson, String protectedAddress, boolean allowLanAccess, String serverUrl, Promise promise);
+    public abstract void startVpn(String configPath, String tunFdJson, String phaseSource, boolean hasExpectedRuntimeIdentity, String expectedRuntimeIdentity, Promise promise);
 
     @ReactMethod
     @DoNotStrip
-    public abstract void reloadVpn(String configJson, String relayConfigJson, String protectedAddress, boolean allowLanAccess, String reason, String serverUrl, Promise promise);
+    public abstract void reloadVpn(String configPath, String tunFdJson, String phaseSource, boolean hasExpectedRuntimeIdentity, String expectedRuntimeIdentity, String aclIdentity, Promise promise);
 
     @ReactMethod
     @DoNotStrip
