@@ -1,0 +1,134 @@
+package com.file.async;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.facebook.react.ReactHost;
+import com.facebook.react.bridge.JavaOnlyArray;
+import com.facebook.react.bridge.ReadableMap;
+import com.os.parsers.AppStartTest;
+import com.os.parsers.TestPromise;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowVpnService;
+
+@RunWith(RobolectricTestRunner.class)
+public class NetworkRuntimeTest {
+  private static final String CONFIG = "mixed-port: 7890\nmode: rule\n";
+
+  private final ReactHost host = AppStartTest.launch();
+  private final internalstyle module = (internalstyle) host.getNativeModule(internalstyle.NAME);
+
+  private static TestPromise settled(TestPromise promise) throws InterruptedException {
+    synchronized (promise) {
+      long end = System.currentTimeMillis() + 10_000;
+      while (!promise.settled && System.currentTimeMillis() < end) {
+        promise.wait(100);
+      }
+    }
+    assertTrue("the promise was not settled", promise.settled);
+    return promise;
+  }
+
+  private interface Call {
+    void run(TestPromise promise) throws Exception;
+  }
+
+  private static TestPromise call(Call call) throws Exception {
+    TestPromise promise = new TestPromise();
+    call.run(promise);
+    return settled(promise);
+  }
+
+  @Test
+  public void runtimeHandleRunsUntilStoppedAndBadHandlesReject() throws Exception {
+    String handle = (String) call(p -> module.startRuntime(CONFIG, p)).value;
+    assertNotEquals("0", handle);
+    assertEquals(true, call(p -> module.isRuntimeRunning(handle, p)).value);
+    assertEquals(true, call(p -> module.reloadRuntime(handle, "mode: global\n", p)).value);
+    assertEquals(true, call(p -> module.stopRuntime(handle, p)).value);
+    assertEquals(false, call(p -> module.isRuntimeRunning(handle, p)).value);
+    assertEquals("NOT_FOUND", call(p -> module.stopRuntime(handle, p)).code);
+
+    for (String bad : new String[] {"0", "-1", "abc"}) {
+      TestPromise rejected = call(p -> module.isRuntimeRunning(bad, p));
+      assertEquals(null, rejected.value);
+      assertNotNull(rejected.code);
+    }
+    assertEquals("INVALID_CONFIG", call(p -> module.startRuntime("\tno keys\n", p)).code);
+  }
+
+  @Test
+  public void startRunsANonVpnConfigInProcessUntilStop() throws Exception {
+    assertEquals(true, call(p -> module.start(CONFIG, p)).value);
+    assertEquals(true, call(p -> module.isRunning(p)).value);
+    JSONObject status = new JSONObject((String) call(p -> module.getStatus(p)).value);
+    assertEquals("proxy", status.getString("mode"));
+    assertTrue(status.getBoolean("running"));
+    assertFalse(status.getBoolean("serviceRunning"));
+    assertEquals("http://127.0.0.1:7890", call(p -> module.getBrowserProxy(p)).value);
+    assertEquals("ALREADY_RUNNING", call(p -> module.start(CONFIG, p)).code);
+    assertEquals("the engine is already running", call(p -> module.getLastError(p)).value);
+
+    assertEquals(true, call(p -> module.stop(p)).value);
+    assertEquals(false, call(p -> module.isRunning(p)).value);
+    assertEquals("NOT_RUNNING", call(p -> module.stop(p)).code);
+    assertEquals("NOT_RUNNING", call(p -> module.getBrowserProxy(p)).code);
+  }
+
+  @Test
+  public void prepareResolvesOnceConsentIsGiven() throws Exception {
+    ShadowVpnService.setPrepareResult(new Intent("consent"));
+    TestPromise promise = new TestPromise();
+    module.prepare(promise);
+    assertFalse(promise.settled);
+    ShadowActivity activity = shadowOf(host.getCurrentReactContext().getCurrentActivity());
+    ShadowActivity.IntentForResult asked = activity.getNextStartedActivityForResult();
+    assertEquals(49573, asked.requestCode);
+    activity.receiveResult(asked.intent, Activity.RESULT_OK, null);
+    assertEquals("{\"\":true}", settled(promise).value);
+
+    ShadowVpnService.setPrepareResult(null);
+    assertEquals("{\"\":true}", call(p -> module.prepare(p)).value);
+  }
+
+  @Test
+  public void sessionBypassTargetsAreAddedAndCleared() throws Exception {
+    assertEquals(true, call(p -> module.addSessionBypassTargets(JavaOnlyArray.of("a.example", "b\"q", "a.example"), p)).value);
+    assertEquals(false, call(p -> module.addSessionBypassTargets(JavaOnlyArray.of("a.example"), p)).value);
+    assertEquals("[\"a.example\",\"b\\\"q\"]", call(p -> module.getSessionBypassTargets(p)).value);
+    assertEquals(true, call(p -> module.clearSessionBypassTargets(p)).value);
+    assertEquals("[]", call(p -> module.getSessionBypassTargets(p)).value);
+    assertEquals(false, call(p -> module.clearSessionBypassTargets(p)).value);
+  }
+
+  @Test
+  public void aclCommandReportsProgressAndStopsWhenCancelled() throws Exception {
+    List<Object> events = new CopyOnWriteArrayList<>();
+    host.getCurrentReactContext().addDeviceEventListener((name, data) -> events.add(data));
+    TestPromise done = call(p -> module.aclUpdaterCommand("0a1b", "rule-a\n# note\nrule-b\n", p));
+    assertEquals("{\"instance\":\"0a1b\",\"rules\":2}", done.value);
+    assertEquals(2, events.size());
+    assertEquals(2.0, ((ReadableMap) events.get(1)).getDouble(""), 0);
+
+    events.clear();
+    host.getCurrentReactContext().addDeviceEventListener((name, data) -> module.aclUpdaterCancel("0c2d"));
+    TestPromise cancelled = call(p -> module.aclUpdaterCommand("0c2d", "rule-a\nrule-b\nrule-c\n", p));
+    assertEquals("the ACL command was cancelled", cancelled.message);
+    assertEquals(1, events.size());
+  }
+}
