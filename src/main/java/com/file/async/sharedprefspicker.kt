@@ -67,7 +67,7 @@ class sharedprefspicker : VpnService() {
       } else {
         internalstyle.nativeStartYaml(configPath.toNativeBytes(), filesDir.absolutePath.toNativeBytes(), error)
       }
-    } catch (failure: Exception) {
+    } catch (failure: Throwable) {
       failure.toString()
     }
     if (result.isNotEmpty()) {
@@ -211,6 +211,7 @@ class sharedprefspicker : VpnService() {
       )
     }
 
+    /** Asks the running service to reload its config. The TUN interface stays as it was started: new TUN settings take effect on the next start. */
     fun requestReload(
       context: Context,
       configPath: String,
