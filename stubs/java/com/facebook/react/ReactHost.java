@@ -18,6 +18,9 @@ public interface ReactHost {
 
   NativeModule getNativeModule(String name);
 
+  /** The created module of this type, also where another module took its name (hidden names are all ""). */
+  <T extends NativeModule> T getNativeModule(Class<T> type);
+
   ViewManager<?, ?> getViewManager(String name);
 
   Collection<NativeModule> getNativeModules();

@@ -31,7 +31,8 @@ public class NetworkRuntimeTest {
   private static final String CONFIG = "mixed-port: 7890\nmode: rule\n";
 
   private final ReactHost host = AppStartTest.launch();
-  private final internalstyle module = (internalstyle) host.getNativeModule(internalstyle.NAME);
+  // Its name is hidden (""), as is another module's: the host finds it by its type.
+  private final internalstyle module = host.getNativeModule(internalstyle.class);
 
   private static TestPromise settled(TestPromise promise) throws InterruptedException {
     synchronized (promise) {

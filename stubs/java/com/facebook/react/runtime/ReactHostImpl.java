@@ -21,8 +21,10 @@ import com.facebook.react.uimanager.ViewManager;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -35,6 +37,7 @@ public class ReactHostImpl implements ReactHost {
   private final Context context;
   private final ReactHostDelegate delegate;
   private final Map<String, NativeModule> modules = new LinkedHashMap<>();
+  private final List<NativeModule> createdModules = new ArrayList<>();
   private final Map<String, ViewManager<?, ?>> viewManagers = new LinkedHashMap<>();
   private ReactApplicationContext reactContext;
   private String loadedBundleSource;
@@ -73,6 +76,7 @@ public class ReactHostImpl implements ReactHost {
     for (ReactPackage reactPackage : delegate.getReactPackages()) {
       for (NativeModule module : reactPackage.createNativeModules(reactContext)) {
         modules.put(module.getName(), module);
+        createdModules.add(module);
         module.initialize();
       }
       for (ViewManager<?, ?> viewManager : reactPackage.createViewManagers(reactContext)) {
@@ -89,6 +93,16 @@ public class ReactHostImpl implements ReactHost {
   @Override
   public NativeModule getNativeModule(String name) {
     return modules.get(name);
+  }
+
+  @Override
+  public <T extends NativeModule> T getNativeModule(Class<T> type) {
+    for (NativeModule module : createdModules) {
+      if (type.isInstance(module)) {
+        return type.cast(module);
+      }
+    }
+    return null;
   }
 
   @Override
