@@ -19,7 +19,7 @@ public class OpenInstallModuleTest {
   @Test
   public void installInfoIsTheServicesEmptyAttributionAndRegisterIsReported() {
     // The module's name is a hidden string: the host holds it under what StringFog gives.
-    NativeOpenInstallSpec module = (NativeOpenInstallSpec) AppStartTest.launch().getNativeModule(OpenInstallModule.NAME);
+    NativeOpenInstallSpec module = AppStartTest.launch().getNativeModule(OpenInstallModule.NAME, OpenInstallModule.class);
     TestPromise init = new TestPromise();
     module.init(init);
     assertTrue(init.settled);
