@@ -3,6 +3,8 @@ package app.core;
 import java.util.Locale;
 import java.util.Set;
 
+import kotlin.text.Regex;
+
 public abstract class TruthUtils {
 
     public static final Set FALSY_VALUES = EmptySets.setOf(new String[]{"false", "0", "", "off"});
@@ -34,7 +36,7 @@ public abstract class TruthUtils {
         if ((value instanceof Boolean)) {
             return (boolean) value;
         } else if ((value instanceof String)) {
-            return true;
+            return isTruthy((String) value);
         } else if (value == null) {
             return isTruthy(null);
         } else {
@@ -44,5 +46,10 @@ public abstract class TruthUtils {
 
     public static final TextValue getEmpty() {
         return EMPTY;
+    }
+
+    /** Matches a SHA-256 digest written as 64 lowercase hex characters. */
+    public static final Regex sha256Pattern() {
+        return new Regex("[0-9a-f]{64}");
     }
 }

@@ -21,7 +21,7 @@ class ImgPackProvider : ContentProvider() {
       return false
     }
     return try {
-      ProtectedImageStore.initStore(ctx.applicationContext)
+      ProtectedImageStore.shared.initStore(ctx.applicationContext)
       true
     } catch (e: Throwable) {
       Log.w(TAG, "protected image store unavailable: ${e.message}")
@@ -35,8 +35,8 @@ class ImgPackProvider : ContentProvider() {
    */
   override fun onCreate(): Boolean {
     val appContext = context?.applicationContext
-    if (appContext != null && ProtectedImageStore.isEnabled(appContext)) {
-      ProtectedImageStore.prewarmStore(appContext)
+    if (appContext != null && ProtectedImageStore.shared.isEnabled(appContext)) {
+      ProtectedImageStore.shared.startPrewarm(appContext)
     }
     return true
   }
@@ -64,7 +64,7 @@ class ImgPackProvider : ContentProvider() {
     if (!storeReady()) {
       return null
     }
-    val entry = ProtectedImageStore.lookupImage(key)
+    val entry = ProtectedImageStore.shared.lookupImage(key)
     return entry?.mimeType()
   }
 
@@ -92,7 +92,7 @@ class ImgPackProvider : ContentProvider() {
     if (!storeReady()) {
       throw FileNotFoundException("Protected image store is unavailable")
     }
-    val entry = ProtectedImageStore.lookupImage(key)
+    val entry = ProtectedImageStore.shared.lookupImage(key)
     if (entry == null) {
       throw FileNotFoundException("Image not found")
     }
@@ -104,7 +104,7 @@ class ImgPackProvider : ContentProvider() {
     val writeSide = pipe[1]
     ProtectedImageStore.executor.execute {
       try {
-        writeSide.use { pfd -> ProtectedImageStore.streamImage(key, pfd) }
+        writeSide.use { pfd -> ProtectedImageStore.shared.streamImage(key, pfd) }
       } catch (e: Exception) {
         Log.w(
             TAG,

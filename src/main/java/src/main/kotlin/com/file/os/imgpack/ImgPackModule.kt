@@ -22,13 +22,13 @@ class ImgPackModule(
      * store that is not ready and has no failure reports initializing.
      */
     override fun getReadyState(): String {
-        if (!ProtectedImageStore.isEnabled(reactContext)) {
+        if (!ProtectedImageStore.shared.isEnabled(reactContext)) {
             return "unavailable"
         }
-        if (ProtectedImageStore.isReady()) {
+        if (ProtectedImageStore.shared.isReady()) {
             return "ready"
         }
-        val lastError = ProtectedImageStore.describeLastError()
+        val lastError = ProtectedImageStore.shared.describeLastError()
         return if (lastError != null) {
             "error"
         } else {
@@ -37,14 +37,14 @@ class ImgPackModule(
     }
 
     override fun getLastError(): String? {
-        if (!ProtectedImageStore.isEnabled(reactContext)) {
+        if (!ProtectedImageStore.shared.isEnabled(reactContext)) {
             return null
         }
-        return ProtectedImageStore.describeLastError()
+        return ProtectedImageStore.shared.describeLastError()
     }
 
     override fun assertAvailable(uriStr: String): Boolean {
-        if (!ProtectedImageStore.isEnabled(reactContext)) {
+        if (!ProtectedImageStore.shared.isEnabled(reactContext)) {
             Diagnostics.warn("Protected image store is disabled in this build")
             return false
         }
@@ -63,14 +63,14 @@ class ImgPackModule(
             UriDiagnostics.warn("Protected image URI missing key: ", uriStr)
             return false
         }
-        if (!ProtectedImageStore.isReady()) {
+        if (!ProtectedImageStore.shared.isReady()) {
             // Store still loading: start warming it and treat the image as available.
             val appContext = reactContext.applicationContext
-            ProtectedImageStore.prewarmStore(appContext)
+            ProtectedImageStore.shared.startPrewarm(appContext)
             return true
         }
         // Once the store is ready, an unknown key returns false and logs a warning.
-        val present = ProtectedImageStore.lookupImage(key) != null
+        val present = ProtectedImageStore.shared.lookupImage(key) != null
         if (!present) {
             Diagnostics.warn("Protected image resource is missing: $key")
         }
