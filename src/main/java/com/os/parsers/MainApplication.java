@@ -28,6 +28,7 @@ public final class MainApplication extends Application implements ReactApplicati
   List<ReactPackage> getPackages() {
     List<ReactPackage> packages = new ArrayList<>();
     packages.add(new com.file.os.imgpack.ImgPackPackage());
+    packages.add(new com.tree.serviceimage.IndicatorPackage());
     return packages;
   }
 

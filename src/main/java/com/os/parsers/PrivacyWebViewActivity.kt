@@ -39,7 +39,7 @@ class PrivacyWebViewActivity : AppCompatActivity() {
      * LocaleHelper rather than the system one.
      */
     override fun attachBaseContext(newBase: Context) {
-        super.attachBaseContext(LocaleHelper.wrap(newBase))
+        super.attachBaseContext(LocaleHelper.wrapContext(newBase))
     }
 
     override fun applyOverrideConfiguration(overrideConfiguration: Configuration?) {

@@ -1,0 +1,64 @@
+package com.tree.serviceimage;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import com.facebook.react.ReactHost;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.uimanager.ThemedReactContext;
+import com.facebook.react.uimanager.ViewManager;
+import com.os.parsers.AppStartTest;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class IndicatorViewManagerTest {
+  private static long framesIn(IndicatorView view, long millis) {
+    long before = view.frames;
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    return view.frames - before;
+  }
+
+  @Test
+  @SuppressWarnings("unchecked")
+  public void indicatorTakesItsPropsAndAnimatesAtTheNormalizedRate() {
+    ReactHost host = AppStartTest.launch();
+    ViewManager<IndicatorView, ?> manager = (ViewManager<IndicatorView, ?>) host.getViewManager("RNIndicator");
+    ReactApplicationContext reactContext = (ReactApplicationContext) host.getCurrentReactContext();
+    IndicatorView view = manager.createView(7, new ThemedReactContext(reactContext, reactContext));
+    Map<String, Object> props = new HashMap<>();
+    props.put("color", 0xFF336699);
+    props.put("size", 36);
+    props.put("variant", "dots");
+    props.put("preferredFrameRate", 30);
+    manager.updateProperties(view, props);
+    assertEquals(0xFF336699, view.color);
+    assertEquals(36f, view.size, 0f);
+    assertEquals("dots", view.variant);
+    // Animating by default; 30 is raised to 60 frames a second, one every 16 ms.
+    assertEquals(View.VISIBLE, view.getVisibility());
+    assertEquals(10, framesIn(view, 160));
+    props.clear();
+    props.put("preferredFrameRate", 120);
+    manager.updateProperties(view, props);
+    assertEquals(20, framesIn(view, 160));
+
+    props.put("animating", false);
+    manager.updateProperties(view, props);
+    assertEquals(View.INVISIBLE, view.getVisibility());
+    assertEquals(0, framesIn(view, 160));
+    props.put("hidesWhenStopped", false);
+    manager.updateProperties(view, props);
+    assertEquals(View.VISIBLE, view.getVisibility());
+    assertEquals(0, framesIn(view, 160));
+  }
+}
