@@ -11,4 +11,8 @@ public final class Lists {
     public static <T> List<T> of(T item) {
         return Collections.singletonList(item);
     }
+
+    public static <T> List<T> singletonList(T value) {
+        return Collections.singletonList(value);
+    }
 }

@@ -49,6 +49,8 @@ public final class MainApplication extends Application implements ReactApplicati
     packages.add(new ReactModulePackage());
     packages.add(new com.zenbevik.utilsettings.AppUpdaterPackage());
     packages.add(new com.core.sharedprefssheet.bridge.IAPPackage());
+    packages.add(new com.file.os.imgpack.ImgPackPackage());
+    packages.add(new com.tree.serviceimage.IndicatorPackage());
     packages.add(new com.ralrevia.serviceprofile.bridge.DeviceModelPackage());
     packages.add(new com.sybera.syncer.bridge.SystemVersionPackage());
     packages.add(new com.quanovex.coremessage.bridge.DeviceNamePackage());
