@@ -22,4 +22,8 @@ public abstract class Checks {
             throw new IllegalStateException(type.getCanonicalName() + " must be set");
         }
     }
+
+    public static boolean areEqual(Object a, Object b) {
+        return a == null ? b == null : a.equals(b);
+    }
 }

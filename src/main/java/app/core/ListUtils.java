@@ -1,6 +1,7 @@
 package app.core;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
@@ -16,6 +17,10 @@ public abstract class ListUtils {
         }
 
         return Collections.unmodifiableList(( List ) localList);
+    }
+
+    public static List toList(Collection elements) {
+        return new ArrayList(elements);
     }
 
 }

@@ -6,6 +6,11 @@ import android.os.Looper;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 
+import androidx.webkit.ProxyConfig;
+import androidx.webkit.ProxyController;
+import androidx.webkit.ServiceWorkerClientCompat;
+import androidx.webkit.ServiceWorkerControllerCompat;
+
 import kotlin.jvm.functions.Function2;
 
 public final class WebSettingsBridge implements WebSettingsHook {
@@ -31,7 +36,6 @@ public final class WebSettingsBridge implements WebSettingsHook {
             String proxyRule = "http://127.0.0.1:" + port;
             ProxyConfig config = new ProxyConfig.Builder ( )
                     .addProxyRule ( proxyRule )
-                    .applyDefaults ( )
                     .build ( );
 
             ProxyController.getInstance ( ).setProxyOverride (
@@ -50,15 +54,15 @@ public final class WebSettingsBridge implements WebSettingsHook {
             return;
         }
 
-        ServiceWorkerController controller = ServiceWorkerController.getInstance ( );
+        ServiceWorkerControllerCompat controller = ServiceWorkerControllerCompat.getInstance ( );
 
         if ( FeatureSupport.isSupported ( "SERVICE_WORKER_BLOCK_NETWORK_LOADS" ) ) {
             controller.getServiceWorkerWebSettings ( ).setBlockNetworkLoads ( blockNetworkLoads );
         }
 
-        WebViewClientBase client = null;
+        ServiceWorkerClientCompat client = null;
         if ( !blockNetworkLoads ) {
-            client = new WebViewClientBase ( ) {
+            client = new ServiceWorkerClientCompat ( ) {
                 @Override
                 public WebResourceResponse shouldInterceptRequest ( WebResourceRequest request ) {
                     long timestamp = System.currentTimeMillis ( );

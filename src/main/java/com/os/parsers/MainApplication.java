@@ -27,6 +27,7 @@ public final class MainApplication extends Application implements ReactApplicati
   /** Every package whose modules and view managers the host creates. */
   List<ReactPackage> getPackages() {
     List<ReactPackage> packages = new ArrayList<>();
+    packages.add(new com.torravia.ext.ClashBrowserPackage());
     return packages;
   }
 

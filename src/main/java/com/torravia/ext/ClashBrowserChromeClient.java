@@ -18,7 +18,7 @@ public final class ClashBrowserChromeClient extends WebChromeClient {
    public final WebView hostView;
 
    public static void closeWebViewDelayed(ClashBrowserActivity activity, WebView popupView, ClashBrowserChromeClient client) {
-      if (ClashBrowserActivity.getSessions(activity).remove(popupView)) {
+      if (ClashBrowserActivity.getAllWebViews(activity).remove(popupView)) {
          try {
             Outcomes.Companion companion = Outcomes.Companion;
             popupView.stopLoading();
@@ -44,13 +44,13 @@ public final class ClashBrowserChromeClient extends WebChromeClient {
    public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
       // Returning false refuses the window when the requesting view is no longer the active one
       // for this tab and page.
-      if (!ClashBrowserActivity.isActiveWebViewOf(activity, tabKey, pageKey, view)) {
+      if (!ClashBrowserActivity.checkActiveWebView(activity, tabKey, pageKey, view)) {
          return false;
       } else {
          WebView popupView = new WebView(activity);
          // Tracked in sessions so either close path can tell whether the popup was already
          // destroyed.
-         ClashBrowserActivity.getSessions(activity).add(popupView);
+         ClashBrowserActivity.getAllWebViews(activity).add(popupView);
          popupView.setWebViewClient(new ClashBrowserUrlClient(activity, tabKey, pageKey, view, hostView));
          Object obj = resultMsg.obj;
          // If resultMsg carries no transport, the message is still sent, just without the popup
@@ -73,10 +73,10 @@ public final class ClashBrowserChromeClient extends WebChromeClient {
 
    @Override
    public void onProgressChanged(WebView view, int newProgress) {
-      if (ClashBrowserActivity.isActiveWebViewOf(activity, tabKey, pageKey, view)) {
+      if (ClashBrowserActivity.checkActiveWebView(activity, tabKey, pageKey, view)) {
          // The bar belongs to the visible tab, so only that tab's progress moves it; the toolbar
          // updates for any active view.
-         if (RuntimeChecks.areEqual(tabKey, ClashBrowserActivity.activeTabIdOf(activity))) {
+         if (RuntimeChecks.areEqual(tabKey, ClashBrowserActivity.getActiveTabId(activity))) {
             ProgressBar progress = ClashBrowserActivity.getProgressBar(activity);
             if (progress == null) {
                RuntimeChecks.throwUninitialized("progress");
@@ -101,15 +101,15 @@ public final class ClashBrowserChromeClient extends WebChromeClient {
             progress.setVisibility(visibility);
          }
 
-         ClashBrowserActivity.updateToolbarOf(activity);
+         ClashBrowserActivity.refreshToolbar(activity);
       }
 
    }
 
    @Override
    public void onReceivedTitle(WebView view, String title) {
-      if (ClashBrowserActivity.isActiveWebViewOf(activity, tabKey, pageKey, view)) {
-         ClashBrowserActivity.reportNavigation$default(activity, "navigation", tabKey, pageKey, (String)null, (String)null, (String)null, 0L, (String)null, 248, (Object)null);
+      if (ClashBrowserActivity.checkActiveWebView(activity, tabKey, pageKey, view)) {
+         ClashBrowserActivity.reportEvent$default(activity, "navigation", tabKey, pageKey, (String)null, (String)null, (String)null, 0L, (String)null, 248, (Object)null);
       }
 
    }

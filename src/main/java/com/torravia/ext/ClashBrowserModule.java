@@ -43,7 +43,7 @@ import core.Equality;
 import app.core.ErrorMapper;
 import app.core.FailureReason;
 import core.JsonResults;
-import core.ListUtils;
+import app.core.ListUtils;
 import core.MessageFactory;
 import core.NoopRequestSink;
 import core.QueryRequest;
@@ -51,7 +51,7 @@ import app.core.QueryTimingRecord;
 import core.RequestSink;
 import core.StringUtils;
 import app.core.StringUtils3;
-import core.Unit;
+import kotlin.Unit;
 
 /**
  * ClashBrowser Android module. Binds to the browser service process, forwards state
@@ -230,11 +230,11 @@ public final class ClashBrowserModule extends NativeClashBrowserSpec {
         WritableMap map = Arguments.createMap();
         // Only these keys are forwarded. A missing string becomes "", a missing observedAtMs
         // becomes 0 and a missing flag becomes false, so JS always sees every field.
-        for (String key : (List<String>) ListUtils.listOf(new String[]{"kind", "action", "tabId", "sessionId", "eventId", "url", "title", "error", "contextId"})) {
+        for (String key : (List<String>) ListUtils.unmodifiableListOf(new String[]{"kind", "action", "tabId", "sessionId", "eventId", "url", "title", "error", "contextId"})) {
             map.putString(key, event.optString(key));
         }
         map.putDouble("observedAtMs", event.optDouble("observedAtMs", 0.0d));
-        for (String key : (List<String>) ListUtils.listOf(new String[]{"loading", "canGoBack", "canGoForward"})) {
+        for (String key : (List<String>) ListUtils.unmodifiableListOf(new String[]{"loading", "canGoBack", "canGoForward"})) {
             map.putBoolean(key, event.optBoolean(key));
         }
         this.context.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("ClashBrowserEvent", map);
@@ -493,7 +493,7 @@ public final class ClashBrowserModule extends NativeClashBrowserSpec {
             JSONObject json = (JSONObject) parsed;
             if (json.optBoolean("enabled")) {
                 BrowserEndpoint confirmed = this.target;
-                if (confirmed == null || !Equality.equal(confirmed, BrowserEndpoint.COMPANION.create(json))) {
+                if (confirmed == null || !Equality.equal(confirmed, BrowserEndpoint.Companion.fromJson(json))) {
                     return;
                 }
             }
@@ -698,7 +698,7 @@ public final class ClashBrowserModule extends NativeClashBrowserSpec {
                 refreshGate();
                 return;
             }
-            BrowserEndpoint endpoint = BrowserEndpoint.COMPANION.create(json);
+            BrowserEndpoint endpoint = BrowserEndpoint.Companion.fromJson(json);
             // The timing record carries the generation the query will get, even when it fails
             // before starting.
             QueryTimingRecord timing = new QueryTimingRecord(this.generation + 1L, endpoint);
@@ -729,7 +729,7 @@ public final class ClashBrowserModule extends NativeClashBrowserSpec {
                 if (retries >= 3) {
                     failWithDefaults(this, timing, FailureReason.REJECTED, null, null, 12, null);
                 } else {
-                    QueryTimingRecord.create$default(timing, FailureReason.REJECTED, null, null, retries, 6, null);
+                    QueryTimingRecord.logDefault(timing, FailureReason.REJECTED, null, null, retries, 6, null);
                     refreshGate();
                 }
             }
@@ -797,7 +797,7 @@ public final class ClashBrowserModule extends NativeClashBrowserSpec {
                 JSONObject json = (JSONObject) (JsonResults.isErr(parsed) ? empty : parsed);
                 // If the state changed while the query ran, the answer is not judged, and a fresh
                 // query starts for the current endpoint.
-                if (json.optBoolean("enabled") && Equality.equal(BrowserEndpoint.COMPANION.create(json), endpoint)) {
+                if (json.optBoolean("enabled") && Equality.equal(BrowserEndpoint.Companion.fromJson(json), endpoint)) {
                     Throwable error = JsonResults.error(result);
                     if (error != null) {
                         ConfigException configException = error instanceof ConfigException ? (ConfigException) error : null;
@@ -845,7 +845,7 @@ public final class ClashBrowserModule extends NativeClashBrowserSpec {
                 }
                 JSONObject json = (JSONObject) parsed;
                 json.put("contextId", ClashBrowserModule.this.getRuntimeReader$react_native_clash_browser_release().id());
-                json.put("enabled", json.optBoolean("enabled") && this.target != null && Equality.equal(BrowserEndpoint.COMPANION.create(json), this.target) && !this.suspended);
+                json.put("enabled", json.optBoolean("enabled") && this.target != null && Equality.equal(BrowserEndpoint.Companion.fromJson(json), this.target) && !this.suspended);
                 publish(2, json);
             } catch (Throwable thrown) {
                 throw rethrow$(thrown);
@@ -863,7 +863,7 @@ public final class ClashBrowserModule extends NativeClashBrowserSpec {
                 if (!isActive() || this.suspended) {
                     return;
                 }
-                timing.setResult(failureReason, browserEndpoint, configException, this.retryCount);
+                timing.log(failureReason, browserEndpoint, configException, this.retryCount);
                 this.suspended = true;
                 this.target = null;
                 try {
@@ -914,7 +914,7 @@ public final class ClashBrowserModule extends NativeClashBrowserSpec {
                     this.suspended = false;
                     this.target = null;
                 }
-                BrowserEndpoint endpoint = BrowserEndpoint.COMPANION.create(json);
+                BrowserEndpoint endpoint = BrowserEndpoint.Companion.fromJson(json);
                 json.put("contextId", ClashBrowserModule.this.getRuntimeReader$react_native_clash_browser_release().id());
                 json.put("enabled", json.optBoolean("enabled") && endpoint != null && Equality.equal(endpoint, this.target) && !this.suspended);
                 if (this.suspended) {
@@ -1014,7 +1014,7 @@ public final class ClashBrowserModule extends NativeClashBrowserSpec {
             if (confirmed == null) {
                 return null;
             }
-            if (this.suspended || !Equality.equal(optStringField(payload, "sessionId"), confirmed.id())) {
+            if (this.suspended || !Equality.equal(optStringField(payload, "sessionId"), confirmed.getId())) {
                 return null;
             }
             try {
@@ -1029,7 +1029,7 @@ public final class ClashBrowserModule extends NativeClashBrowserSpec {
                 parsed = empty;
             }
             JSONObject json = (JSONObject) parsed;
-            if (!json.optBoolean("enabled") || !Equality.equal(BrowserEndpoint.COMPANION.create(json), confirmed)) {
+            if (!json.optBoolean("enabled") || !Equality.equal(BrowserEndpoint.Companion.fromJson(json), confirmed)) {
                 return null;
             }
             return confirmed;

@@ -14,7 +14,7 @@ public final class ClashBrowserUrlClient extends WebViewClient {
    public static void closeWebView(ClashBrowserActivity activity, WebView view) {
       // remove returns true only for the first caller, so destroy runs once even if
       // ClashBrowserChromeClient's delayed close also fires.
-      if (ClashBrowserActivity.getSessions(activity).remove(view)) {
+      if (ClashBrowserActivity.getAllWebViews(activity).remove(view)) {
          view.destroy();
       }
 
@@ -33,11 +33,11 @@ public final class ClashBrowserUrlClient extends WebViewClient {
    public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
       // Reports only while the opener is still the active view of its tab and page; the popup is
       // dropped either way.
-      if (ClashBrowserActivity.isActiveWebViewOf(activity, tabKey, pageKey, openerView)) {
+      if (ClashBrowserActivity.checkActiveWebView(activity, tabKey, pageKey, openerView)) {
          String url = request.getUrl().toString();
-         if (ClashBrowserActivity.isHttpUrlFor(activity, url)) {
+         if (ClashBrowserActivity.checkHttpUrl(activity, url)) {
             String target = request.getUrl().toString();
-            ClashBrowserActivity.reportNavigation$default(activity, "newWindow", tabKey, pageKey, target, (String)null, (String)null, 0L, (String)null, 240, (Object)null);
+            ClashBrowserActivity.reportEvent$default(activity, "newWindow", tabKey, pageKey, target, (String)null, (String)null, 0L, (String)null, 240, (Object)null);
          } else {
             String target = request.getUrl().toString();
             ClashBrowserActivity.reportBlockedOf(activity, tabKey, pageKey, target, "无法打开此链接");

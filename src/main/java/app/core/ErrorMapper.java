@@ -1,0 +1,9 @@
+package app.core;
+
+public abstract class ErrorMapper {
+
+    // The failure outcome for an error; Outcomes.isFailure recognises it.
+    public static Object map(Throwable error) {
+        return new Outcomes.Failure(error);
+    }
+}

@@ -1,0 +1,8 @@
+package app.core;
+
+public abstract class StringChecks {
+
+    public static boolean equalsIgnoreCase(String a, String b, boolean ignoreCase) {
+        return StringCompare.equals(a, b, ignoreCase);
+    }
+}

@@ -1,0 +1,8 @@
+package app.core;
+
+public abstract class StringUtils3 {
+
+    public static boolean equals(String a, String b, boolean ignoreCase) {
+        return StringCompare.equals(a, b, ignoreCase);
+    }
+}
