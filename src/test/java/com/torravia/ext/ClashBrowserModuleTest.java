@@ -1,0 +1,277 @@
+package com.torravia.ext;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.facebook.react.ReactHost;
+import com.facebook.react.bridge.ReadableMap;
+import com.os.parsers.AppStartTest;
+import com.os.parsers.TestPromise;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import kotlin.jvm.functions.Function2;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import app.core.Action;
+import app.core.ConfigSource;
+import app.core.WebSettingsHook;
+
+/** ClashBrowser as JS drives it: open, update, command and close, with the screen's events coming back. */
+@RunWith(RobolectricTestRunner.class)
+public class ClashBrowserModuleTest {
+  private static final String SESSION = "0c2a8e3e-6f0b-4a4e-9d55-3a1f0e6c1b21";
+  private static final String INSTANCE = "7b1d2c4e-2f3a-4b5c-8d9e-0a1b2c3d4e5f";
+  private static final String REVISION = "e4d3c2b1-a0f9-4e8d-b7c6-5a4b3c2d1e0f";
+  private static final byte[] PNG = Base64.getDecoder().decode(
+      "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==");
+
+  private ServerSocket proxy;
+  private final List<String> proxyRequests = new CopyOnWriteArrayList<>();
+  private final List<ReadableMap> events = new CopyOnWriteArrayList<>();
+  private ReactHost host;
+  private ClashBrowserModule module;
+
+  /** The local proxy the browser's state names: it answers every request with a small PNG. */
+  @Before
+  public void startProxy() throws Exception {
+    proxy = new ServerSocket(0, 50, java.net.InetAddress.getByName("127.0.0.1"));
+    Thread thread = new Thread(() -> {
+      while (!proxy.isClosed()) {
+        try (Socket socket = proxy.accept()) {
+          BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.ISO_8859_1));
+          proxyRequests.add(in.readLine());
+          for (String line = in.readLine(); line != null && !line.isEmpty(); line = in.readLine()) {}
+          OutputStream out = socket.getOutputStream();
+          out.write(("HTTP/1.1 200 OK\r\nContent-Type: image/png\r\nContent-Length: " + PNG.length
+              + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+          out.write(PNG);
+          out.flush();
+        } catch (Exception e) {
+          // Closed at the end of the test.
+        }
+      }
+    });
+    thread.setDaemon(true);
+    thread.start();
+  }
+
+  @After
+  public void stopProxy() throws Exception {
+    proxy.close();
+  }
+
+  /** Starts the app, gives the module a runtime that serves the proxy, and lets bindService reach the service. */
+  private void launch() {
+    host = AppStartTest.launch();
+    host.getCurrentReactContext().addDeviceEventListener((name, data) -> {
+      if (name.equals("ClashBrowserEvent")) {
+        events.add((ReadableMap) data);
+      }
+    });
+    module = (ClashBrowserModule) host.getNativeModule("ClashBrowser");
+    module.setRuntimeReader$react_native_clash_browser_release(new ConfigSource() {
+      @Override
+      public BrowserEndpoint read() {
+        return new BrowserEndpoint(SESSION, proxy.getLocalPort(), INSTANCE, REVISION);
+      }
+
+      @Override
+      public String id() {
+        return "context-1";
+      }
+    });
+    Application app = RuntimeEnvironment.getApplication();
+    ClashBrowserService service = Robolectric.buildService(ClashBrowserService.class).create().get();
+    shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ClashBrowserService.class),
+        service.onBind(new Intent()));
+  }
+
+  private JSONObject state(String activeTabId, String notice) throws Exception {
+    return new JSONObject().put("sessionId", SESSION).put("proxyPort", proxy.getLocalPort()).put("enabled", true)
+        .put("identity", new JSONObject().put("instanceId", INSTANCE).put("configurationRevision", REVISION))
+        .put("activeTabId", activeTabId).put("aliveTabIds", new JSONArray().put("t1").put("t2"))
+        .put("tabs", new JSONArray().put(new JSONObject().put("id", "t1").put("url", "").put("title", ""))
+            .put(new JSONObject().put("id", "t2").put("url", "https://example.com/").put("title", "Example")))
+        .put("sites", new JSONArray()
+            .put(new JSONObject().put("title", "Wiki").put("url", "https://wiki.example/").put("iconUri", "http://icons.example/wiki.png"))
+            .put(new JSONObject().put("title", "News").put("url", "https://news.example/").put("iconUri", "")))
+        .put("notice", notice).put("hostAppName", "Stateless");
+  }
+
+  /** Opens the browser and builds the screen the module started, as the system would. */
+  private ClashBrowserActivity open(JSONObject state) {
+    Activity main = host.getCurrentReactContext().getCurrentActivity();
+    TestPromise promise = new TestPromise();
+    module.open(state.toString(), promise);
+    pumpUntil(() -> promise.settled);
+    assertNull(promise.message, promise.code);
+    Intent started = shadowOf(main).getNextStartedActivity();
+    assertEquals(ClashBrowserActivity.class.getName(), started.getComponent().getClassName());
+    ActivityController<ClashBrowserActivity> screen = Robolectric.buildActivity(ClashBrowserActivity.class, started);
+    // Robolectric has no WebView engine to take a proxy override: this one takes it at once.
+    screen.get().proxyLauncher = new WebSettingsHook() {
+      @Override
+      public boolean startProxyWithPort(int port, Action callback) {
+        new Handler(Looper.getMainLooper()).post(callback::invoke);
+        return port == proxy.getLocalPort();
+      }
+
+      @Override
+      public void setServiceWorkerClient(boolean blockNetworkLoads, Function2 callback) {}
+    };
+    ClashBrowserActivity activity = screen.setup().get();
+    pumpUntil(() -> event("ready", null) != null);
+    return activity;
+  }
+
+  @Test
+  public void openShowsTheStateAndReportsWhatHappensOnScreen() throws Exception {
+    launch();
+    ClashBrowserActivity activity = open(state("t1", ""));
+    // Home page of the active tab: the sites, the tab count, and the icon fetched through the proxy.
+    List<String> texts = texts(activity.contentContainer);
+    assertTrue(texts.toString(), texts.contains("Wiki") && texts.contains("News"));
+    assertEquals("2", activity.tabsCount.getText().toString());
+    pumpUntil(() -> find(activity.contentContainer, v -> v instanceof ImageView) != null);
+    assertEquals("GET http://icons.example/wiki.png HTTP/1.1", proxyRequests.get(0));
+
+    // An update switches to the second tab and shows the notice.
+    module.update(state("t2", "Rules updated").toString());
+    pumpUntil(() -> activity.webViews.get("t2") != null && activity.noticeView.getVisibility() == View.VISIBLE);
+    assertEquals("Rules updated", activity.noticeView.getText().toString());
+    WebView page = activity.webViews.get("t2");
+    assertEquals("https://example.com/", shadowOf(page).getLastLoadedUrl());
+
+    // A command navigates the active tab; the page load comes back as a navigation event.
+    shadowOf(page).performSuccessfulPageLoadClientCallbacks();
+    module.command(new JSONObject().put("sessionId", SESSION).put("kind", "navigate").put("url", "https://example.com/next").toString());
+    pumpUntil(() -> event("navigation", null) != null);
+    assertEquals("https://example.com/next", shadowOf(page).getLastLoadedUrl());
+    assertEquals("https://example.com/next", event("navigation", null).getString("url"));
+    assertEquals("t2", event("navigation", null).getString("tabId"));
+    assertEquals("context-1", event("navigation", null).getString("contextId"));
+
+    // The tabs dialog reports a selected tab and a closed one.
+    activity.tabsButton.performClick();
+    find(activity.tabsDialog.getWindow().getDecorView(), v -> "切换到导航页".contentEquals(desc(v))).performClick();
+    pumpUntil(() -> event("action", "selectTab") != null);
+    assertEquals("t1", event("action", "selectTab").getString("tabId"));
+    activity.tabsButton.performClick();
+    find(activity.tabsDialog.getWindow().getDecorView(), v -> "关闭标签：Example".contentEquals(desc(v))).performClick();
+    pumpUntil(() -> event("action", "closeTab") != null);
+    assertEquals("t2", event("action", "closeTab").getString("tabId"));
+
+    // Close ends the session and finishes the screen.
+    module.close();
+    pumpUntil(activity::isFinishing);
+  }
+
+  @Test
+  public void aSecondOpenIsRejectedAndTheExitDialogGoesBackToTheApp() throws Exception {
+    launch();
+    TestPromise second = new TestPromise();
+    module.open(state("t1", "").toString(), new TestPromise());
+    module.open(state("t1", "").toString(), second);
+    pumpUntil(() -> second.settled);
+    assertEquals("browser_opening", second.code);
+
+    module.close();
+    ClashBrowserActivity activity = open(state("t1", ""));
+    find(activity.getWindow().getDecorView(), v -> "关闭浏览器".contentEquals(desc(v))).performClick();
+    activity.exitDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    pumpUntil(() -> event("action", "backToApp") != null);
+    assertTrue(activity.isFinishing());
+  }
+
+  private ReadableMap event(String kind, String action) {
+    for (ReadableMap event : events) {
+      if (event.getString("kind").equals(kind) && (action == null || action.equals(event.getString("action")))) {
+        return event;
+      }
+    }
+    return null;
+  }
+
+  private static CharSequence desc(View view) {
+    return view.getContentDescription() == null ? "" : view.getContentDescription();
+  }
+
+  private static View find(View view, java.util.function.Predicate<View> test) {
+    if (test.test(view)) {
+      return view;
+    }
+    if (view instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+        View found = find(((ViewGroup) view).getChildAt(i), test);
+        if (found != null) {
+          return found;
+        }
+      }
+    }
+    return null;
+  }
+
+  private static List<String> texts(View view) {
+    List<String> texts = new ArrayList<>();
+    find(view, v -> {
+      if (v instanceof TextView) {
+        texts.add(((TextView) v).getText().toString());
+      }
+      return false;
+    });
+    return texts;
+  }
+
+  /** Runs the main looper, 40 ms of its clock at a time, until done; the module's query runs on its own thread. */
+  private static void pumpUntil(BooleanSupplier done) {
+    long deadline = System.currentTimeMillis() + 10000;
+    while (!done.getAsBoolean()) {
+      assertFalse("timed out", System.currentTimeMillis() > deadline);
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
+      try {
+        Thread.sleep(2);
+      } catch (InterruptedException e) {
+        throw new AssertionError(e);
+      }
+    }
+  }
+}
