@@ -99,7 +99,7 @@ public class ClashBrowserModuleTest {
     proxy.close();
   }
 
-  /** Starts the app, gives the module a runtime that serves the proxy, and lets bindService reach the service. */
+  /** Starts the app and lets bindService reach the browser service, as the system would. */
   private void launch() {
     host = AppStartTest.launch();
     host.getCurrentReactContext().addDeviceEventListener((name, data) -> {
@@ -108,6 +108,14 @@ public class ClashBrowserModuleTest {
       }
     });
     module = (ClashBrowserModule) host.getNativeModule("ClashBrowser");
+    Application app = RuntimeEnvironment.getApplication();
+    ClashBrowserService service = Robolectric.buildService(ClashBrowserService.class).create().get();
+    shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ClashBrowserService.class),
+        service.onBind(new Intent()));
+  }
+
+  /** The runtime now serves the browser proxy that the state names. */
+  private void serveEndpoint() {
     module.setRuntimeReader$react_native_clash_browser_release(new ConfigSource() {
       @Override
       public BrowserEndpoint read() {
@@ -119,10 +127,6 @@ public class ClashBrowserModuleTest {
         return "context-1";
       }
     });
-    Application app = RuntimeEnvironment.getApplication();
-    ClashBrowserService service = Robolectric.buildService(ClashBrowserService.class).create().get();
-    shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ClashBrowserService.class),
-        service.onBind(new Intent()));
   }
 
   private JSONObject state(String activeTabId, String notice) throws Exception {
@@ -166,6 +170,7 @@ public class ClashBrowserModuleTest {
   @Test
   public void openShowsTheStateAndReportsWhatHappensOnScreen() throws Exception {
     launch();
+    serveEndpoint();
     ClashBrowserActivity activity = open(state("t1", ""));
     // Home page of the active tab: the sites, the tab count, and the icon fetched through the proxy.
     List<String> texts = texts(activity.contentContainer);
@@ -206,15 +211,20 @@ public class ClashBrowserModuleTest {
   }
 
   @Test
-  public void aSecondOpenIsRejectedAndTheExitDialogGoesBackToTheApp() throws Exception {
+  public void openIsRejectedWhileOpeningOrWithoutTheProxyAndTheExitDialogGoesBackToTheApp() throws Exception {
     launch();
+    TestPromise first = new TestPromise();
     TestPromise second = new TestPromise();
-    module.open(state("t1", "").toString(), new TestPromise());
+    module.open(state("t1", "").toString(), first);
     module.open(state("t1", "").toString(), second);
-    pumpUntil(() -> second.settled);
+    pumpUntil(() -> first.settled && second.settled);
     assertEquals("browser_opening", second.code);
+    // The app's own runtime reader finds no browser proxy served, so the endpoint is lost.
+    assertEquals("browser_proxy_lost", first.code);
+    assertTrue(event("error", null).getString("error").startsWith("browser_proxy_lost"));
 
     module.close();
+    serveEndpoint();
     ClashBrowserActivity activity = open(state("t1", ""));
     find(activity.getWindow().getDecorView(), v -> "关闭浏览器".contentEquals(desc(v))).performClick();
     activity.exitDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
