@@ -12,11 +12,15 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.RenderProcessGoneDetail;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -50,6 +54,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import app.core.Action;
 import app.core.ConfigSource;
@@ -192,6 +197,27 @@ public class ClashBrowserModuleTest {
     pumpUntil(() -> event("navigation", null) != null);
     assertEquals("https://example.com/next", shadowOf(page).getLastLoadedUrl());
     assertEquals("https://example.com/next", event("navigation", null).getString("url"));
+
+    // A link that is not a web page is refused with a toast; a crashed renderer shows the error page.
+    WebViewClient client = shadowOf(page).getWebViewClient();
+    WebResourceRequest mail = (WebResourceRequest) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+        new Class<?>[] {WebResourceRequest.class}, (p, m, a) -> m.getName().equals("getUrl") ? Uri.parse("mailto:a@example.com") : true);
+    assertTrue(client.shouldOverrideUrlLoading(page, mail));
+    assertEquals("无法打开此链接", ShadowToast.getTextOfLatestToast());
+    assertTrue(client.onRenderProcessGone(page, new RenderProcessGoneDetail() {
+      @Override
+      public boolean didCrash() {
+        return true;
+      }
+
+      @Override
+      public int rendererPriorityAtExit() {
+        return 0;
+      }
+    }));
+    assertTrue(texts(activity.contentContainer).contains("网页进程已退出，请重试"));
+    pumpUntil(() -> event("blocked", null) != null && event("error", null) != null);
+    assertEquals("mailto:a@example.com", event("blocked", null).getString("url"));
     assertEquals("t2", event("navigation", null).getString("tabId"));
     assertEquals("context-1", event("navigation", null).getString("contextId"));
 
