@@ -21,6 +21,6 @@ public final class JsonResults {
 
     // The error of a failed outcome, or null for a success.
     public static Throwable error(Object value) {
-        return value instanceof Outcomes.Failure ? ((Outcomes.Failure) value).exception : null;
+        return Outcomes.exceptionOf(value);
     }
 }

@@ -1,6 +1,15 @@
 package app.core;
 
-public abstract class Diagnostics {
+import android.util.Log;
+
+public final class Diagnostics {
+    private static final String TAG = "Diagnostics";
+
+    private Diagnostics() {}
+
+    public static void warn(String message) {
+        Log.w(TAG, message);
+    }
 
     // Always throws, so the caller's work stops here.
     public static void fail(String message) {

@@ -4,6 +4,6 @@ public abstract class ErrorMapper {
 
     // The failure outcome for an error; Outcomes.isFailure recognises it.
     public static Object map(Throwable error) {
-        return new Outcomes.Failure(error);
+        return Failures.of(error);
     }
 }

@@ -1,24 +1,17 @@
 package app.core;
 
 /**
- * The outcome of a call: a success is the value itself, a failure is the Failure that
- * ErrorMapper.map makes from the error.
+ * Outcomes held as plain objects, the way Kotlin's Result holds them: a value stands for itself,
+ * and a failure is a Failure that carries its exception.
  */
 public final class Outcomes {
     public static final Companion Companion = new Companion();
     public static final Companion COMPANION = Companion;
 
+    private Outcomes() {}
+
     public static final class Companion {
         private Companion() {
-        }
-    }
-
-    /** What a failed call gives in place of its value. */
-    public static final class Failure {
-        public final Throwable exception;
-
-        public Failure(Throwable exception) {
-            this.exception = exception;
         }
     }
 
@@ -34,7 +27,19 @@ public final class Outcomes {
         return value;
     }
 
-    public static boolean isFailure(Object value) {
-        return value instanceof Failure;
+    public static boolean isFailure(Object outcome) {
+        return outcome instanceof Failure;
+    }
+
+    public static Throwable exceptionOf(Object outcome) {
+        return outcome instanceof Failure ? ((Failure) outcome).exception : null;
+    }
+
+    public static final class Failure {
+        public final Throwable exception;
+
+        public Failure(Throwable exception) {
+            this.exception = exception;
+        }
     }
 }

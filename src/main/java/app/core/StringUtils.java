@@ -1,6 +1,11 @@
 package app.core;
 
-public abstract class StringUtils {
+public final class StringUtils {
+    private StringUtils() {}
+
+    public static boolean isNullOrEmpty(String value) {
+        return value == null || value.isEmpty();
+    }
 
     public static boolean isEmpty(CharSequence text) {
         return text == null || text.length() == 0;

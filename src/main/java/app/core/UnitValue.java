@@ -1,6 +1,8 @@
 package app.core;
 
-/** The single "no value" result that static lambda bodies return. */
+/** The one value of a call that returns nothing. */
 public final class UnitValue {
     public static final UnitValue INSTANCE = new UnitValue();
+
+    private UnitValue() {}
 }
