@@ -1,5 +1,6 @@
 package core;
 
+import java.util.Locale;
 import java.util.Objects;
 
 /** Null-safe string equality. */
@@ -9,5 +10,11 @@ public final class StringUtils {
 
     public static boolean equals(String a, String b) {
         return Objects.equals(a, b);
+    }
+
+    // localhost and the loopback addresses, written as a URI host gives them.
+    public static boolean isLocalHost(String host) {
+        String name = host.toLowerCase(Locale.ROOT);
+        return name.equals("localhost") || name.endsWith(".localhost") || name.startsWith("127.") || name.equals("[::1]") || name.equals("::1");
     }
 }

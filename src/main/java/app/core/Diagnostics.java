@@ -10,4 +10,9 @@ public final class Diagnostics {
     public static void warn(String message) {
         Log.w(TAG, message);
     }
+
+    // Always throws, so the caller's work stops here.
+    public static void fail(String message) {
+        throw new IllegalStateException(message);
+    }
 }

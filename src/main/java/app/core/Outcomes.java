@@ -5,9 +5,25 @@ package app.core;
  * and a failure is a Failure that carries its exception.
  */
 public final class Outcomes {
+    public static final Companion Companion = new Companion();
+    public static final Companion COMPANION = Companion;
+
     private Outcomes() {}
 
+    public static final class Companion {
+        private Companion() {
+        }
+    }
+
     public static Object wrap(Object value) {
+        return value;
+    }
+
+    public static Object of(Object value) {
+        return value;
+    }
+
+    public static Object record(Object value) {
         return value;
     }
 

@@ -1,7 +1,5 @@
 package app.core;
 
-import kotlin.text.StringsKt;
-
 public final class StringUtils {
     private StringUtils() {}
 
@@ -13,11 +11,16 @@ public final class StringUtils {
         return value.endsWith(suffix) ? value.substring(0, value.length() - suffix.length()) : value;
     }
 
-    public static boolean isBlank(String value) {
-        return StringsKt.isBlank(value);
+    public static boolean isEmpty(CharSequence text) {
+        return text == null || text.length() == 0;
     }
 
-    public static CharSequence trim(String value) {
-        return StringsKt.trim(value);
+    // Blank means empty or only whitespace.
+    public static boolean isBlank(CharSequence text) {
+        return text == null || text.toString().trim().isEmpty();
+    }
+
+    public static CharSequence trim(CharSequence text) {
+        return text.toString().trim();
     }
 }

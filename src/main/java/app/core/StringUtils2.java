@@ -14,4 +14,6 @@ public final class StringUtils2 {
     public static boolean equal(String a, String b) { return equals(a, b); }
 
     public static boolean isEqual(String a, String b) { return equals(a, b); }
+
+    public static boolean areEqual(String a, String b) { return equals(a, b); }
 }

@@ -38,6 +38,7 @@ public final class MainApplication extends Application implements ReactApplicati
   List<ReactPackage> getPackages() {
     List<ReactPackage> packages = new ArrayList<>();
     packages.add(new com.file.async.NetworkRuntimePackage());
+    packages.add(new com.torravia.ext.ClashBrowserPackage());
     packages.add(new PushNotificationPackage());
     packages.add(new RNToastPackage());
     packages.add(new NetworkInfoPackage());
