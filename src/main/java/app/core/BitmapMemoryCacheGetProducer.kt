@@ -6,7 +6,7 @@ class BitmapMemoryCacheGetProducer(
     producer: ImageProducer,
 ) : BaseProducer(context, listener, producer) {
 
-    companion object
+    companion object {}
 
     override fun getProducerName(): String = "BitmapMemoryCacheGetProducer"
     override fun getUiName(): String = "pipe_ui"

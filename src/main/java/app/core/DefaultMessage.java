@@ -15,7 +15,7 @@ public final class DefaultMessage extends GeneratedMessageBase implements ApiInt
         GeneratedMessageBase.registerDefaultInstance ( DefaultMessage.class , defaultInstance );
     }
     @Override
-    public final Object dispatch ( int param ,Object param2 ,Object param3 ) {
+    public final Object dynamicMethod ( int param ,Object param2 ,Object param3 ) {
         int method = param - 1;
         if ( method == 0 ) {
             param2 = Byte.valueOf ( ( byte ) 1 );

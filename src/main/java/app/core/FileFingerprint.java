@@ -32,7 +32,7 @@ public final class FileFingerprint {
                     md.update(buf, 0, n);
                     bytes += (long) n;
                 }
-                Unit unit = Unit.INSTANCE;
+                kotlin.Unit unit = kotlin.Unit.INSTANCE;
             } catch (Throwable th) {
                 Closeables.close(in, th);
                 throw th;

@@ -51,9 +51,9 @@ implements Closeable {
             Buffer buffer = new Buffer();
             buffer.writeShort(code);
             if (reason != null) {
-                buffer.O9VAHiXopEntJDYbN1(reason);
+                buffer.write(reason);
             }
-            payload = buffer.DEE2d7nNcrxv5K();
+            payload = buffer.readByteString();
         }
         try {
             // Opcode 8 is the close frame.
@@ -98,17 +98,17 @@ implements Closeable {
             if (length > 0) {
                 // Masking starts at payloadStart, so the header and key bytes stay unmasked.
                 long payloadStart = this.frameBuffer.size();
-                this.frameBuffer.O9VAHiXopEntJDYbN1(payload);
+                this.frameBuffer.write(payload);
                 Buffer buffer = this.frameBuffer;
                 Buffer.UnsafeCursor cursor = this.maskCursor;
-                buffer.GZWjrnXzaCNM5OgG(cursor);
-                this.maskCursor.LehnpvpZ3UkjDcf(payloadStart);
+                buffer.readAndWriteUnsafe(cursor);
+                this.maskCursor.seek(payloadStart);
                 WebSocketProtocol.INSTANCE.toggleMask(this.maskCursor, this.maskKey);
                 this.maskCursor.close();
             }
         } else {
             this.frameBuffer.writeByte(length);
-            this.frameBuffer.O9VAHiXopEntJDYbN1(payload);
+            this.frameBuffer.write(payload);
         }
         // Control frames are flushed at once. Message frames are only emitted.
         this.sink.flush();
@@ -120,7 +120,7 @@ implements Closeable {
             return;
         }
         // Deflating and masking act on this copy, never on the caller's data.
-        this.messageBuffer.O9VAHiXopEntJDYbN1(data);
+        this.messageBuffer.write(data);
         int firstByte = opcode;
         if (this.perMessageDeflate) {
             // Messages smaller than minimumDeflateSize go out uncompressed with RSV1 clear. The
@@ -157,7 +157,7 @@ implements Closeable {
             } else {
                 buffer = this.frameBuffer;
                 buffer.writeByte(maskBit | 127);
-                this.frameBuffer.f6tmdg6zwqZ2eczwaYlfY(size);
+                this.frameBuffer.writeLong(size);
             }
         }
         if (this.isClient) {
@@ -170,14 +170,14 @@ implements Closeable {
             if (size > 0L) {
                 Buffer buffer = this.messageBuffer;
                 Buffer.UnsafeCursor cursor = this.maskCursor;
-                buffer.GZWjrnXzaCNM5OgG(cursor);
-                this.maskCursor.LehnpvpZ3UkjDcf(0L);
+                buffer.readAndWriteUnsafe(cursor);
+                this.maskCursor.seek(0L);
                 WebSocketProtocol.INSTANCE.toggleMask(this.maskCursor, this.maskKey);
                 this.maskCursor.close();
             }
         }
         // Moves exactly size bytes, leaving messageBuffer empty for the next message.
-        this.frameBuffer.ijZKWTZ0Y8Bm3z(this.messageBuffer, size);
+        this.frameBuffer.write(this.messageBuffer, size);
         this.sink.emit();
     }
 

@@ -27,7 +27,7 @@ public abstract class FutureTimeouts {
             obj = scoped.getKey ( );
 
             callback.invoke ( obj );
-            Result.wrap ( Unit.INSTANCE );
+            Result.wrap ( kotlin.Unit.INSTANCE );
         } catch ( Throwable t ) {
             Result.Companion companion = Result.COMPANION;
             Object failure = ErrorMapper.createFailure ( t );

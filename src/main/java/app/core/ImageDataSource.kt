@@ -8,7 +8,7 @@ import java.io.Closeable
 abstract class ImageDataSource<T> : DataSource<CloseableReference<T>>(), Closeable {
 
     // Narrows an element to an ImageDataSource, or null when it is some other kind.
-    companion object : DelegatingWrapper<CloseableReference<*>, ImageDataSource<*>>(
+    companion object : DelegatingWrapper(
         DataSource,
         { it as? ImageDataSource<*> },
     )

@@ -28,8 +28,8 @@ data class Payload(
     // Writes every non-null field into the given object; null fields are skipped.
     @Throws(JSONException::class)
     fun populateJson(json: JSONObject) {
-        UuidSanitizer.sanitizeUuid(title)?.let { value -> Preconditions.key("", "").let { json.put(it, value) } }
-        UuidSanitizer.sanitizeUuid(label)?.let { value -> Preconditions.key("", "").let { json.put(it, value) } }
+        JsonSizeUtils.sanitizeUuid(title)?.let { value -> Preconditions.key("", "").let { json.put(it, value) } }
+        JsonSizeUtils.sanitizeUuid(label)?.let { value -> Preconditions.key("", "").let { json.put(it, value) } }
         this.senderInfo?.let { info -> Preconditions.key("", "").let { json.put(it, info.toJson()) } }
         this.recipient?.let { info -> Preconditions.key("", "").let { json.put(it, info.toJson()) } }
         this.deviceInfo?.let { info -> Preconditions.key("", "").let { json.put(it, info.toJson()) } }

@@ -11,8 +11,8 @@ public final class PointerEventData extends BaseTouchEvent {
     public final float pointY;
 
     public PointerEventData(TouchEventSource token) {
-        token.getClass();
         super(token);
+        token.getClass();
         this.pointX = token.getPointX();
         this.pointY = token.getPointY();
         this.absoluteX = token.getAbsoluteX();

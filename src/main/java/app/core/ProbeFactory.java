@@ -7,7 +7,7 @@ public final class ProbeFactory extends ServiceApi.ClientBuilder {
     @Override
     public final ServiceApi.Client buildClient(Context context, Looper looper, ClientConfig clientSettings, Object apiOptions, ApiConnection.Callbacks connectionCallbacks, ApiConnection.FailureListener connectionFailedListener) {
         // Fails when apiOptions is null, before any client is built.
-        Checks.checkNotNull(apiOptions);
+        Checks.requireNonNull(apiOptions);
         int defaultValue = ClientConstants.DEFAULT_VALUE;
         throw null;
     }

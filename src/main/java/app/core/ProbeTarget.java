@@ -3,5 +3,5 @@ package app.core;
 /**
  * Has no members of its own, only what BaseMarker declares.
  */
-public interface ProbeTarget extends BaseMarker {
+public abstract class ProbeTarget extends BaseMarker {
 }

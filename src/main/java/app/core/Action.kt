@@ -1,0 +1,5 @@
+package app.core
+
+fun interface Action {
+    operator fun invoke()
+}

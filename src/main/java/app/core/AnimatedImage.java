@@ -1,0 +1,5 @@
+package app.core;
+
+public interface AnimatedImage {
+    CloseableFrame getFrame(int index);
+}

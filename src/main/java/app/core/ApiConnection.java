@@ -1,0 +1,9 @@
+package app.core;
+
+public interface ApiConnection {
+    interface Callbacks {
+    }
+
+    interface FailureListener {
+    }
+}

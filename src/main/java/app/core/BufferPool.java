@@ -1,0 +1,7 @@
+package app.core;
+
+import java.nio.ByteBuffer;
+
+public interface BufferPool {
+    void release(ByteBuffer buffer);
+}

@@ -1,0 +1,15 @@
+package app.core;
+
+import java.io.InputStream;
+
+public interface ByteBufferFactory {
+    PooledByteBufferOutputStream newOutputStream();
+
+    PooledByteBufferOutputStream newOutputStream(int i);
+
+    PooledByteBuffer newByteBuffer(InputStream inputStream);
+
+    PooledByteBuffer newByteBuffer(byte[] bytes);
+
+    PooledByteBuffer newByteBuffer(InputStream inputStream, int i);
+}

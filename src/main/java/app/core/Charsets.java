@@ -1,0 +1,8 @@
+package app.core;
+
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+
+public abstract class Charsets {
+    public static final Charset UTF_8 = StandardCharsets.UTF_8;
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+public final class ClientFactory {
+    public static Object create() {
+        return new ClientFactory();
+    }
+}

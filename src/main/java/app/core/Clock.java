@@ -1,0 +1,5 @@
+package app.core;
+
+public abstract class Clock {
+    public abstract long currentTime();
+}

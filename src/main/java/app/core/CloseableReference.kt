@@ -1,0 +1,3 @@
+package app.core
+
+open class CloseableReference<T>

@@ -1,0 +1,6 @@
+package app.core;
+
+public final class ConfigMessageBuilder {
+    public ConfigMessageBuilder(Object unused) {
+    }
+}

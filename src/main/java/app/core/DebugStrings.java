@@ -1,0 +1,11 @@
+package app.core;
+
+public abstract class DebugStrings {
+    public static String classSimpleName(Object value) {
+        return value.getClass().getSimpleName();
+    }
+
+    public static String hexAddress(Object value) {
+        return Integer.toHexString(System.identityHashCode(value));
+    }
+}

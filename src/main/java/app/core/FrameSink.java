@@ -1,0 +1,11 @@
+package app.core;
+
+import okio.Buffer;
+
+public interface FrameSink {
+    Buffer getBuffer();
+
+    void flush();
+
+    void emit();
+}

@@ -1,0 +1,6 @@
+package app.core;
+
+import java.util.AbstractMap;
+
+public abstract class ImmutableMap extends AbstractMap {
+}

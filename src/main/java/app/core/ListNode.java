@@ -1,0 +1,6 @@
+package app.core;
+
+public final class ListNode {
+    public Object value;
+    public ListNode next;
+}

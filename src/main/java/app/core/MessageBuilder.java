@@ -1,0 +1,6 @@
+package app.core;
+
+public final class MessageBuilder {
+    public MessageBuilder(Object unused) {
+    }
+}

@@ -1,0 +1,6 @@
+package app.core;
+
+public enum PathElementType {
+    kCGPathElementMoveToPoint,
+    kCGPathElementAddLineToPoint
+}

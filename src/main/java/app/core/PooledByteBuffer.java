@@ -1,0 +1,9 @@
+package app.core;
+
+public final class PooledByteBuffer {
+    public final byte[] bytes;
+
+    public PooledByteBuffer(byte[] bytes) {
+        this.bytes = bytes;
+    }
+}

@@ -1,0 +1,9 @@
+package app.core;
+
+public interface ProducerFactory {
+    interface Transform {
+    }
+
+    interface TransformResult {
+    }
+}

@@ -1,0 +1,6 @@
+package app.core;
+
+public final class ProtoMessageBuilder {
+    public ProtoMessageBuilder(Object unused) {
+    }
+}

@@ -1,0 +1,7 @@
+package app.core
+
+import org.json.JSONObject
+
+class Recipient(private val json: JSONObject) {
+    fun toJson(): JSONObject = json
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+public abstract class ReportConverter {
+    public static ReportValue convert(BaseCrashReport report) {
+        return report;
+    }
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+import java.util.concurrent.CompletableFuture;
+
+public interface TimeoutTask {
+    CompletableFuture getFuture();
+}

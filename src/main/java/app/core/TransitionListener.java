@@ -1,0 +1,9 @@
+package app.core;
+
+public interface TransitionListener {
+    void onTransitionStart();
+
+    void onTransitionEnd();
+
+    void onTransitionFinish();
+}

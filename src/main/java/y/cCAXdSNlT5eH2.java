@@ -1,0 +1,6 @@
+package y;
+
+import androidx.core.internal.view.SupportMenuItem;
+
+public interface cCAXdSNlT5eH2 extends SupportMenuItem {
+}

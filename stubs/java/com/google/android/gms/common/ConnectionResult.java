@@ -1,0 +1,14 @@
+/* Stand-in for Google Play services (ConnectionResult): see README "Stand-ins". */
+package com.google.android.gms.common;
+
+import android.app.PendingIntent;
+
+public final class ConnectionResult {
+    private final int errorCode;
+    private final PendingIntent resolution;
+
+    public ConnectionResult(int errorCode, PendingIntent resolution) {
+        this.errorCode = errorCode;
+        this.resolution = resolution;
+    }
+}
