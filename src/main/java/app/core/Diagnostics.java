@@ -2,8 +2,16 @@ package app.core;
 
 import android.util.Log;
 
-public abstract class Diagnostics {
+/**
+ * Diagnostic messages; none of them throws.
+ */
+public final class Diagnostics {
+    private static final String TAG = "Diagnostics";
+
+    private Diagnostics() {
+    }
+
     public static void log(String message) {
-        Log.i("Diagnostics", message);
+        Log.i(TAG, message);
     }
 }

@@ -1,11 +1,14 @@
 package app.core;
 
-import java.util.Arrays;
+import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-public abstract class EmptySets {
-    public static Set asSet(Object[] elements) {
-        return new LinkedHashSet(Arrays.asList(elements));
+public class EmptySets {
+    /** A set of the given values, in their order. */
+    public static Set asSet(Object[] values) {
+        Set<Object> set = new LinkedHashSet<>();
+        Collections.addAll(set, values);
+        return set;
     }
 }

@@ -1,7 +1,12 @@
 package app.core;
 
-public abstract class Equality {
-    public static boolean areEqual(Object a, Object b) {
-        return StringUtils2.equal(a, b);
+import java.util.Objects;
+
+public final class Equality {
+    private Equality() {
+    }
+
+    public static boolean areEqual(Object first, Object second) {
+        return Objects.equals(first, second);
     }
 }

@@ -1,11 +1,13 @@
 package app.core;
 
 public abstract class ErrorMapper {
-    public static Object map(Throwable exception) {
-        return new Outcomes.Failure(exception);
+
+    // The failure outcome for an error; Outcomes.isFailure recognises it.
+    public static Object map(Throwable error) {
+        return new Outcomes.Failure(error);
     }
 
-    public static Object createFailure(Throwable exception) {
-        return map(exception);
+    public static Object createFailure(Throwable error) {
+        return map(error);
     }
 }

@@ -2,8 +2,15 @@ package app.core;
 
 import android.util.Log;
 
-public abstract class ErrorReporter {
+/**
+ * Reports a fault the caller then steps around; it does not throw.
+ */
+public final class ErrorReporter {
+    private static final String TAG = "ErrorReporter";
+
+    private ErrorReporter() {}
+
     public static void report(String message) {
-        Log.e("ErrorReporter", message);
+        Log.e(TAG, message);
     }
 }

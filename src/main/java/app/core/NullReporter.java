@@ -1,7 +1,11 @@
 package app.core;
 
+import android.util.Log;
+
 public abstract class NullReporter {
+
+    // Logs the message; the caller carries on with null.
     public static void report(String message) {
-        throw new NullPointerException(message);
+        Log.e("NullReporter", message);
     }
 }

@@ -1,12 +1,14 @@
 package app.core;
 
-public abstract class StringUtils {
+public final class StringUtils {
+    private StringUtils() {}
+
     public static boolean isEmpty(String value) {
         return value == null || value.isEmpty();
     }
 
     /** The text without the given suffix, when it ends with it. */
-    public static String trimTo(String text, String suffix) {
-        return text.endsWith(suffix) ? text.substring(0, text.length() - suffix.length()) : text;
+    public static String trimTo(String value, String suffix) {
+        return value.endsWith(suffix) ? value.substring(0, value.length() - suffix.length()) : value;
     }
 }

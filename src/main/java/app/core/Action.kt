@@ -1,5 +1,0 @@
-package app.core
-
-fun interface Action {
-    operator fun invoke()
-}

@@ -1,0 +1,13 @@
+package app.core
+
+/** The app's hidden strings. It decodes nothing: the data comes back as it was given and the key is ignored. */
+object Preconditions {
+    @JvmStatic
+    fun decode(data: String, key: String): String = data
+
+    @JvmStatic
+    fun check(data: String, key: String): String = data
+
+    @JvmStatic
+    fun key(data: String, key: String): String = data
+}
