@@ -25,7 +25,6 @@ public abstract class BaseCrashReport extends AbstractReportBase implements Cras
 
     @Override
     public ReportProperty.ReportExtras fetchExtras() {
-        ((CrashReportProvider) getTarget()).fetchExtras();
-        return null;
+        return ((CrashReportProvider) getTarget()).fetchExtras();
     }
 }

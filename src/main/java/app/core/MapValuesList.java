@@ -38,6 +38,6 @@ public final class MapValuesList extends ImmutableCollection {
 
   @Override
   public final int copyIntoArray(Object[] array, int i) {
-    return list.copyIntoArray(array, 0);
+    return list.copyIntoArray(array, i);
   }
 }
