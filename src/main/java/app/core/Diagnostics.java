@@ -2,13 +2,13 @@ package app.core;
 
 import android.util.Log;
 
-/**
- * Diagnostic messages; none of them throws.
- */
 public final class Diagnostics {
     private static final String TAG = "Diagnostics";
 
-    private Diagnostics() {
+    private Diagnostics() {}
+
+    public static void warn(String message) {
+        Log.w(TAG, message);
     }
 
     public static void log(String message) {

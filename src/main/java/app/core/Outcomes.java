@@ -1,19 +1,24 @@
 package app.core;
 
 /**
- * The outcome of a call: a success is the value itself, a failure is the Failure that
- * ErrorMapper.map makes from the error.
+ * Outcomes held as plain objects, the way Kotlin's Result holds them: a value stands for itself,
+ * and a failure is a Failure that carries its exception.
  */
 public final class Outcomes {
-    public static final Companion Companion = new Companion();
-    public static final Companion COMPANION = Companion;
+    private Outcomes() {}
 
-    public static final class Companion {
-        private Companion() {
-        }
+    public static Object wrap(Object value) {
+        return value;
     }
 
-    /** What a failed call gives in place of its value. */
+    public static boolean isFailure(Object outcome) {
+        return outcome instanceof Failure;
+    }
+
+    public static Throwable exceptionOf(Object outcome) {
+        return outcome instanceof Failure ? ((Failure) outcome).exception : null;
+    }
+
     public static final class Failure {
         public final Throwable exception;
 
@@ -22,17 +27,18 @@ public final class Outcomes {
         }
     }
 
-    public static Object of(Object value) {
-        return value;
-    }
+    public static final Companion COMPANION = new Companion();
 
-    public static boolean isFailure(Object value) {
-        return value instanceof Failure;
+    public static final class Companion {
     }
 
     public static final OutcomeKind kind = new OutcomeKind();
 
     public static final class OutcomeKind {
+    }
+
+    public static Object of(Object value) {
+        return value;
     }
 
     public static Object success(Object value) {
@@ -43,7 +49,7 @@ public final class Outcomes {
         return value;
     }
 
-    public static boolean isAbsent(Object value) {
-        return isFailure(value);
+    public static boolean isAbsent(Object outcome) {
+        return isFailure(outcome);
     }
 }

@@ -3,6 +3,10 @@ package app.core;
 public final class StringUtils {
     private StringUtils() {}
 
+    public static boolean isNullOrEmpty(String value) {
+        return value == null || value.isEmpty();
+    }
+
     public static boolean isEmpty(String value) {
         return value == null || value.isEmpty();
     }
