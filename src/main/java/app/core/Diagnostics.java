@@ -15,4 +15,8 @@ public final class Diagnostics {
     public static void fail(String message) {
         throw new IllegalStateException(message);
     }
+
+    public static void log(String message) {
+        Log.i(TAG, message);
+    }
 }

@@ -11,4 +11,11 @@ public class EmptySets {
         Collections.addAll(set, values);
         return Collections.unmodifiableSet(set);
     }
+
+    /** A set of the given values, in their order. */
+    public static Set asSet(Object[] values) {
+        Set<Object> set = new LinkedHashSet<>();
+        Collections.addAll(set, values);
+        return set;
+    }
 }

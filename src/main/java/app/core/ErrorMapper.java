@@ -6,4 +6,8 @@ public abstract class ErrorMapper {
     public static Object map(Throwable error) {
         return Failures.of(error);
     }
+
+    public static Object createFailure(Throwable error) {
+        return map(error);
+    }
 }

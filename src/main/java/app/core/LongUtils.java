@@ -27,4 +27,12 @@ public abstract class LongUtils {
     public static int min(int a, int b) {
         return Math.min(a, b);
     }
+
+    public static long valueOrDefault(long value, long fallback) {
+        return value != 0 ? value : fallback;
+    }
+
+    public static int max(int a, int b) {
+        return Math.max(a, b);
+    }
 }

@@ -14,4 +14,6 @@ public final class ModuleInfoMaps {
     public static <K, V> Pair<K, V> of(K key, V value) { return listOf(key, value); }
 
     public static <K, V> Pair<K, V> single(K key, V value) { return listOf(key, value); }
+
+    public static ConstantEntry of(String value, long revision) { return new ConstantEntry(value, revision); }
 }

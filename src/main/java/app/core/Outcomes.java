@@ -42,4 +42,21 @@ public final class Outcomes {
             this.exception = exception;
         }
     }
+
+    public static final OutcomeKind kind = new OutcomeKind();
+
+    public static final class OutcomeKind {
+    }
+
+    public static Object success(Object value) {
+        return value;
+    }
+
+    public static Object safe(Object value) {
+        return value;
+    }
+
+    public static boolean isAbsent(Object outcome) {
+        return isFailure(outcome);
+    }
 }

@@ -4,4 +4,13 @@ package app.core
 object Preconditions {
     @JvmStatic
     fun resolve(data: String, key: String): String = data
+
+    @JvmStatic
+    fun decode(data: String, key: String): String = data
+
+    @JvmStatic
+    fun check(data: String, key: String): String = data
+
+    @JvmStatic
+    fun key(data: String, key: String): String = data
 }

@@ -5,4 +5,8 @@ public abstract class StringChecks {
     public static boolean equalsIgnoreCase(String a, String b, boolean ignoreCase) {
         return StringCompare.equals(a, b, ignoreCase);
     }
+
+    public static boolean isEmpty(String value) {
+        return value == null || value.isEmpty();
+    }
 }

@@ -11,9 +11,9 @@ public final class StringUtils2 {
         return Objects.equals(a, b);
     }
 
-    public static boolean equal(String a, String b) { return equals(a, b); }
-
     public static boolean isEqual(String a, String b) { return equals(a, b); }
 
-    public static boolean areEqual(String a, String b) { return equals(a, b); }
+    public static boolean equal(Object a, Object b) { return Objects.equals(a, b); }
+
+    public static boolean areEqual(Object a, Object b) { return Objects.equals(a, b); }
 }
