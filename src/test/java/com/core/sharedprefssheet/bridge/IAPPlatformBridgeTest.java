@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.android.billingclient.api.StandInStore;
+import com.android.billingclient.api.PaidStore;
 import com.os.parsers.AppStartTest;
 
 import org.json.JSONArray;
@@ -47,7 +47,7 @@ public class IAPPlatformBridgeTest {
   @After
   public void backToTheStoreAsShipped() {
     IAPPlatformBridge.stopObserving();
-    StandInStore.reset();
+    PaidStore.reset();
     while (IAPPurchaseEvents.take() != null) {
     }
   }
@@ -65,7 +65,7 @@ public class IAPPlatformBridgeTest {
     }
 
     // Offered, the product is still not paid for: the flow ends cancelled and nothing is owned.
-    StandInStore.offerOneTimeProduct("coins", "Coins", "100 coins", "$0.99", 990_000, "USD");
+    PaidStore.offerOneTimeProduct("coins", "Coins", "100 coins", "$0.99", 990_000, "USD");
     assertEquals("{\"status\":\"cancelled\"}", call(() -> IAPPlatformBridge.purchaseProduct("{\"productId\":\"coins\"}")));
     assertEquals("[]", IAPPlatformBridge.restorePurchases());
   }
@@ -73,9 +73,9 @@ public class IAPPlatformBridgeTest {
   @Test
   public void paidStoreListsSellsReportsAndConsumes() throws Throwable {
     AppStartTest.launch();
-    StandInStore.offerSubscription("pro", "Pro", "Every feature", "$4.99", 4_990_000, "USD", "P1M");
-    StandInStore.offerOneTimeProduct("coins", "Coins", "100 coins", "$0.99", 990_000, "USD");
-    StandInStore.setPaid(true);
+    PaidStore.offerSubscription("pro", "Pro", "Every feature", "$4.99", 4_990_000, "USD", "P1M");
+    PaidStore.offerOneTimeProduct("coins", "Coins", "100 coins", "$0.99", 990_000, "USD");
+    PaidStore.setPaid(true);
 
     JSONArray products = new JSONArray(IAPPlatformBridge.getProducts("[\"pro\",\"coins\",\"absent\"]"));
     assertEquals(2, products.length());
