@@ -27,6 +27,11 @@ public final class MainApplication extends Application implements ReactApplicati
   /** Every package whose modules and view managers the host creates. */
   List<ReactPackage> getPackages() {
     List<ReactPackage> packages = new ArrayList<>();
+    packages.add(new com.bravitra.mvi.bridge.ClipboardPackage());
+    packages.add(new com.bridedex.documents.bridge.StoragePackage());
+    packages.add(new com.cyrotix.reporters.bridge.FileManagerPackage());
+    packages.add(new com.cysanix.modelaccount.bridge.FileLogPackage());
+    packages.add(new com.evtaza.internalclient.bridge.ExitAppPackage());
     return packages;
   }
 

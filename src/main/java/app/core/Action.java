@@ -1,0 +1,9 @@
+package app.core;
+
+/**
+ * A piece of work that hands back its result.
+ */
+@FunctionalInterface
+public interface Action {
+    Object invoke();
+}

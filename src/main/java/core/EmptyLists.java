@@ -1,0 +1,13 @@
+package core;
+
+import java.util.Collections;
+import java.util.List;
+
+public final class EmptyLists {
+    private EmptyLists() {
+    }
+
+    public static <T> List<T> empty() {
+        return Collections.emptyList();
+    }
+}

@@ -1,0 +1,8 @@
+package core;
+
+/**
+ * A mutable slot one thread fills for another.
+ */
+public final class ResultBox {
+    public volatile Object value;
+}
