@@ -1,7 +1,8 @@
 package app.core;
 
-import app.core.CrashReport2.DeviceInfo;
-import app.core.CrashReport2.StackFrame;
+import app.core.CrashReport.DeviceInfo;
+import app.core.CrashReport.StackFrame;
+import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -28,19 +29,19 @@ public final class CrashReportStore {
      * required field. Otherwise the whole file is rewritten.
      */
     public final boolean updateStatus(File file, String status) throws IOException {
-        CrashReport2 existing = read(file);
+        CrashReport existing = read(file);
         if (!(existing != null)) {
             return false;
         }
 
-        // mask 127 keeps the first seven fields; only status and file path are replaced
-        writeReport(file, CrashReport2.copy$default(existing,
-                null, 0L, null, null, null, null, null, status, file.getAbsolutePath(), 127,
-                null));
+        // The first seven fields are kept; only status and file path are replaced
+        writeReport(file, existing.copy(existing.id(), existing.timestamp(), existing.crashType(),
+                existing.message(), existing.stackFrames(), existing.platform(), existing.deviceInfo(),
+                status, file.getAbsolutePath()));
         return true;
     }
 
-    public final void writeReport(File file, CrashReport2 report) throws IOException {
+    public final void writeReport(File file, CrashReport report) throws IOException {
         Charset charset;
         // Missing parent directories are created first, because FileOutputStream cannot create
         // them.
@@ -90,7 +91,7 @@ public final class CrashReportStore {
         Closeables.close(bufferedWriter, null);
     }
 
-    public final CrashReport2 read(File file) throws IOException {
+    public final CrashReport read(File file) throws IOException {
         Charset charset;
         // A missing path or a directory yields null rather than an exception.
         if (!file.exists() || !file.isFile()) {
@@ -101,7 +102,7 @@ public final class CrashReportStore {
         InputStreamReader inputStreamReader = new InputStreamReader(new FileInputStream(file),
                 charset);
         BufferedReader bufferedReader = new BufferedReader(inputStreamReader, 8192);
-        CrashReport2 crashReport2;
+        CrashReport crashReport2;
 
         try {
             CrashJsonReader crashJsonReader = new CrashJsonReader(bufferedReader);
@@ -127,7 +128,7 @@ public final class CrashReportStore {
      * Returns null unless id, timestamp, crashType, message and a complete deviceInfo are all
      * present. Fields may come in any order, and unknown keys are skipped.
      */
-    public final CrashReport2 readReport(CrashJsonReader crashJsonReader, File file) throws IOException {
+    public final CrashReport readReport(CrashJsonReader crashJsonReader, File file) throws IOException {
         String filePath = file.getAbsolutePath();
         String id = null;
         Long timestamp = null;
@@ -211,9 +212,9 @@ public final class CrashReportStore {
             long longTimestamp = timestamp.longValue();
 
             String str = filePath != null ? filePath : file.getAbsolutePath();
-            CrashReport2 crashReport2 = new CrashReport2(id, longTimestamp, crashType, message,
+            CrashReport crashReport2 = new CrashReport(id, longTimestamp, crashType, message,
                     stackTrace, platform, deviceInfo, status, str);
-            CrashReport2 crashReport1 = crashReport2;
+            CrashReport crashReport1 = crashReport2;
             return crashReport1;
         } else {
             return null;

@@ -70,7 +70,7 @@ class CrashReporter(private val context: Context, private val reportDir: File) {
     private fun writeReport(report: CrashReport) {
         val fileName = "crash-${report.id}.json"
         val file = File(reportDir, fileName)
-        CrashReportStore.writeReport(file, report)
+        CrashReportStore.INSTANCE.writeReport(file, report)
         Log.i("DiagnosticKit.Crash", "Crash report saved: $fileName")
     }
 
@@ -80,7 +80,7 @@ class CrashReporter(private val context: Context, private val reportDir: File) {
     fun loadPendingReports(): List<CrashReport> = reportDir.listFiles(::isJsonFile)
         ?.mapNotNull { file ->
             try {
-                CrashReportStore.read(file)
+                CrashReportStore.INSTANCE.read(file)
             } catch (_: Exception) {
                 null
             }
@@ -90,9 +90,9 @@ class CrashReporter(private val context: Context, private val reportDir: File) {
     fun markReportUploaded(reportId: String) {
         reportDir.listFiles(::isCrashReportFile)?.forEach { file ->
             try {
-                val report = CrashReportStore.read(file) ?: return@forEach
+                val report = CrashReportStore.INSTANCE.read(file) ?: return@forEach
                 if (report.id == reportId) {
-                    CrashReportStore.updateStatus(file, "uploaded")
+                    CrashReportStore.INSTANCE.updateStatus(file, "uploaded")
                     // Returns from the whole function, so only the first file whose id matches is
                     // updated.
                     return

@@ -3,9 +3,11 @@ package app.core
 import android.content.Context
 import android.content.pm.PackageManager
 import android.util.Log
+import com.rx.viewplayer.RustUploadQueueBridge
 import java.io.File
 import java.io.FileNotFoundException
 import java.io.IOException
+import java.util.UUID
 import java.util.concurrent.atomic.AtomicBoolean
 
 class DiagnosticKit private constructor(context: Context) {
@@ -18,7 +20,7 @@ class DiagnosticKit private constructor(context: Context) {
 
     private val store = ReportStore(logsDir)
     private val crashHandler = CrashReporter(appContext, crashesDir)
-    private val uploadQueue = UploadManager(uploadDir)
+    private val uploadQueue = RustUploadQueueBridge(uploadDir.absolutePath, UPLOAD_QUEUE_MAX_BYTES, UPLOAD_TRIM_WINDOW_SECONDS, UPLOAD_MAX_RETRIES)
     private val scheduler = UploadScheduler(crashesDir, uploadQueue)
     private val started = AtomicBoolean(false)
 
@@ -29,17 +31,17 @@ class DiagnosticKit private constructor(context: Context) {
         store.prepare()
         started.set(true)
         crashHandler.install()
-        uploadQueue.loadQueue()
-        val restored = uploadQueue.completedCount()
+        uploadQueue.load()
+        val restored = uploadQueue.recoverPending()
         if (restored > 0) {
             Log.i("DiagnosticKit", "Recovered $restored interrupted upload tasks")
         }
         scheduler.schedule()
-        uploadQueue.start()
+        uploadQueue.resume()
     }
 
     fun enqueueFileUpload(path: String, destination: String): String {
-        return uploadQueue.enqueue(destination, path)
+        return uploadQueue.enqueue(UUID.randomUUID().toString(), destination, path)
     }
 
     fun saveReportFromJson(key: String, json: String, details: String?) {
@@ -48,15 +50,15 @@ class DiagnosticKit private constructor(context: Context) {
 
     fun reportCount(): Int = store.count()
 
-    fun pendingUploadCount(): Int = uploadQueue.queueSize()
+    fun pendingUploadCount(): Int = uploadQueue.cleanupCompleted()
 
-    fun queuedUploadCount(): Int = uploadQueue.readyCount()
+    fun queuedUploadCount(): Int = uploadQueue.retryFailed()
 
     fun reportFiles(): List<String> = store.reportFiles().map { it.absolutePath }
 
     fun crashReportsJson(): String = serializer.toJson(crashHandler.loadPendingReports())
 
-    fun uploadStatusJson(): String = serializer.toJson(uploadQueue.status())
+    fun uploadStatusJson(): String = uploadQueue.getStatusJson()
 
     fun resumePendingUploads() {
         uploadQueue.resume()
@@ -76,7 +78,7 @@ class DiagnosticKit private constructor(context: Context) {
     }
 
     @Throws(PackageManager.NameNotFoundException::class)
-    fun appVersion(): String = PackageVersionProvider.packageVersion(appContext)
+    fun appVersion(): String = AppVersionReader.buildSystemInfo(appContext)
 
     @Throws(FileNotFoundException::class)
     fun createExportZip(outputPath: String?, includeLogs: Boolean, includeCrashes: Boolean, version: String?): String {
@@ -87,11 +89,11 @@ class DiagnosticKit private constructor(context: Context) {
         }
         val zipFile = exporter.exportZip(
             ArchiveOptions(
-                destination = out,
+                outputDir = out,
                 includeLogs = includeLogs,
-                includeCrashes = includeCrashes,
-                attachSystemJson = version != null,
-                systemVersion = version,
+                includeReports = includeCrashes,
+                includeSystemReport = version != null,
+                systemReport = version,
             )
         )
         return zipFile.absolutePath
@@ -131,6 +133,9 @@ class DiagnosticKit private constructor(context: Context) {
     }
 
     companion object {
+        private const val UPLOAD_QUEUE_MAX_BYTES = 64L * 1024 * 1024
+        private const val UPLOAD_TRIM_WINDOW_SECONDS = 7L * 24 * 60 * 60
+        private const val UPLOAD_MAX_RETRIES = 3
         private val lock = Any()
         @Volatile
         private var instance: DiagnosticKit? = null

@@ -32,6 +32,7 @@ public final class MainApplication extends Application implements ReactApplicati
     packages.add(new com.cyrotix.reporters.bridge.FileManagerPackage());
     packages.add(new com.cysanix.modelaccount.bridge.FileLogPackage());
     packages.add(new com.evtaza.internalclient.bridge.ExitAppPackage());
+    packages.add(new com.rx.viewplayer.bridge.DiagnosticKitPackage());
     return packages;
   }
 

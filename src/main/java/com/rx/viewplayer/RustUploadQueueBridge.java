@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 import app.core.Action;
 import app.core.Diagnostics;
 import app.core.ErrorReporter;
-import app.core.Unit;
+import kotlin.Unit;
 
 /**
  * Owns lifecycle of a single native upload queue instance.

@@ -17,7 +17,7 @@ import app.core.CaptureReason;
 import app.core.DiagnosticKit;
 import app.core.Diagnostics;
 import app.core.DiagnosticsArchiveListener;
-import app.core.Unit;
+import kotlin.Unit;
 
 public final class DiagnosticKitPlatformBridge {
     /**
@@ -100,17 +100,17 @@ public final class DiagnosticKitPlatformBridge {
 
     @NonNull
     public static String[] getLogFiles() {
-        return (String[]) INSTANCE.impl().getLogFileList().toArray(new String[0]);
+        return (String[]) INSTANCE.impl().reportFiles().toArray(new String[0]);
     }
 
     @Nullable
     public static String getUploadQueueStatusJson() {
-        return INSTANCE.impl().getSystemInfoJson();
+        return INSTANCE.impl().uploadStatusJson();
     }
 
     @Nullable
     public static String getPendingCrashReportsJson() {
-        return INSTANCE.impl().getCrashListJson();
+        return INSTANCE.impl().crashReportsJson();
     }
 
     @Nullable
@@ -119,13 +119,13 @@ public final class DiagnosticKitPlatformBridge {
             boolean includeSystemInfo,
             boolean includeUploadQueue
     ) throws android.content.pm.PackageManager.NameNotFoundException, java.io.FileNotFoundException {
-        return INSTANCE.impl().buildReportBundle(archiveUri, includeSystemInfo, includeUploadQueue);
+        return INSTANCE.impl().exportDiagnosticsJson(archiveUri, includeSystemInfo, includeUploadQueue);
     }
 
     @Nullable
     public static String exportLogs(@Nullable String archiveUri, boolean compress, boolean dryRun, boolean includeCurrentLog)
             throws android.content.pm.PackageManager.NameNotFoundException, java.io.FileNotFoundException {
-        return INSTANCE.impl().createArchiveWithSystemInfo(archiveUri, compress, dryRun, includeCurrentLog);
+        return INSTANCE.impl().createExportZip(archiveUri, compress, dryRun, includeCurrentLog);
     }
 
     @Nullable
@@ -141,7 +141,7 @@ public final class DiagnosticKitPlatformBridge {
     }
 
     public static int rotateLogs() {
-        return INSTANCE.impl().getReportCount();
+        return INSTANCE.impl().reportCount();
     }
 
     public static void initialize() {
@@ -153,46 +153,46 @@ public final class DiagnosticKitPlatformBridge {
     }
 
     public static void pauseUploads() {
-        INSTANCE.impl().flushQueue();
+        INSTANCE.impl().pausePendingUploads();
     }
 
     public static void resumeUploads() {
-        INSTANCE.impl().pauseUploads();
+        INSTANCE.impl().resumePendingUploads();
     }
 
     public static void log(@NonNull String tag, @NonNull String level, @Nullable String message) {
-        INSTANCE.impl().saveReport(tag, level, message);
+        INSTANCE.impl().saveReportFromJson(tag, level, message);
     }
 
     public static int cleanupCompleted() {
-        return INSTANCE.impl().getPendingUploadCount();
+        return INSTANCE.impl().pendingUploadCount();
     }
 
     public static int retryFailedUploads() {
-        return INSTANCE.impl().getQueuedUploadCount();
+        return INSTANCE.impl().queuedUploadCount();
     }
 
     @Nullable
     public static String enqueueUpload(@NonNull String type, @NonNull String content) {
-        return INSTANCE.impl().readFile(type, content);
+        return INSTANCE.impl().enqueueFileUpload(content, type);
     }
 
     public static void markCrashUploaded(@NonNull String crashId) {
-        INSTANCE.impl().markCrashUploaded(crashId);
+        INSTANCE.impl().markReportUploaded(crashId);
     }
 
-    public static void presentArchive(@NonNull byte[] mimeType, long requestId) {
+    public static void presentArchive(@NonNull byte[] filePath, long requestId) {
         ReactApplicationContext ctx = reactContext;
         // The bytes are decoded as UTF-8 text. No context, empty input or more than 16 * 1024 =
         // 16384 bytes ends the request at once with result 3 and launches nothing.
-        if (ctx == null || mimeType.length == 0 || mimeType.length > 16 * 1024) {
+        if (ctx == null || filePath.length == 0 || filePath.length > 16 * 1024) {
             completeArchivePresentation(requestId, 3);
             return;
         }
-        String type = new String(mimeType, Charsets.UTF_8);
+        String path = new String(filePath, Charsets.UTF_8);
         // Otherwise requestId is completed later, with the result that the listener callback
         // passes back.
-        new DiagnosticsArchiveListener(ctx, type, result -> {
+        new DiagnosticsArchiveListener(ctx, path, result -> {
             completeArchivePresentation(requestId, (Integer) result);
             return Unit.INSTANCE;
         }).scheduleLaunch();

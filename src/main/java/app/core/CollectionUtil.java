@@ -1,0 +1,13 @@
+package app.core;
+
+import java.util.Collections;
+import java.util.List;
+
+public final class CollectionUtil {
+    private CollectionUtil() {
+    }
+
+    public static <T> List<T> emptyList() {
+        return Collections.emptyList();
+    }
+}

@@ -1,0 +1,20 @@
+package app.core
+
+import com.rx.viewplayer.RustUploadQueueBridge
+import java.io.File
+
+/**
+ * Queues every pending crash report for upload; a report already in the queue keeps its task.
+ */
+class UploadScheduler(private val reportDir: File, private val queue: RustUploadQueueBridge) {
+
+    fun schedule() {
+        reportDir.listFiles { file -> file.isFile && file.name.startsWith("crash-") && file.extension == "json" }
+            ?.forEach { file ->
+                val report = CrashReportStore.INSTANCE.read(file) ?: return@forEach
+                if (report.status == "pending") {
+                    queue.enqueue(report.id, "crash", file.absolutePath)
+                }
+            }
+    }
+}

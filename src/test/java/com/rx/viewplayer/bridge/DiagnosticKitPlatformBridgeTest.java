@@ -1,0 +1,147 @@
+package com.rx.viewplayer.bridge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.facebook.react.ReactHost;
+import com.os.parsers.AppStartTest;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
+
+@RunWith(RobolectricTestRunner.class)
+public class DiagnosticKitPlatformBridgeTest {
+  private static boolean logged(String tag, String text) {
+    return ShadowLog.getLogsForTag(tag).stream().anyMatch(item -> item.msg.contains(text));
+  }
+
+  private static void idleUntilLogged(String tag, String text) throws InterruptedException {
+    for (int i = 0; i < 500 && !logged(tag, text); i++) {
+      shadowOf(Looper.getMainLooper()).idle();
+      Thread.sleep(10);
+    }
+    assertTrue(text, logged(tag, text));
+  }
+
+  @After
+  public void shutDownTheKit() throws Exception {
+    DiagnosticKitPlatformBridge.shutdown();
+  }
+
+  @Test
+  public void uncaughtExceptionLeavesAPendingCrashReportThatCanBeMarkedUploaded() throws Exception {
+    AppStartTest.launch();
+    DiagnosticKitPlatformBridge.initialize();
+    Thread crashing = new Thread(() -> {
+      throw new IllegalStateException("boom");
+    });
+    crashing.start();
+    crashing.join();
+
+    JSONArray pending = new JSONArray(DiagnosticKitPlatformBridge.getPendingCrashReportsJson());
+    assertEquals(1, pending.length());
+    assertEquals("boom", pending.getJSONObject(0).getString("exceptionMessage"));
+    String id = pending.getJSONObject(0).getString("id");
+    File report = new File(RuntimeEnvironment.getApplication().getFilesDir(), "DiagnosticKit/crashes/crash-" + id + ".json");
+    assertTrue(report.isFile());
+
+    DiagnosticKitPlatformBridge.markCrashUploaded(id);
+    assertEquals("[]", DiagnosticKitPlatformBridge.getPendingCrashReportsJson());
+    assertEquals("uploaded", new JSONObject(Files.readString(report.toPath())).getString("status"));
+  }
+
+  @Test
+  public void exportLogsZipsTheLogsReportsAndSystemReport() throws Exception {
+    AppStartTest.launch();
+    DiagnosticKitPlatformBridge.initialize();
+    DiagnosticKitPlatformBridge.log("network", "warn", "timeout");
+    File crashes = new File(RuntimeEnvironment.getApplication().getFilesDir(), "DiagnosticKit/crashes");
+    Files.writeString(new File(crashes, "crash-1.json").toPath(), "{}");
+    String[] logs = DiagnosticKitPlatformBridge.getLogFiles();
+    assertEquals(1, logs.length);
+    assertTrue(Files.readString(new File(logs[0]).toPath()).contains("\twarn\ttimeout\n"));
+    assertEquals(1, DiagnosticKitPlatformBridge.rotateLogs());
+
+    File out = RuntimeEnvironment.getApplication().getCacheDir();
+    Set<String> entries = new TreeSet<>();
+    String system;
+    try (ZipFile zip = new ZipFile(DiagnosticKitPlatformBridge.exportLogs(out.getPath(), true, true, true))) {
+      zip.stream().map(ZipEntry::getName).forEach(entries::add);
+      system = new String(zip.getInputStream(zip.getEntry("system_report.json")).readAllBytes(), StandardCharsets.UTF_8);
+    }
+    assertEquals(Set.of("network.log", "crash-1.json", "system_report.json"), entries);
+    assertEquals(RuntimeEnvironment.getApplication().getPackageName(), new JSONObject(system).getString("packageName"));
+    assertEquals(system, DiagnosticKitPlatformBridge.generateSystemReportJson());
+  }
+
+  @Test
+  public void presentArchiveCopiesToTheChosenDocumentOrReportsCancel() throws Exception {
+    Activity activity = AppStartTest.launch().getCurrentReactContext().getCurrentActivity();
+    ShadowActivity shadow = shadowOf(activity);
+    File archive = new File(RuntimeEnvironment.getApplication().getCacheDir(), "diagnostics.7z");
+    Files.writeString(archive.toPath(), "archive bytes");
+    Uri document = Uri.parse("content://com.android.externalstorage.documents/document/diagnostics-latest.7z");
+    ByteArrayOutputStream saved = new ByteArrayOutputStream();
+    shadowOf(activity.getContentResolver()).registerOutputStream(document, saved);
+
+    DiagnosticKitPlatformBridge.presentArchive(archive.getPath().getBytes(StandardCharsets.UTF_8), 7);
+    shadowOf(Looper.getMainLooper()).idle();
+    ShadowActivity.IntentForResult request = shadow.getNextStartedActivityForResult();
+    assertEquals(Intent.ACTION_CREATE_DOCUMENT, request.intent.getAction());
+    shadow.receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(document));
+    idleUntilLogged("DiagnosticKitNative", "archive presentation 7 completed with 1");
+    assertEquals("archive bytes", saved.toString(StandardCharsets.UTF_8));
+
+    DiagnosticKitPlatformBridge.presentArchive(archive.getPath().getBytes(StandardCharsets.UTF_8), 8);
+    shadowOf(Looper.getMainLooper()).idle();
+    shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+    idleUntilLogged("DiagnosticKitNative", "archive presentation 8 completed with 2");
+  }
+
+  @Test
+  public void enqueuedUploadShowsInTheStatusAndPausesAndResumes() throws Exception {
+    AppStartTest.launch();
+    DiagnosticKitPlatformBridge.initialize();
+    String id = DiagnosticKitPlatformBridge.enqueueUpload("log", "{\"file\":\"network.log\"}");
+    assertTrue(id != null && !id.isEmpty());
+    JSONObject status = new JSONObject(DiagnosticKitPlatformBridge.getUploadQueueStatusJson());
+    assertEquals(1, status.getInt("pending"));
+    assertEquals(false, status.getBoolean("paused"));
+    DiagnosticKitPlatformBridge.pauseUploads();
+    assertEquals(true, new JSONObject(DiagnosticKitPlatformBridge.getUploadQueueStatusJson()).getBoolean("paused"));
+    DiagnosticKitPlatformBridge.resumeUploads();
+    assertEquals(false, new JSONObject(DiagnosticKitPlatformBridge.getUploadQueueStatusJson()).getBoolean("paused"));
+  }
+
+  @Test
+  public void goingToTheBackgroundAndBackCapturesResources() throws Exception {
+    ReactHost host = AppStartTest.launch();
+    Activity activity = host.getCurrentReactContext().getCurrentActivity();
+    host.onHostPause(activity);
+    idleUntilLogged("DiagnosticKit.Capture", "background: heapUsed=");
+    host.onHostResume(activity);
+    idleUntilLogged("DiagnosticKit.Capture", "foreground: heapUsed=");
+  }
+}
