@@ -1,9 +1,6 @@
 package app.core;
 
-/**
- * A piece of work that hands back its result.
- */
-@FunctionalInterface
+/** A callback with no arguments; the value it returns is ignored by most callers. */
 public interface Action {
     Object invoke();
 }

@@ -2,17 +2,18 @@ package app.core;
 
 import android.util.Log;
 
-/**
- * Diagnostic messages from the platform bridges; none of them throws.
- */
 public final class Diagnostics {
     private static final String TAG = "Diagnostics";
 
-    private Diagnostics() {
-    }
+    private Diagnostics() {}
 
     public static void warn(String message) {
         Log.w(TAG, message);
+    }
+
+    // Always throws, so the caller's work stops here.
+    public static void fail(String message) {
+        throw new IllegalStateException(message);
     }
 
     public static void log(String message) {

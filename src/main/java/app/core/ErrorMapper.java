@@ -1,27 +1,16 @@
 package app.core;
 
-/**
- * Turns a thrown error into an outcome value, and throws it again where the outcome is read.
- */
-public final class ErrorMapper {
-    private ErrorMapper() {
-    }
+public abstract class ErrorMapper {
 
+    // The failure outcome for an error; Outcomes.isFailure recognises it.
     public static Object map(Throwable error) {
-        return new Failure(error);
+        return Failures.of(error);
     }
 
+    // Throws the error a failure outcome carries; any other outcome passes.
     public static void check(Object outcome) throws Throwable {
-        if (outcome instanceof Failure) {
-            throw ((Failure) outcome).error;
-        }
-    }
-
-    private static final class Failure {
-        final Throwable error;
-
-        Failure(Throwable error) {
-            this.error = error;
+        if (Outcomes.isFailure(outcome)) {
+            throw Outcomes.exceptionOf(outcome);
         }
     }
 }

@@ -1,13 +1,9 @@
 package app.core;
 
-public final class HashPrefix {
-    private HashPrefix() {
-    }
+public abstract class HashPrefix {
 
-    /**
-     * The first count characters of text, or all of it when it is shorter.
-     */
-    public static String take(String text, int count) {
-        return text.substring(0, Math.min(count, text.length()));
+    // The first n characters, or the whole string when it is shorter.
+    public static String prefix(String text, int n) {
+        return text.substring(0, Math.min(n, text.length()));
     }
 }

@@ -1,25 +1,45 @@
 package app.core;
 
 /**
- * The outcome of an action run elsewhere: its value, or the failure that ErrorMapper made of what
- * it threw.
+ * Outcomes held as plain objects, the way Kotlin's Result holds them: a value stands for itself,
+ * and a failure is a Failure that carries its exception.
  */
 public final class Outcomes {
-    private final Object outcome;
+    public static final Companion Companion = new Companion();
+    public static final Companion COMPANION = Companion;
 
-    private Outcomes(Object outcome) {
-        this.outcome = outcome;
+    private Outcomes() {}
+
+    public static final class Companion {
+        private Companion() {
+        }
+    }
+
+    public static Object wrap(Object value) {
+        return value;
     }
 
     public static Object of(Object value) {
         return value;
     }
 
-    public static Outcomes wrap(Object outcome) {
-        return new Outcomes(outcome);
+    public static Object record(Object value) {
+        return value;
     }
 
-    public Object get() {
-        return outcome;
+    public static boolean isFailure(Object outcome) {
+        return outcome instanceof Failure;
+    }
+
+    public static Throwable exceptionOf(Object outcome) {
+        return outcome instanceof Failure ? ((Failure) outcome).exception : null;
+    }
+
+    public static final class Failure {
+        public final Throwable exception;
+
+        public Failure(Throwable exception) {
+            this.exception = exception;
+        }
     }
 }

@@ -75,9 +75,9 @@ public final class ClipboardPlatformBridge {
             }
         });
         if (latch.await(5L, TimeUnit.SECONDS)) {
-            Outcomes outcomes = (Outcomes) holder.value;
+            Object outcomes = holder.value;
             if (outcomes != null) {
-                Object value = outcomes.get();
+                Object value = outcomes;
                 ErrorMapper.check(value);
                 if (value != null) {
                     return (T) value;

@@ -1,0 +1,26 @@
+package app.core;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
+import java.util.Objects;
+
+public abstract class ListUtils {
+
+    public static List unmodifiableListOf(Object[] elements) {
+        ArrayList localList = new ArrayList(elements.length);
+
+        for (Object element : elements) {
+            Objects.requireNonNull(element);
+            localList.add(element);
+        }
+
+        return Collections.unmodifiableList(( List ) localList);
+    }
+
+    public static List toList(Collection elements) {
+        return new ArrayList(elements);
+    }
+
+}

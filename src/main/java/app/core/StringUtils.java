@@ -1,0 +1,26 @@
+package app.core;
+
+public final class StringUtils {
+    private StringUtils() {}
+
+    public static boolean isNullOrEmpty(String value) {
+        return value == null || value.isEmpty();
+    }
+
+    public static String trimSuffix(String value, String suffix) {
+        return value.endsWith(suffix) ? value.substring(0, value.length() - suffix.length()) : value;
+    }
+
+    public static boolean isEmpty(CharSequence text) {
+        return text == null || text.length() == 0;
+    }
+
+    // Blank means empty or only whitespace.
+    public static boolean isBlank(CharSequence text) {
+        return text == null || text.toString().trim().isEmpty();
+    }
+
+    public static CharSequence trim(CharSequence text) {
+        return text.toString().trim();
+    }
+}
