@@ -11,7 +11,12 @@ class UploadScheduler(private val reportDir: File, private val queue: RustUpload
     fun schedule() {
         reportDir.listFiles { file -> file.isFile && file.name.startsWith("crash-") && file.extension == "json" }
             ?.forEach { file ->
-                val report = CrashReportStore.INSTANCE.read(file) ?: return@forEach
+                // An unreadable report is skipped, as CrashReporter.loadPendingReports skips it.
+                val report = try {
+                    CrashReportStore.INSTANCE.read(file)
+                } catch (_: Exception) {
+                    null
+                } ?: return@forEach
                 if (report.status == "pending") {
                     queue.enqueue(report.id, "crash", file.absolutePath)
                 }

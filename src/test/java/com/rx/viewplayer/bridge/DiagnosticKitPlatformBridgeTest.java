@@ -53,12 +53,15 @@ public class DiagnosticKitPlatformBridgeTest {
   @Test
   public void uncaughtExceptionLeavesAPendingCrashReportThatCanBeMarkedUploaded() throws Exception {
     AppStartTest.launch();
+    Throwable[] chained = new Throwable[1];
+    Thread.setDefaultUncaughtExceptionHandler((thread, error) -> chained[0] = error);
     DiagnosticKitPlatformBridge.initialize();
     Thread crashing = new Thread(() -> {
       throw new IllegalStateException("boom");
     });
     crashing.start();
     crashing.join();
+    assertEquals("boom", chained[0].getMessage());
 
     JSONArray pending = new JSONArray(DiagnosticKitPlatformBridge.getPendingCrashReportsJson());
     assertEquals(1, pending.length());
