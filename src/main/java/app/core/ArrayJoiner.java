@@ -22,4 +22,9 @@ public final class ArrayJoiner {
                 (mask & 4) != 0 ? "" : postfix, (mask & 8) != 0 ? -1 : limit, (mask & 16) != 0 ? "..." : truncated,
                 (mask & 32) != 0 ? null : transform);
     }
+
+    public static String joinToString(byte[] array, String separator, CharSequence prefix, CharSequence postfix,
+            int limit, CharSequence truncated, Function1 transform, int mask, Object unused) {
+        return join(array, separator, prefix, postfix, limit, truncated, transform, mask, unused);
+    }
 }

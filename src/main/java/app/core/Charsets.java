@@ -3,9 +3,6 @@ package app.core;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 
-public final class Charsets {
+public abstract class Charsets {
     public static final Charset UTF_8 = StandardCharsets.UTF_8;
-
-    private Charsets() {
-    }
 }

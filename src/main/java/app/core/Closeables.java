@@ -1,25 +1,20 @@
 package app.core;
 
 import java.io.Closeable;
-import java.io.IOException;
 
-public final class Closeables {
-    private Closeables() {
-    }
-
-    /**
-     * Closes the resource. When it is closed because of cause, a failure to close is added to
-     * cause instead of replacing it.
-     */
-    public static void close(Closeable closeable, Throwable cause) throws IOException {
-        if (cause == null) {
-            closeable.close();
+public abstract class Closeables {
+    /** Closes; a failure while another is in flight is added to it as suppressed. */
+    public static void close(Closeable closeable, Throwable cause) {
+        if (closeable == null) {
             return;
         }
         try {
             closeable.close();
-        } catch (Throwable closeError) {
-            cause.addSuppressed(closeError);
+        } catch (Throwable t) {
+            if (cause == null) {
+                throw Exceptions.propagate(t);
+            }
+            cause.addSuppressed(t);
         }
     }
 }

@@ -7,6 +7,10 @@ public abstract class ErrorMapper {
         return Failures.of(error);
     }
 
+    public static Object createFailure(Throwable error) {
+        return map(error);
+    }
+
     // Throws the error a failure outcome carries; any other outcome passes.
     public static void check(Object outcome) throws Throwable {
         if (Outcomes.isFailure(outcome)) {

@@ -23,4 +23,9 @@ public final class StringUtils {
     public static CharSequence trim(CharSequence text) {
         return text.toString().trim();
     }
+
+    /** The text without the given suffix, when it ends with it. */
+    public static String trimTo(String value, String suffix) {
+        return trimSuffix(value, suffix);
+    }
 }

@@ -1,0 +1,57 @@
+package app.core;
+
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
+
+import kotlin.jvm.functions.Function1;
+
+public abstract class FutureTimeouts {
+
+    public static final void runWithTimeoutCallback (
+            TimeoutTask task ,
+            long millis ,
+            Function1 callback
+    ) {
+        Preconditions.decode ( "" , "" );
+        Preconditions.decode ( "" , "" );
+
+        CompletableFuture future;
+        Object obj;
+
+        try {
+            Result.Companion companion = Result.COMPANION;
+            future = task.getFuture ( );
+            ScopedKey scoped = FutureTimeouts.awaitWithTimeout ( future , millis );
+            obj = scoped.getKey ( );
+
+            callback.invoke ( obj );
+            Result.wrap ( kotlin.Unit.INSTANCE );
+        } catch ( Throwable t ) {
+            Result.Companion companion = Result.COMPANION;
+            Object failure = ErrorMapper.createFailure ( t );
+            Result.wrap ( failure );
+        }
+    }
+
+    public static final ScopedKey awaitWithTimeout ( CompletableFuture future , long millis ) throws InterruptedException , ExecutionException {
+        Preconditions.decode ( "" , "" );
+
+        try {
+            TimeUnit unit = TimeUnit.MILLISECONDS;
+            Object obj = future.get ( millis , unit );
+
+            Preconditions.decode ( "" , "" );
+            KeyType keyType = ( KeyType ) obj;
+
+            return new ScopedKey ( keyType , false );
+        } catch ( TimeoutException e ) {
+            String s1 = Preconditions.decode ( "" , "" );
+            String s2 = Preconditions.decode ( "" , "" );
+            KeyType keyType = new KeyType ( s1 , s2 );
+
+            return new ScopedKey ( keyType , true );
+        }
+    }
+}
