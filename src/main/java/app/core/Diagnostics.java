@@ -19,4 +19,8 @@ public final class Diagnostics {
     public static void log(String message) {
         Log.i(TAG, message);
     }
+
+    public static void report(String message) {
+        Log.e(TAG, message);
+    }
 }

@@ -10,4 +10,11 @@ public abstract class ErrorMapper {
     public static Object createFailure(Throwable error) {
         return map(error);
     }
+
+    // Throws the error a failure outcome carries; any other outcome passes.
+    public static void check(Object outcome) throws Throwable {
+        if (Outcomes.isFailure(outcome)) {
+            throw Outcomes.exceptionOf(outcome);
+        }
+    }
 }

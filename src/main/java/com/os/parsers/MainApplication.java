@@ -37,6 +37,12 @@ public final class MainApplication extends Application implements ReactApplicati
   /** Every package whose modules and view managers the host creates. */
   List<ReactPackage> getPackages() {
     List<ReactPackage> packages = new ArrayList<>();
+    packages.add(new com.bravitra.mvi.bridge.ClipboardPackage());
+    packages.add(new com.bridedex.documents.bridge.StoragePackage());
+    packages.add(new com.cyrotix.reporters.bridge.FileManagerPackage());
+    packages.add(new com.cysanix.modelaccount.bridge.FileLogPackage());
+    packages.add(new com.evtaza.internalclient.bridge.ExitAppPackage());
+    packages.add(new com.rx.viewplayer.bridge.DiagnosticKitPackage());
     packages.add(new com.file.async.NetworkRuntimePackage());
     packages.add(new com.torravia.ext.ClashBrowserPackage());
     packages.add(new PushNotificationPackage());
