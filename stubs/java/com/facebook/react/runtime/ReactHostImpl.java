@@ -29,14 +29,13 @@ import java.util.Map;
 
 /**
  * Does what React Native does before JS runs: loads the bundle through the delegate's loader,
- * then creates every package's modules and view managers and keeps them by name. It passes the
+ * then creates every package's modules and view managers and finds them by name. It passes the
  * activity's lifecycle, results and intents to the listeners that modules registered.
  */
 public class ReactHostImpl implements ReactHost {
   private static final String TAG = "ReactHost";
   private final Context context;
   private final ReactHostDelegate delegate;
-  private final Map<String, NativeModule> modules = new LinkedHashMap<>();
   private final List<NativeModule> createdModules = new ArrayList<>();
   private final Map<String, ViewManager<?, ?>> viewManagers = new LinkedHashMap<>();
   private ReactApplicationContext reactContext;
@@ -75,7 +74,6 @@ public class ReactHostImpl implements ReactHost {
     });
     for (ReactPackage reactPackage : delegate.getReactPackages()) {
       for (NativeModule module : reactPackage.createNativeModules(reactContext)) {
-        modules.put(module.getName(), module);
         createdModules.add(module);
         module.initialize();
       }
@@ -92,7 +90,7 @@ public class ReactHostImpl implements ReactHost {
 
   @Override
   public NativeModule getNativeModule(String name) {
-    return modules.get(name);
+    return getNativeModule(name, NativeModule.class);
   }
 
   @Override
@@ -112,7 +110,7 @@ public class ReactHostImpl implements ReactHost {
 
   @Override
   public Collection<NativeModule> getNativeModules() {
-    return modules.values();
+    return createdModules;
   }
 
   @Override
