@@ -3,23 +3,46 @@ package com.os.parsers;
 import android.app.Application;
 
 import app.core.ReactModulePackage;
-
+import com.bravitra.mvi.bridge.ClipboardPackage;
+import com.bridedex.documents.bridge.StoragePackage;
+import com.core.sharedprefssheet.bridge.IAPPackage;
+import com.cyrotix.reporters.bridge.FileManagerPackage;
+import com.cysanix.modelaccount.bridge.FileLogPackage;
 import com.db.rule.bridge.RNToastPackage;
 import com.db.scene.bridge.NatCheckPackage;
 import com.dorbetro.io.bridge.DomainDiscover0Package;
 import com.dradeza.datajob.bridge.CustomerServicePackage;
+import com.evtaza.internalclient.bridge.ExitAppPackage;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactHost;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.common.build.ReactBuildConfig;
 import com.facebook.react.defaults.DefaultNewArchitectureEntryPoint;
+import com.file.async.NetworkRuntimePackage;
 import com.file.os.hbc.HbcReactHostFactory;
+import com.file.os.imgpack.ImgPackPackage;
 import com.galnevel.inputfilter.bridge.DomainDiscover1Package;
+import com.global.networkprofile.bridge.OpenInstallPackage;
 import com.io.internalpicker.bridge.DnsNetworkMonitorPackage;
 import com.ixsavo.viewvideo.bridge.PushNotificationPackage;
+import com.live.networksetting.bridge.DeviceIdPackage;
+import com.mineto.domainjob.bridge.RNBuglyPackage;
+import com.norvavel.connectivitystate.RNCWebViewPackage;
 import com.pelnodex.eventqueue.bridge.NetworkInfoPackage;
+import com.quanovex.coremessage.bridge.DeviceNamePackage;
+import com.ralbetix.live.ClashBypassPackage;
+import com.ralrevia.serviceprofile.bridge.DeviceModelPackage;
+import com.rx.viewplayer.bridge.DiagnosticKitPackage;
+import com.solvinix.nav.bridge.VersionInfoPackage;
+import com.sybera.syncer.bridge.SystemVersionPackage;
+import com.syvoto.dns.bridge.RNBootSplashPackage;
+import com.torravia.ext.ClashBrowserPackage;
+import com.tree.serviceimage.IndicatorPackage;
+import com.vo.sharedsensor.bridge.ChannelIdPackage;
+import com.welvodex.rx.bridge.OaidPackage;
+import com.zenbevik.utilsettings.AppUpdaterPackage;
 
-import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public final class MainApplication extends Application implements ReactApplication {
@@ -36,41 +59,40 @@ public final class MainApplication extends Application implements ReactApplicati
 
   /** Every package whose modules and view managers the host creates. */
   List<ReactPackage> getPackages() {
-    List<ReactPackage> packages = new ArrayList<>();
-    packages.add(new com.bravitra.mvi.bridge.ClipboardPackage());
-    packages.add(new com.bridedex.documents.bridge.StoragePackage());
-    packages.add(new com.cyrotix.reporters.bridge.FileManagerPackage());
-    packages.add(new com.cysanix.modelaccount.bridge.FileLogPackage());
-    packages.add(new com.evtaza.internalclient.bridge.ExitAppPackage());
-    packages.add(new com.rx.viewplayer.bridge.DiagnosticKitPackage());
-    packages.add(new com.file.async.NetworkRuntimePackage());
-    packages.add(new com.torravia.ext.ClashBrowserPackage());
-    packages.add(new PushNotificationPackage());
-    packages.add(new RNToastPackage());
-    packages.add(new NetworkInfoPackage());
-    packages.add(new DnsNetworkMonitorPackage(this));
-    packages.add(new NatCheckPackage());
-    packages.add(new DomainDiscover0Package());
-    packages.add(new DomainDiscover1Package());
-    packages.add(new CustomerServicePackage());
-    packages.add(new ReactModulePackage());
-    packages.add(new com.zenbevik.utilsettings.AppUpdaterPackage());
-    packages.add(new com.core.sharedprefssheet.bridge.IAPPackage());
-    packages.add(new com.file.os.imgpack.ImgPackPackage());
-    packages.add(new com.tree.serviceimage.IndicatorPackage());
-    packages.add(new com.ralrevia.serviceprofile.bridge.DeviceModelPackage());
-    packages.add(new com.sybera.syncer.bridge.SystemVersionPackage());
-    packages.add(new com.quanovex.coremessage.bridge.DeviceNamePackage());
-    packages.add(new com.solvinix.nav.bridge.VersionInfoPackage());
-    packages.add(new com.live.networksetting.bridge.DeviceIdPackage());
-    packages.add(new com.vo.sharedsensor.bridge.ChannelIdPackage());
-    packages.add(new com.welvodex.rx.bridge.OaidPackage());
-    packages.add(new com.global.networkprofile.bridge.OpenInstallPackage());
-    packages.add(new com.mineto.domainjob.bridge.RNBuglyPackage());
-    packages.add(new com.syvoto.dns.bridge.RNBootSplashPackage());
-    packages.add(new com.ralbetix.live.ClashBypassPackage());
-    packages.add(new com.norvavel.connectivitystate.RNCWebViewPackage());
-    return packages;
+    return Arrays.asList(
+        new ClipboardPackage(),
+        new StoragePackage(),
+        new FileManagerPackage(),
+        new FileLogPackage(),
+        new ExitAppPackage(),
+        new DiagnosticKitPackage(),
+        new NetworkRuntimePackage(),
+        new ClashBrowserPackage(),
+        new PushNotificationPackage(),
+        new RNToastPackage(),
+        new NetworkInfoPackage(),
+        new DnsNetworkMonitorPackage(this),
+        new NatCheckPackage(),
+        new DomainDiscover0Package(),
+        new DomainDiscover1Package(),
+        new CustomerServicePackage(),
+        new ReactModulePackage(),
+        new AppUpdaterPackage(),
+        new IAPPackage(),
+        new ImgPackPackage(),
+        new IndicatorPackage(),
+        new DeviceModelPackage(),
+        new SystemVersionPackage(),
+        new DeviceNamePackage(),
+        new VersionInfoPackage(),
+        new DeviceIdPackage(),
+        new ChannelIdPackage(),
+        new OaidPackage(),
+        new OpenInstallPackage(),
+        new RNBuglyPackage(),
+        new RNBootSplashPackage(),
+        new ClashBypassPackage(),
+        new RNCWebViewPackage());
   }
 
   @Override
