@@ -77,8 +77,4 @@ public abstract class ReactActivity extends AppCompatActivity implements Permiss
       permissionListener = null;
     }
   }
-
-  public ReactActivityDelegate getReactActivityDelegate() {
-    return delegate;
-  }
 }

@@ -6,15 +6,7 @@ public interface Dynamic {
 
   ReadableType getType();
 
-  boolean asBoolean();
-
   double asDouble();
 
-  int asInt();
-
-  String asString();
-
   ReadableMap asMap();
-
-  ReadableArray asArray();
 }

@@ -40,10 +40,6 @@ public class ReactContext extends ContextWrapper {
     return getReactApplicationContext().currentActivity;
   }
 
-  public boolean hasCurrentActivity() {
-    return getCurrentActivity() != null;
-  }
-
   public void setCurrentActivity(Activity activity) {
     getReactApplicationContext().currentActivity = activity;
   }

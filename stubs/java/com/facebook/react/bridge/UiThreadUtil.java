@@ -9,10 +9,6 @@ public final class UiThreadUtil {
 
   private UiThreadUtil() {}
 
-  public static boolean isOnUiThread() {
-    return Looper.getMainLooper().getThread() == Thread.currentThread();
-  }
-
   public static void runOnUiThread(Runnable runnable) {
     runOnUiThread(runnable, 0);
   }

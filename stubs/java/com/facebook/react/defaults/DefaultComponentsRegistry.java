@@ -6,7 +6,6 @@ import com.facebook.react.fabric.ComponentFactory;
 public final class DefaultComponentsRegistry {
   private DefaultComponentsRegistry() {}
 
-  public static void register(ComponentFactory componentFactory) {
-    componentFactory.register("DefaultComponents");
-  }
+  /** The renderer is not rebuilt: there are no components to register. */
+  public static void register(ComponentFactory componentFactory) {}
 }

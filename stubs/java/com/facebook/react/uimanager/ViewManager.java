@@ -43,8 +43,4 @@ public abstract class ViewManager<T extends View, C extends ReactShadowNode> {
   public Map<String, Object> getExportedCustomDirectEventTypeConstants() {
     return null;
   }
-
-  public Map<String, Object> getExportedCustomBubblingEventTypeConstants() {
-    return null;
-  }
 }

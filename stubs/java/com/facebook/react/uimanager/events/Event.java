@@ -5,19 +5,13 @@ import com.facebook.react.bridge.WritableMap;
 
 public abstract class Event<T extends Event<T>> {
   private final int surfaceId;
-  private final int viewTag;
 
   protected Event(int surfaceId, int viewTag) {
     this.surfaceId = surfaceId;
-    this.viewTag = viewTag;
   }
 
   public int getSurfaceId() {
     return surfaceId;
-  }
-
-  public int getViewTag() {
-    return viewTag;
   }
 
   public boolean canCoalesce() {
