@@ -2,14 +2,11 @@ package com.zenbevik.utilsettings;
 
 import com.facebook.react.bridge.ReactApplicationContext;
 
-/** Hands the React context to the native side's APK cache calls. */
+/** The APK cache's native bridge; this build holds none of its calls, so it keeps no context. */
 public final class ApkCachePlatformBridge {
-  private static volatile ReactApplicationContext reactContext;
-
   private ApkCachePlatformBridge() {
   }
 
   public static void install(ReactApplicationContext context) {
-    reactContext = context;
   }
 }
