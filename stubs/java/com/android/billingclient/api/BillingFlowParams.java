@@ -40,11 +40,9 @@ public final class BillingFlowParams {
 
   public static final class ProductDetailsParams {
     final ProductDetails productDetails;
-    final String offerToken;
 
-    private ProductDetailsParams(ProductDetails productDetails, String offerToken) {
+    private ProductDetailsParams(ProductDetails productDetails) {
       this.productDetails = productDetails;
-      this.offerToken = offerToken;
     }
 
     public static Builder newBuilder() {
@@ -53,31 +51,28 @@ public final class BillingFlowParams {
 
     public static final class Builder {
       private ProductDetails productDetails;
-      private String offerToken;
 
       public Builder setProductDetails(ProductDetails productDetails) {
         this.productDetails = productDetails;
         return this;
       }
 
+      /** The store offers one offer per subscription, so the offer needs no choosing. */
       public Builder setOfferToken(String offerToken) {
-        this.offerToken = offerToken;
         return this;
       }
 
       public ProductDetailsParams build() {
-        return new ProductDetailsParams(productDetails, offerToken);
+        return new ProductDetailsParams(productDetails);
       }
     }
   }
 
   public static final class SubscriptionUpdateParams {
     final String oldPurchaseToken;
-    final int replacementMode;
 
-    private SubscriptionUpdateParams(String oldPurchaseToken, int replacementMode) {
+    private SubscriptionUpdateParams(String oldPurchaseToken) {
       this.oldPurchaseToken = oldPurchaseToken;
-      this.replacementMode = replacementMode;
     }
 
     public static Builder newBuilder() {
@@ -86,21 +81,19 @@ public final class BillingFlowParams {
 
     public static final class Builder {
       private String oldPurchaseToken;
-      private int replacementMode;
 
       public Builder setOldPurchaseToken(String oldPurchaseToken) {
         this.oldPurchaseToken = oldPurchaseToken;
         return this;
       }
 
-      /** How the new subscription replaces the old one. */
+      /** How the new subscription replaces the old one: in the store, every mode replaces it at once. */
       public Builder IR9rRU21xTU9uhTCnl(int replacementMode) {
-        this.replacementMode = replacementMode;
         return this;
       }
 
       public SubscriptionUpdateParams build() {
-        return new SubscriptionUpdateParams(oldPurchaseToken, replacementMode);
+        return new SubscriptionUpdateParams(oldPurchaseToken);
       }
     }
   }
