@@ -50,7 +50,6 @@ static struct {
 static char **targets;
 static int target_count;
 static unsigned long long upload_bytes, download_bytes;
-static int network_changes, last_change_reason;
 static int socket_protect;
 static jclass protect_class;
 static char last_error[512];
@@ -316,7 +315,7 @@ JNIEXPORT jstring FN(nativeStartTunFdYaml)(JNIEnv *env, jclass cls, jbyteArray c
   return start_engine(env, configYaml, tunFd, outError);
 }
 
-static jstring reload_engine(JNIEnv *env, jbyteArray configYaml, int tunFd, jbyteArray identity, jintArray outError) {
+static jstring reload_engine(JNIEnv *env, jbyteArray configYaml, jbyteArray identity, jintArray outError) {
   char *config = copy_bytes(env, configYaml);
   char *expected = identity == NULL ? NULL : copy_bytes(env, identity);
   char message[256];
@@ -324,15 +323,12 @@ static jstring reload_engine(JNIEnv *env, jbyteArray configYaml, int tunFd, jbyt
   pthread_mutex_lock(&lock);
   if (!engine.running) {
     result = fail(env, outError, E_NOT_RUNNING, "the engine is not running");
-  } else if (tunFd >= 0 && engine.tun_fd < 0) {
-    result = fail(env, outError, E_ARGUMENT, "the engine runs without a TUN interface");
   } else if (config_problem(config, message, sizeof message)) {
     result = fail(env, outError, E_CONFIG, "%s", message);
   } else {
     free(engine.config);
     engine.config = config;
     config = NULL;
-    if (tunFd >= 0) engine.tun_fd = tunFd;
     if (expected != NULL && *expected) {
       free(engine.acl_identity);
       engine.acl_identity = expected;
@@ -348,17 +344,7 @@ static jstring reload_engine(JNIEnv *env, jbyteArray configYaml, int tunFd, jbyt
 }
 
 JNIEXPORT jstring FN(nativeReload)(JNIEnv *env, jclass cls, jbyteArray configPath, jbyteArray expectedIdentity, jintArray outError) {
-  return reload_engine(env, configPath, -1, expectedIdentity, outError);
-}
-
-JNIEXPORT jstring FN(nativeReloadTunFdYaml)(JNIEnv *env, jclass cls, jbyteArray configYaml, jint tunFd, jbyteArray outputDirectory, jintArray outError) {
-  if (tunFd < 0) {
-    pthread_mutex_lock(&lock);
-    jstring result = fail(env, outError, E_ARGUMENT, "no TUN file descriptor");
-    pthread_mutex_unlock(&lock);
-    return result;
-  }
-  return reload_engine(env, configYaml, tunFd, NULL, outError);
+  return reload_engine(env, configPath, expectedIdentity, outError);
 }
 
 JNIEXPORT jstring FN(nativeStop)(JNIEnv *env, jclass cls, jintArray outError) {
@@ -472,23 +458,6 @@ JNIEXPORT jstring FN(nativeCompileVpnConfiguration)(JNIEnv *env, jclass cls, jby
   pthread_mutex_unlock(&lock);
   set_out(env, outConfig, compiled);
   free(compiled);
-  free(config);
-  return result;
-}
-
-JNIEXPORT jstring FN(nativeConfigIpv6)(JNIEnv *env, jclass cls, jbyteArray configYaml, jintArray enabled, jintArray outError) {
-  char *config = copy_bytes(env, configYaml);
-  char message[256], value[32];
-  jstring result;
-  pthread_mutex_lock(&lock);
-  if (config_problem(config, message, sizeof message)) {
-    result = fail(env, outError, E_CONFIG, "%s", message);
-  } else {
-    jint on = config_value(config, NULL, "ipv6", value, sizeof value) && is_true(value);
-    (*env)->SetIntArrayRegion(env, enabled, 0, 1, &on);
-    result = ok(env, outError);
-  }
-  pthread_mutex_unlock(&lock);
   free(config);
   return result;
 }
@@ -721,19 +690,10 @@ JNIEXPORT jstring FN(nativeDrainUserTraffic)(JNIEnv *env, jclass cls, jobjectArr
   return ok(env, outError);
 }
 
-JNIEXPORT jstring FN(nativeNotifyNetworkChange)(JNIEnv *env, jclass cls, jint reason, jintArray outError) {
-  pthread_mutex_lock(&lock);
-  network_changes++;
-  last_change_reason = reason;
-  pthread_mutex_unlock(&lock);
-  return ok(env, outError);
-}
-
 JNIEXPORT jstring FN(nativeConnectivityStatus)(JNIEnv *env, jclass cls, jobjectArray outJson, jintArray outError) {
-  char json[160];
+  char json[32];
   pthread_mutex_lock(&lock);
-  snprintf(json, sizeof json, "{\"running\":%s,\"networkChanges\":%d,\"lastChangeReason\":%d}",
-      engine.running ? "true" : "false", network_changes, last_change_reason);
+  snprintf(json, sizeof json, "{\"running\":%s}", engine.running ? "true" : "false");
   pthread_mutex_unlock(&lock);
   set_out(env, outJson, json);
   return ok(env, outError);
