@@ -76,7 +76,7 @@ public class DiagnosticKitPlatformBridgeTest {
   }
 
   @Test
-  public void exportLogsZipsTheLogsReportsAndSystemReport() throws Exception {
+  public void exportLogsAndCollectDiagnosticsZipTheLogsReportsAndSystemReport() throws Exception {
     AppStartTest.launch();
     DiagnosticKitPlatformBridge.initialize();
     DiagnosticKitPlatformBridge.log("network", "warn", "timeout");
@@ -97,6 +97,10 @@ public class DiagnosticKitPlatformBridgeTest {
     assertEquals(Set.of("network.log", "crash-1.json", "system_report.json"), entries);
     assertEquals(RuntimeEnvironment.getApplication().getPackageName(), new JSONObject(system).getString("packageName"));
     assertEquals(system, DiagnosticKitPlatformBridge.generateSystemReportJson());
+
+    JSONObject collected = new JSONObject(DiagnosticKitPlatformBridge.collectDiagnostics(out.getPath(), true, true));
+    assertEquals(system, collected.getString("systemReportJson"));
+    assertTrue(new File(collected.getString("archivePath")).isFile());
   }
 
   @Test
