@@ -6,6 +6,6 @@ public final class StringPrefix {
 
     /** The first count characters, or the whole text when it is shorter. */
     public static String take(String value, int count) {
-        return value.substring(0, Math.min(count, value.length()));
+        return HashPrefix.prefix(value, count);
     }
 }
