@@ -22,7 +22,6 @@ public final class IndicatorView extends View {
   private final Runnable frame = new Runnable() {
     @Override
     public void run() {
-      frames++;
       invalidate();
       handler.postDelayed(this, 1000L / frameRate);
     }
@@ -33,8 +32,6 @@ public final class IndicatorView extends View {
   int frameRate = IndicatorMath.MIN_FRAME_RATE;
   float size = 20f;
   String variant;
-  /** Frames advanced since the view was created. */
-  long frames;
   private long stoppedAt = -1;
 
   public IndicatorView(Context context) {

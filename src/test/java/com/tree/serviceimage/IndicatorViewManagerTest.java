@@ -1,6 +1,8 @@
 package com.tree.serviceimage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -22,10 +24,11 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class IndicatorViewManagerTest {
-  private static long framesIn(IndicatorView view, long millis) {
-    long before = view.frames;
+  /** Whether the view draws a new frame within the next millis of the main looper's clock. */
+  private static boolean drawsWithin(IndicatorView view, long millis) {
+    shadowOf(view).clearWasInvalidated();
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    return view.frames - before;
+    return shadowOf(view).wasInvalidated();
   }
 
   @Test
@@ -46,19 +49,23 @@ public class IndicatorViewManagerTest {
     assertEquals("dots", view.variant);
     // Animating by default; 30 is raised to 60 frames a second, one every 16 ms.
     assertEquals(View.VISIBLE, view.getVisibility());
-    assertEquals(10, framesIn(view, 160));
+    for (int frame = 0; frame < 2; frame++) {
+      assertFalse(drawsWithin(view, 15));
+      assertTrue(drawsWithin(view, 1));
+    }
     props.clear();
     props.put("preferredFrameRate", 120);
     manager.updateProperties(view, props);
-    assertEquals(20, framesIn(view, 160));
+    assertFalse(drawsWithin(view, 7));
+    assertTrue(drawsWithin(view, 1));
 
     props.put("animating", false);
     manager.updateProperties(view, props);
     assertEquals(View.INVISIBLE, view.getVisibility());
-    assertEquals(0, framesIn(view, 160));
+    assertFalse(drawsWithin(view, 160));
     props.put("hidesWhenStopped", false);
     manager.updateProperties(view, props);
     assertEquals(View.VISIBLE, view.getVisibility());
-    assertEquals(0, framesIn(view, 160));
+    assertFalse(drawsWithin(view, 160));
   }
 }
