@@ -1,6 +1,6 @@
 package app.core;
 
-/** The single "no value" result recorded for work that returns nothing. */
+/** The single "no value" result recorded for work that returns nothing: UnitValue's. */
 public final class NoValue {
-    public static final NoValue INSTANCE = new NoValue();
+    public static final UnitValue INSTANCE = UnitValue.INSTANCE;
 }
