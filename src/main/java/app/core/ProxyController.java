@@ -8,7 +8,6 @@ import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
@@ -78,12 +77,10 @@ public final class ProxyController {
                 if (connection.getResponseCode() != 200) {
                     return null;
                 }
-                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                Bitmap bitmap;
                 try (InputStream in = connection.getInputStream()) {
-                    in.transferTo(bytes);
+                    bitmap = BitmapFactory.decodeStream(in);
                 }
-                byte[] data = bytes.toByteArray();
-                Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
                 return bitmap == null ? null : new BitmapDrawable(this.activity.getResources(), bitmap);
             } finally {
                 connection.disconnect();
