@@ -1,10 +1,10 @@
 package support;
 
-import java.nio.charset.StandardCharsets;
+import core.StringDecoder;
 
-/** Decodes nothing: the hidden strings reach this build stripped, so the data is handed back as text. */
+/** Decodes nothing: the hidden strings reach this build stripped (see core.StringDecoder). */
 public final class DecryptionEngine {
   public String decrypt(byte[] data, byte[] key) {
-    return new String(data, StandardCharsets.UTF_8);
+    return new StringDecoder().decode(data, key);
   }
 }
