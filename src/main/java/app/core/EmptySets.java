@@ -7,9 +7,7 @@ import java.util.Set;
 public class EmptySets {
     /** An unmodifiable set of the given values, in their order. */
     public static Set setOf(Object[] values) {
-        Set<Object> set = new LinkedHashSet<>();
-        Collections.addAll(set, values);
-        return Collections.unmodifiableSet(set);
+        return Collections.unmodifiableSet(asSet(values));
     }
 
     /** A set of the given values, in their order. */

@@ -1,10 +1,6 @@
 package app.core;
 
-import android.util.Log;
-
 public final class ErrorReporter {
-    private static final String TAG = "ErrorReporter";
-
     private ErrorReporter() {
     }
 
@@ -12,13 +8,13 @@ public final class ErrorReporter {
      * Logs an error the caller recovers from.
      */
     public static void report(String message) {
-        Log.e(TAG, message);
+        Diagnostics.report(message);
     }
 
     /**
      * Always throws and never returns normally.
      */
     public static void fail(String message) {
-        throw new IllegalStateException(message);
+        Diagnostics.fail(message);
     }
 }

@@ -7,6 +7,6 @@ public abstract class StringChecks {
     }
 
     public static boolean isEmpty(String value) {
-        return value == null || value.isEmpty();
+        return StringUtils.isEmpty(value);
     }
 }

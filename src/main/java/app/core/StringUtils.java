@@ -4,7 +4,7 @@ public final class StringUtils {
     private StringUtils() {}
 
     public static boolean isNullOrEmpty(String value) {
-        return value == null || value.isEmpty();
+        return isEmpty(value);
     }
 
     public static String trimSuffix(String value, String suffix) {
@@ -21,7 +21,7 @@ public final class StringUtils {
     }
 
     public static CharSequence trim(CharSequence text) {
-        return text.toString().trim();
+        return core.CharSequences.trim(text);
     }
 
     /** The text without the given suffix, when it ends with it. */
