@@ -10,11 +10,9 @@ import java.util.concurrent.Executor;
  * Fetches an image locally and decodes it; the stream is read to its end and closed.
  */
 public abstract class BaseImageProducer {
-    public final Executor executor;
     public final ByteBufferFactory byteBufferFactory;
 
     public BaseImageProducer(Executor executor, ByteBufferFactory byteBufferFactory) {
-        this.executor = executor;
         this.byteBufferFactory = byteBufferFactory;
     }
 

@@ -1,19 +1,6 @@
 package app.core;
 
 public final class CacheParams {
-    public final int maxCacheSize;
-    public final int maxCacheEntries;
-    public final int maxEvictionQueueSize;
-    public final int maxEvictionQueueEntries;
-    public final int maxCacheEntrySize;
-    public final long paramsCheckIntervalMs;
-
     public CacheParams(int maxCacheSize, int maxCacheEntries, int maxEvictionQueueSize, int maxEvictionQueueEntries, int maxCacheEntrySize, long paramsCheckIntervalMs) {
-        this.maxCacheSize = maxCacheSize;
-        this.maxCacheEntries = maxCacheEntries;
-        this.maxEvictionQueueSize = maxEvictionQueueSize;
-        this.maxEvictionQueueEntries = maxEvictionQueueEntries;
-        this.maxCacheEntrySize = maxCacheEntrySize;
-        this.paramsCheckIntervalMs = paramsCheckIntervalMs;
     }
 }

@@ -7,13 +7,9 @@ import android.graphics.Canvas;
  * Draws a frame, taken from the listener, into the bitmap it is given.
  */
 public final class FrameCompositor {
-    public final FrameBitmapSource source;
-    public final boolean prefetchEnabled;
     public final FrameListener listener;
 
     public FrameCompositor(FrameBitmapSource source, boolean prefetchEnabled, FrameListener listener) {
-        this.source = source;
-        this.prefetchEnabled = prefetchEnabled;
         this.listener = listener;
     }
 

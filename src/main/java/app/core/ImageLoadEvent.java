@@ -6,14 +6,12 @@ import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.uimanager.events.Event;
 
 public final class ImageLoadEvent extends Event<ImageLoadEvent> {
-    public final ReactContext context;
     public final String uri;
     public final int width;
     public final int height;
 
     public ImageLoadEvent(int surfaceId, int viewId, ReactContext context, String uri, int width, int height) {
         super(surfaceId, viewId);
-        this.context = context;
         this.uri = uri;
         this.width = width;
         this.height = height;

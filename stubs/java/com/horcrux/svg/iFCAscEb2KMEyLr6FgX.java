@@ -23,7 +23,6 @@ public abstract class iFCAscEb2KMEyLr6FgX extends View {
     public float NItFuTJ3nj676 = 1f;
     public Path ugKLLbVGofS78SoJuP7h;
     public ArrayList sp49nq9peGi0gske;
-    public RectF clientRect;
 
     public iFCAscEb2KMEyLr6FgX(ReactContext context) {
         super(context);
@@ -52,7 +51,6 @@ public abstract class iFCAscEb2KMEyLr6FgX extends View {
     }
 
     public void setClientRect(RectF rect) {
-        this.clientRect = rect;
     }
 
     public EreuPfS7xxbWzAH getSvgView() {

@@ -4,11 +4,6 @@ package com.google.android.gms.common;
 import android.app.PendingIntent;
 
 public final class ConnectionResult {
-    private final int errorCode;
-    private final PendingIntent resolution;
-
     public ConnectionResult(int errorCode, PendingIntent resolution) {
-        this.errorCode = errorCode;
-        this.resolution = resolution;
     }
 }

@@ -24,15 +24,7 @@ public final class g {
         return null;
     }
 
-    public static final class a {
-        private final String value;
-
-        public a(String value) {
-            this.value = value;
-        }
-
-        public String a() {
-            return value;
-        }
+    public interface a {
+        String a();
     }
 }

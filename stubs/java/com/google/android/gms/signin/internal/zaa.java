@@ -4,13 +4,6 @@ package com.google.android.gms.signin.internal;
 import android.content.Intent;
 
 public final class zaa {
-    private final int versionCode;
-    private final int connectionResultCode;
-    private final Intent resolutionIntent;
-
     public zaa(int versionCode, int connectionResultCode, Intent resolutionIntent) {
-        this.versionCode = versionCode;
-        this.connectionResultCode = connectionResultCode;
-        this.resolutionIntent = resolutionIntent;
     }
 }
