@@ -1,6 +1,5 @@
 package core;
 
-import java.util.Collections;
 import java.util.List;
 
 public final class EmptyLists {
@@ -8,6 +7,6 @@ public final class EmptyLists {
     }
 
     public static <T> List<T> empty() {
-        return Collections.emptyList();
+        return app.core.EmptyLists.empty();
     }
 }

@@ -1,6 +1,5 @@
 package core;
 
-import java.util.Collections;
 import java.util.List;
 
 /** The module list of a package that has none. */
@@ -9,6 +8,6 @@ public final class EmptyModules {
     }
 
     public static <T> List<T> empty() {
-        return Collections.emptyList();
+        return app.core.EmptyLists.empty();
     }
 }

@@ -1,10 +1,8 @@
 package core;
 
-import java.util.Objects;
-
 public abstract class Equality {
 
     public static boolean equal(Object a, Object b) {
-        return Objects.equals(a, b);
+        return app.core.Equality.areEqual(a, b);
     }
 }

@@ -12,7 +12,7 @@ public final class JsonResults {
     }
 
     public static Object ok(Object value) {
-        return value;
+        return Outcomes.wrap(value);
     }
 
     public static boolean isErr(Object value) {

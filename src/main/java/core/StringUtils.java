@@ -1,7 +1,6 @@
 package core;
 
 import java.util.Locale;
-import java.util.Objects;
 
 /** Null-safe string equality. */
 public final class StringUtils {
@@ -9,7 +8,7 @@ public final class StringUtils {
     }
 
     public static boolean equals(String a, String b) {
-        return Objects.equals(a, b);
+        return app.core.Equality.areEqual(a, b);
     }
 
     // localhost and the loopback addresses, written as a URI host gives them.

@@ -1,6 +1,5 @@
 package app.core;
 
-import java.util.Collections;
 import java.util.List;
 
 public final class CollectionUtil {
@@ -8,6 +7,6 @@ public final class CollectionUtil {
     }
 
     public static <T> List<T> emptyList() {
-        return Collections.emptyList();
+        return EmptyLists.empty();
     }
 }

@@ -1,6 +1,5 @@
 package app.core;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
@@ -9,11 +8,11 @@ import kotlin.jvm.functions.Function1;
 
 public abstract class CollectionUtils2 {
     public static List copyOf(List list) {
-        return new ArrayList(list);
+        return ListUtils.toList(list);
     }
 
     public static List toList(Set set) {
-        return new ArrayList(set);
+        return ListUtils.toList(set);
     }
 
     public static Object first(Set set) {

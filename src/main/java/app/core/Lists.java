@@ -9,7 +9,7 @@ public final class Lists {
     }
 
     public static <T> List<T> of(T item) {
-        return Collections.singletonList(item);
+        return singletonList(item);
     }
 
     public static <T> List<T> singletonList(T value) {

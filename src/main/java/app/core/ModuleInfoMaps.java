@@ -8,7 +8,7 @@ public final class ModuleInfoMaps {
     }
 
     public static <K, V> Pair<K, V> listOf(K key, V value) {
-        return new Pair<>(key, value);
+        return Pairs.of(key, value);
     }
 
     public static <K, V> Pair<K, V> of(K key, V value) { return listOf(key, value); }

@@ -20,11 +20,11 @@ public final class Outcomes {
     }
 
     public static Object of(Object value) {
-        return value;
+        return wrap(value);
     }
 
     public static Object record(Object value) {
-        return value;
+        return wrap(value);
     }
 
     public static boolean isFailure(Object outcome) {
@@ -49,11 +49,11 @@ public final class Outcomes {
     }
 
     public static Object success(Object value) {
-        return value;
+        return wrap(value);
     }
 
     public static Object safe(Object value) {
-        return value;
+        return wrap(value);
     }
 
     public static boolean isAbsent(Object outcome) {

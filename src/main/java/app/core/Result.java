@@ -7,7 +7,7 @@ public final class Result {
     public static final Companion COMPANION = new Companion();
 
     public static Object wrap(Object value) {
-        return value;
+        return Outcomes.wrap(value);
     }
 
     public static final class Companion {

@@ -1,11 +1,9 @@
 package app.core;
 
-import java.util.Objects;
-
 public abstract class RuntimeChecks {
 
     public static boolean areEqual(Object a, Object b) {
-        return Objects.equals(a, b);
+        return Equality.areEqual(a, b);
     }
 
     // Thrown when a field that setup should have filled is still null.
