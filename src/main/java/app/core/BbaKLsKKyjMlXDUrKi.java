@@ -1,8 +1,7 @@
 package app.core;
 
 import java.nio.charset.Charset;
-import java.nio.charset.StandardCharsets;
 
 public abstract class BbaKLsKKyjMlXDUrKi {
-    public static final Charset cWIcg6t3oWhfhfL7B = StandardCharsets.UTF_8;
+    public static final Charset cWIcg6t3oWhfhfL7B = Charsets.UTF_8;
 }
