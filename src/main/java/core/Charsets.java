@@ -1,10 +1,9 @@
 package core;
 
 import java.nio.charset.Charset;
-import java.nio.charset.StandardCharsets;
 
 public final class Charsets {
-    public static final Charset UTF_8 = StandardCharsets.UTF_8;
+    public static final Charset UTF_8 = app.core.Charsets.UTF_8;
 
     private Charsets() {
     }
