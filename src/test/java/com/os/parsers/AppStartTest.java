@@ -45,6 +45,9 @@ public class AppStartTest {
     // The preparer's lease is the file the host loaded; it stays until the next prepare.
     File[] prepared = RuntimeEnvironment.getApplication().getCacheDir().listFiles((dir, name) -> name.startsWith("hbc-bundle-"));
     assertEquals(1, prepared.length);
+    // Every registered package's modules and view managers, the hidden-named ones included.
+    assertEquals(18, host.getNativeModules().size());
+    assertEquals(2, host.getViewManagers().size());
     System.out.println("Host started; bundle: " + host.getLoadedBundleSource());
     for (NativeModule module : host.getNativeModules()) {
       System.out.println("  module: '" + module.getName() + "' (" + module.getClass().getName() + ")");
