@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -115,5 +117,49 @@ public class AppUpdaterModuleTest {
     Intent installer = shadowOf(app).getNextStartedActivity();
     assertEquals(Uri.parse("content://" + app.getPackageName() + "/cache/update.apk"), installer.getData());
     assertTrue((installer.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+  }
+
+  @Test
+  public void googlePlayUpdateOpensTheStorePageOfThisPackage() {
+    AppUpdaterModule module = AppStartTest.launch().getNativeModule(AppUpdaterModule.NAME, AppUpdaterModule.class);
+    TestPromise name = new TestPromise();
+    module.getPackageName(name);
+    assertEquals(app.getPackageName(), name.value);
+
+    // The store's scheme, package and action are hidden strings, stripped to "": what stays is this package.
+    TestPromise opened = new TestPromise();
+    module.openGooglePlayUpdate(opened);
+    assertTrue(opened.settled);
+    assertNull(opened.code);
+    Intent store = shadowOf(app).getNextStartedActivity();
+    assertEquals(Uri.parse(app.getPackageName()), store.getData());
+    assertTrue((store.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+
+    // No page can be started: each of the three tries fails and the call rejects.
+    shadowOf(app).checkActivities(true);
+    TestPromise none = new TestPromise();
+    module.openGooglePlayUpdate(none);
+    assertNotNull(none.code);
+    assertNull(shadowOf(app).getNextStartedActivity());
+  }
+
+  @Test
+  public void unknownSourcesSettingsOpensThePageOfThisPackageWhereOneResolves() {
+    AppUpdaterModule module = AppStartTest.launch().getNativeModule(AppUpdaterModule.NAME, AppUpdaterModule.class);
+    shadowOf(app).checkActivities(true);
+    TestPromise none = new TestPromise();
+    module.openUnknownSourcesSettings(none);
+    assertEquals(false, none.value);
+
+    // The action is hidden (""), so the page is registered for the intent the code builds.
+    ResolveInfo settings = new ResolveInfo();
+    settings.activityInfo = new ActivityInfo();
+    settings.activityInfo.packageName = "com.android.settings";
+    settings.activityInfo.name = "com.android.settings.Settings";
+    shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent("", Uri.parse(app.getPackageName())), settings);
+    TestPromise opened = new TestPromise();
+    module.openUnknownSourcesSettings(opened);
+    assertEquals(true, opened.value);
+    assertEquals(Uri.parse(app.getPackageName()), shadowOf(app).getNextStartedActivity().getData());
   }
 }
