@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
 
 import com.facebook.react.ReactHost;
 import com.facebook.react.bridge.JavaOnlyArray;
@@ -16,6 +19,8 @@ import com.facebook.react.bridge.ReadableMap;
 import com.os.parsers.AppStartTest;
 import com.os.parsers.TestPromise;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -129,5 +134,79 @@ public class NetworkRuntimeTest {
     TestPromise cancelled = call(p -> module.aclUpdaterCommand("0c2d", "rule-a\nrule-b\nrule-c\n", p));
     assertEquals("the ACL command was cancelled", cancelled.message);
     assertEquals(1, events.size());
+  }
+
+  @Test
+  public void configsAreValidatedAndCompiledToAVpnConfiguration() throws Exception {
+    assertEquals(true, call(p -> module.validateConfig(CONFIG, p)).value);
+    assertEquals("INVALID_CONFIG", call(p -> module.validateConfig("\tno keys\n", p)).code);
+
+    String tun = CONFIG + "tun:\n  address: 10.0.0.2/24\n  mtu: 1500\n";
+    assertEquals("{\"address\":\"10.0.0.2/24\",\"mtu\":1500,\"routes\":[\"0.0.0.0/0\"],\"ipv6\":false}",
+        call(p -> module.compileVpnConfiguration(tun, p)).value);
+    assertEquals("INVALID_CONFIG", call(p -> module.compileVpnConfiguration(CONFIG, p)).code);
+  }
+
+  @Test
+  public void sanitizeAclFileKeepsTheRulesAtTheDestination() throws Exception {
+    File dir = Files.createTempDirectory("acl").toFile();
+    File input = new File(dir, "in.acl");
+    Files.writeString(input.toPath(), "  rule-a  \n\n# note\nrule-b\n");
+    String destination = new File(dir, "out.acl").getPath();
+    assertEquals(destination, call(p -> module.sanitizeAclFile(input.getPath(), destination, p)).value);
+    assertEquals("rule-a\nrule-b\n", Files.readString(new File(destination).toPath()));
+    assertEquals("IO_ERROR", call(p -> module.sanitizeAclFile(new File(dir, "absent").getPath(), destination, p)).code);
+  }
+
+  @Test
+  public void trafficConnectivityAndWebViewProxyFollowTheEngine() throws Exception {
+    assertEquals("{\"running\":false,\"upload\":0,\"download\":0}", call(p -> module.getTrafficStats(p)).value);
+    assertEquals("NOT_RUNNING", call(p -> module.getProxyWebViewProxy("app.example", "https://b.example/x", p)).code);
+    assertEquals(true, call(p -> module.start(CONFIG, p)).value);
+    try {
+      assertEquals("{\"running\":true}", call(p -> module.getConnectivityStatus(p)).value);
+      assertEquals("{\"running\":true,\"upload\":0,\"download\":0}", call(p -> module.getTrafficStats(p)).value);
+      assertEquals("{\"upload\":0,\"download\":0}", call(p -> module.drainUserTraffic(p)).value);
+      assertEquals("http://127.0.0.1:7890", call(p -> module.getProxyWebViewProxy("app.example", "https://b.example/x", p)).value);
+      // A target bypassed this session gets no proxy: the call rejects.
+      call(p -> module.addSessionBypassTargets(JavaOnlyArray.of("b.example"), p));
+      TestPromise bypassed = call(p -> module.getProxyWebViewProxy("app.example", "https://b.example/x", p));
+      assertNotNull(bypassed.code);
+    } finally {
+      call(p -> module.clearSessionBypassTargets(p));
+      call(p -> module.stop(p));
+    }
+  }
+
+  @Test
+  public void deviceSettingsPagesAndStates() throws Exception {
+    // The setting keys, modes and actions are hidden strings, stripped to "": the status collapses to one key.
+    assertEquals("{\"\":true}", call(p -> module.getPrivateDnsStatus(p)).value);
+    // The first page that resolves is opened: here the first of the list, registered for the intent the code builds.
+    ResolveInfo settings = new ResolveInfo();
+    settings.activityInfo = new ActivityInfo();
+    settings.activityInfo.packageName = "com.android.settings";
+    settings.activityInfo.name = "com.android.settings.Settings";
+    shadowOf(host.getCurrentReactContext().getPackageManager())
+        .addResolveInfoForIntent(new Intent("").addCategory(""), settings);
+    assertEquals(true, call(p -> module.openPrivateDnsSettings(p)).value);
+    Activity activity = host.getCurrentReactContext().getCurrentActivity();
+    assertTrue(shadowOf(activity).getNextStartedActivity().hasCategory(""));
+
+    // Both battery states are hidden (""), so the app always counts as exempt.
+    assertEquals(true, call(p -> module.requestBatteryOptimizationExemption(p)).value);
+    assertEquals(true, call(p -> module.installService(p)).value);
+  }
+
+  @Test
+  public void listenersWatchVpnNetworksUntilTheLastIsRemoved() {
+    ConnectivityManager manager = host.getCurrentReactContext().getSystemService(ConnectivityManager.class);
+    module.addListener("");
+    module.addListener("");
+    assertEquals(1, shadowOf(manager).getNetworkCallbacks().size());
+    module.removeListeners(1);
+    assertEquals(1, shadowOf(manager).getNetworkCallbacks().size());
+    module.removeListeners(1);
+    assertEquals(0, shadowOf(manager).getNetworkCallbacks().size());
   }
 }
