@@ -1,6 +1,7 @@
 package com.core.sharedprefssheet.bridge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,5 +100,10 @@ public class IAPPlatformBridgeTest {
 
     IAPPlatformBridge.finishTransaction(receipt);
     assertEquals("[]", IAPPlatformBridge.restorePurchases());
+
+    // Once observing stops, a purchase still answers its caller but sends no event.
+    IAPPlatformBridge.stopObserving();
+    assertEquals("purchased", new JSONObject(call(() -> IAPPlatformBridge.purchaseProduct("{\"productId\":\"coins\"}"))).getString("status"));
+    assertNull(IAPPurchaseEvents.take());
   }
 }
