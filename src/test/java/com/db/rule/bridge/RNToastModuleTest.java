@@ -35,5 +35,15 @@ public class RNToastModuleTest {
     assertEquals("Plain", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
     assertEquals(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, ShadowToast.getLatestToast().getGravity());
     assertEquals(Toast.LENGTH_SHORT, ShadowToast.getLatestToast().getDuration());
+
+    module.showWithGravity("Centred", (Double) module.getConstants().get("SHORT"), (Double) module.getConstants().get("CENTER"));
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals("Centred", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+    assertEquals(Gravity.CENTER, ShadowToast.getLatestToast().getGravity());
+    assertEquals(0, ShadowToast.getLatestToast().getYOffset());
+    assertEquals(Toast.LENGTH_SHORT, ShadowToast.getLatestToast().getDuration());
+    module.showWithGravity("Low", longDuration, (Double) module.getConstants().get("BOTTOM"));
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, ShadowToast.getLatestToast().getGravity());
   }
 }

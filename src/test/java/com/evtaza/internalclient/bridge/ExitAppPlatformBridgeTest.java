@@ -1,6 +1,7 @@
 package com.evtaza.internalclient.bridge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +33,10 @@ public class ExitAppPlatformBridgeTest {
 
   @Test
   public void restartStartsTheLaunchIntentInANewTaskAndUnknownActionsGiveAnError() {
+    // Before the host has created the package (the bridge's state outlives a test in this JVM).
+    ExitAppPlatformBridge.install(null);
+    assertEquals("React context is not ready", ExitAppPlatformBridge.dispatchAction(1));
+    assertFalse(ShadowProcess.wasKilled(Process.myPid()));
     AppStartTest.launch();
     Application app = RuntimeEnvironment.getApplication();
     assertNull(ExitAppPlatformBridge.dispatchAction(2));

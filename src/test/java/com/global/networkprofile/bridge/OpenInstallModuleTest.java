@@ -20,6 +20,11 @@ public class OpenInstallModuleTest {
   public void installInfoIsTheServicesEmptyAttributionAndRegisterIsReported() {
     // The module's name is a hidden string: the host holds it under what StringFog gives.
     NativeOpenInstallSpec module = AppStartTest.launch().getNativeModule(OpenInstallModule.NAME, OpenInstallModule.class);
+    // Its option keys are hidden strings too: JS options with none of them are taken as they are.
+    TestPromise config = new TestPromise();
+    module.configAndroid(new JavaOnlyMap(), config);
+    assertTrue(config.settled);
+    assertEquals(null, config.code);
     TestPromise init = new TestPromise();
     module.init(init);
     assertTrue(init.settled);

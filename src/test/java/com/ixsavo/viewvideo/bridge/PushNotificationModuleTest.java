@@ -135,5 +135,31 @@ public class PushNotificationModuleTest {
     activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode,
         new String[] {Manifest.permission.POST_NOTIFICATIONS}, new int[] {PackageManager.PERMISSION_GRANTED});
     assertEquals("granted", asked.value);
+    // Asked once and now refused: denied, no longer not-determined.
+    shadowOf(app).denyPermissions(Manifest.permission.POST_NOTIFICATIONS);
+    TestPromise after = new TestPromise();
+    module.getPermissionStatus(after);
+    assertEquals("denied", after.value);
+  }
+
+  @Test
+  public void createChannelKeepsTheFirstOneAndCancelAllClearsNotificationsAndAlarms() {
+    PushNotificationModule module = (PushNotificationModule) AppStartTest.launch().getNativeModule("PushNotification");
+    module.createChannel("news", "News", 4, new TestPromise());
+    TestPromise again = new TestPromise();
+    module.createChannel("news", "Other", 1, again);
+    assertTrue(again.settled);
+    assertEquals("News", notifications.getNotificationChannel("news").getName().toString());
+    assertEquals(NotificationManager.IMPORTANCE_HIGH, notifications.getNotificationChannel("news").getImportance());
+
+    module.display("{\"id\":\"n1\",\"title\":\"Now\"}", new TestPromise());
+    module.schedule("{\"id\":\"s1\",\"trigger\":{\"type\":\"timestamp\",\"timestampMs\":"
+        + (System.currentTimeMillis() + 120_000L) + "}}", new TestPromise());
+    TestPromise cleared = new TestPromise();
+    module.cancelAll(cleared);
+    assertTrue(cleared.settled);
+    assertNull(cleared.code);
+    assertEquals(0, shadowOf(notifications).size());
+    assertNull(shadowOf(alarms).getNextScheduledAlarm());
   }
 }

@@ -23,11 +23,15 @@ public class RNBuglyModuleTest {
     module.init("app-42", "store");
     module.setUserId("user-7");
     module.putUserData("plan", "free");
+    module.setDeviceId("device-9");
+    module.setDeviceModel("Pixel 9");
     List<String> reported = ShadowLog.getLogsForTag("CrashReport").stream().map(l -> l.msg).collect(Collectors.toList());
     assertTrue(reported.toString(), reported.contains("setAppChannel store"));
     assertTrue(reported.contains("initCrashReport appId=app-42 channel=store debug=false"));
     assertTrue(reported.contains("setUserId user-7"));
     assertTrue(reported.contains("putUserData plan=free"));
+    assertTrue(reported.contains("setDeviceId device-9"));
+    assertTrue(reported.contains("setDeviceModel Pixel 9"));
 
     module.log(0, "Net", "a");
     module.log(3.9, "Net", "b");

@@ -9,6 +9,7 @@ import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
 
 import com.facebook.react.ReactHost;
 import com.facebook.react.bridge.JavaOnlyArray;
@@ -114,5 +115,15 @@ public class NetworkInfoModuleTest {
     }
     assertEquals(false, probe(module, JavaOnlyArray.of("127.0.0.1"), closedPort));
     assertEquals(false, probe(module, JavaOnlyArray.of(""), closedPort));
+  }
+
+  @Test
+  public void carrierIsTheNetworkOperatorName() {
+    NetworkInfoModule module = (NetworkInfoModule) AppStartTest.launch().getNativeModule("NetworkInfo");
+    shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+        .setNetworkOperatorName("Carrier One");
+    TestPromise promise = new TestPromise();
+    module.getCarrier(promise);
+    assertEquals("Carrier One", promise.value);
   }
 }

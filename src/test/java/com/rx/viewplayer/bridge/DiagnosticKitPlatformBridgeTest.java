@@ -140,6 +140,10 @@ public class DiagnosticKitPlatformBridgeTest {
     assertEquals(true, new JSONObject(DiagnosticKitPlatformBridge.getUploadQueueStatusJson()).getBoolean("paused"));
     DiagnosticKitPlatformBridge.resumeUploads();
     assertEquals(false, new JSONObject(DiagnosticKitPlatformBridge.getUploadQueueStatusJson()).getBoolean("paused"));
+    // Only the native side completes or fails an upload: a pending one is neither cleaned up nor retried.
+    assertEquals(0, DiagnosticKitPlatformBridge.cleanupCompleted());
+    assertEquals(0, DiagnosticKitPlatformBridge.retryFailedUploads());
+    assertEquals(1, new JSONObject(DiagnosticKitPlatformBridge.getUploadQueueStatusJson()).getInt("pending"));
   }
 
   @Test
