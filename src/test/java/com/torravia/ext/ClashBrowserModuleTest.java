@@ -13,11 +13,15 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Messenger;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.RenderProcessGoneDetail;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -256,6 +260,82 @@ public class ClashBrowserModuleTest {
     activity.exitDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     pumpUntil(() -> event("action", "backToApp") != null);
     assertTrue(activity.isFinishing());
+  }
+
+  @Test
+  public void openIsRejectedWhenTheBrowserProcessDiesStaysSilentIsClosedOrCannotBeBound() throws Exception {
+    launch();
+    serveEndpoint();
+    Application app = RuntimeEnvironment.getApplication();
+    ComponentName service = new ComponentName(app, ClashBrowserService.class);
+    // A browser process that takes messages and never answers.
+    shadowOf(app).setComponentNameAndServiceForBindService(service, new Messenger(new Handler(Looper.getMainLooper())).getBinder());
+    TestPromise lost = new TestPromise();
+    module.open(state("t1", "").toString(), lost);
+    pumpUntil(() -> !shadowOf(app).getBoundServiceConnections().isEmpty());
+    shadowOf(app).getBoundServiceConnections().get(0).onServiceDisconnected(service);
+    assertEquals("browser_process_lost", lost.code);
+    assertTrue(event("error", null).getString("error").startsWith("browser_process_lost"));
+
+    TestPromise silent = new TestPromise();
+    module.open(state("t1", "").toString(), silent);
+    pumpUntil(() -> silent.settled);
+    assertEquals("browser_timeout", silent.code);
+
+    TestPromise closed = new TestPromise();
+    module.open(state("t1", "").toString(), closed);
+    module.close();
+    pumpUntil(() -> closed.settled);
+    assertEquals("browser_closed", closed.code);
+
+    shadowOf(app).declareComponentUnbindable(service);
+    TestPromise unbound = new TestPromise();
+    module.open(state("t1", "").toString(), unbound);
+    pumpUntil(() -> unbound.settled);
+    assertEquals("browser_unavailable", unbound.code);
+  }
+
+  @Test
+  public void screenControlsReportTheirActionsAndActOnTheActivePage() throws Exception {
+    launch();
+    serveEndpoint();
+    ClashBrowserActivity activity = open(state("t1", ""));
+    // Home page: a site card, the address bar and the new-tab button report what the user asked for.
+    find(activity.contentContainer, v -> "Wiki".contentEquals(desc(v))).performClick();
+    pumpUntil(() -> event("action", "navigate") != null);
+    assertEquals("https://wiki.example/", event("action", "navigate").getString("url"));
+    events.clear();
+    activity.addressField.setText("https://typed.example/");
+    activity.goButton.performClick();
+    activity.tabsButton.performClick();
+    find(activity.tabsDialog.getWindow().getDecorView(), v -> "新建标签".contentEquals(desc(v))).performClick();
+    activity.homeButton.performClick();
+    pumpUntil(() -> event("action", "newTab") != null && event("action", "home") != null);
+    assertEquals("https://typed.example/", event("action", "navigate").getString("url"));
+
+    // On a page: back, forward (as a command) and refresh act on its view.
+    module.update(state("t2", "").toString());
+    pumpUntil(() -> activity.webViews.get("t2") != null);
+    WebView page = activity.webViews.get("t2");
+    shadowOf(page).pushEntryToHistory("https://example.com/a");
+    shadowOf(page).pushEntryToHistory("https://example.com/b");
+    activity.backButton.performClick();
+    module.command(new JSONObject().put("sessionId", SESSION).put("kind", "goForward").toString());
+    activity.refreshButton.performClick();
+    pumpUntil(() -> shadowOf(page).getGoForwardInvocations() == 1);
+    assertEquals(1, shadowOf(page).getGoBackInvocations());
+    assertEquals(1, shadowOf(page).getReloadInvocations());
+
+    // A download is refused and a certificate error shows the error page.
+    shadowOf(page).getDownloadListener().onDownloadStart("https://example.com/f.zip", "agent", "", "application/zip", 1);
+    pumpUntil(() -> event("blocked", null) != null);
+    assertEquals("https://example.com/f.zip", event("blocked", null).getString("url"));
+    shadowOf(page).getWebViewClient().onReceivedSslError(page, new SslErrorHandler(),
+        new SslError(SslError.SSL_UNTRUSTED, new SslCertificate("example.com", "CA", "20200101000000Z", "20300101000000Z"), "https://example.com/"));
+    assertTrue(texts(activity.contentContainer).contains("网站证书验证失败"));
+    // Reload on the error page builds a fresh view for the tab.
+    find(activity.contentContainer, v -> "重新加载".contentEquals(desc(v))).performClick();
+    pumpUntil(() -> activity.webViews.get("t2") != null && activity.webViews.get("t2") != page);
   }
 
   private ReadableMap event(String kind, String action) {
