@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.view.View;
 
@@ -15,7 +17,9 @@ import com.facebook.react.uimanager.ViewManager;
 import com.os.parsers.AppStartTest;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -67,5 +71,44 @@ public class IndicatorViewManagerTest {
     manager.updateProperties(view, props);
     assertEquals(View.VISIBLE, view.getVisibility());
     assertFalse(drawsWithin(view, 160));
+  }
+
+  /** The circles the view draws: centre x, centre y, radius and colour of each. */
+  private static List<float[]> circles(IndicatorView view) {
+    List<float[]> circles = new ArrayList<>();
+    view.draw(new Canvas() {
+      @Override
+      public void drawCircle(float cx, float cy, float radius, Paint paint) {
+        circles.add(new float[] {cx, cy, radius, paint.getColor() & 0xFFFFFF});
+      }
+    });
+    return circles;
+  }
+
+  @Test
+  @SuppressWarnings("unchecked")
+  public void indicatorDrawsARingOrARowOfPulsingDotsInItsColour() {
+    ReactHost host = AppStartTest.launch();
+    ViewManager<IndicatorView, ?> manager = (ViewManager<IndicatorView, ?>) host.getViewManager("RNIndicator");
+    ReactApplicationContext reactContext = (ReactApplicationContext) host.getCurrentReactContext();
+    IndicatorView view = manager.createView(8, new ThemedReactContext(reactContext, reactContext));
+    manager.updateProperties(view, Map.of("color", 0xFF336699));
+    view.layout(0, 0, 40, 40);
+    List<float[]> ring = circles(view);
+    assertEquals(8, ring.size());
+    for (float[] dot : ring) {
+      assertEquals(0x336699, dot[3], 0f);
+      assertEquals(16f, Math.hypot(dot[0] - 20, dot[1] - 20), 0.01);
+      assertTrue(dot[2] >= 4f * 0.3f - 0.01f && dot[2] <= 4f + 0.01f);
+    }
+    assertTrue(ring.stream().anyMatch(dot -> dot[2] > 4f * 0.3f + 0.01f));
+
+    manager.updateProperties(view, Map.of("variant", "dots"));
+    List<float[]> row = circles(view);
+    assertEquals(3, row.size());
+    for (int i = 0; i < 3; i++) {
+      assertEquals(20f + (i - 1) * 40f / 3f, row.get(i)[0], 0.01f);
+      assertEquals(20f, row.get(i)[1], 0f);
+    }
   }
 }
