@@ -336,6 +336,12 @@ public class ClashBrowserModuleTest {
     // Reload on the error page builds a fresh view for the tab.
     find(activity.contentContainer, v -> "重新加载".contentEquals(desc(v))).performClick();
     pumpUntil(() -> activity.webViews.get("t2") != null && activity.webViews.get("t2") != page);
+
+    // With the proxy suspended, the home page offers to resume.
+    module.update(state("t1", "").put("enabled", false).put("gate", "suspended").toString());
+    pumpUntil(() -> find(activity.contentContainer, v -> "恢复浏览".contentEquals(desc(v))) != null);
+    find(activity.contentContainer, v -> "恢复浏览".contentEquals(desc(v))).performClick();
+    pumpUntil(() -> event("action", "resume") != null);
   }
 
   private ReadableMap event(String kind, String action) {

@@ -101,6 +101,10 @@ public class DiagnosticKitPlatformBridgeTest {
     JSONObject collected = new JSONObject(DiagnosticKitPlatformBridge.collectDiagnostics(out.getPath(), true, true));
     assertEquals(system, collected.getString("systemReportJson"));
     assertTrue(new File(collected.getString("archivePath")).isFile());
+
+    // Shutting down clears the kit's logs.
+    DiagnosticKitPlatformBridge.shutdown();
+    assertEquals(0, DiagnosticKitPlatformBridge.getLogFiles().length);
   }
 
   @Test
