@@ -25,6 +25,7 @@ import android.webkit.SslErrorHandler;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.webkit.WebViewFactory;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -58,7 +59,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.core.Action;
 import app.core.ConfigSource;
@@ -342,6 +345,13 @@ public class ClashBrowserModuleTest {
     pumpUntil(() -> find(activity.contentContainer, v -> "恢复浏览".contentEquals(desc(v))) != null);
     find(activity.contentContainer, v -> "恢复浏览".contentEquals(desc(v))).performClick();
     pumpUntil(() -> event("action", "resume") != null);
+  }
+
+  @Test
+  public void initializerGivesTheBrowserProcessItsOwnWebViewData() {
+    ShadowApplication.setProcessName(RuntimeEnvironment.getApplication().getPackageName() + ":browser");
+    Robolectric.setupContentProvider(ClashBrowserInitializer.class, "com.networks.stateless.clashbrowser");
+    assertEquals("browser", ReflectionHelpers.callStaticMethod(WebViewFactory.class, "getDataDirectorySuffix"));
   }
 
   private ReadableMap event(String kind, String action) {
