@@ -47,6 +47,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
 import org.json.JSONArray;
@@ -66,6 +67,7 @@ import org.robolectric.util.ReflectionHelpers;
 import app.core.Action;
 import app.core.ConfigSource;
 import app.core.WebSettingsHook;
+import core.QueryRequest;
 
 /** ClashBrowser as JS drives it: open, update, command and close, with the screen's events coming back. */
 @RunWith(RobolectricTestRunner.class)
@@ -352,6 +354,32 @@ public class ClashBrowserModuleTest {
     ShadowApplication.setProcessName(RuntimeEnvironment.getApplication().getPackageName() + ":browser");
     Robolectric.setupContentProvider(ClashBrowserInitializer.class, "com.networks.stateless.clashbrowser");
     assertEquals("browser", ReflectionHelpers.callStaticMethod(WebViewFactory.class, "getDataDirectorySuffix"));
+  }
+
+  @Test
+  public void pageRequestsReachTheRequestSinkWithAtMostEightInFlight() throws Exception {
+    launch();
+    serveEndpoint();
+    List<QueryRequest> held = new CopyOnWriteArrayList<>();
+    List<Function1> answers = new CopyOnWriteArrayList<>();
+    module.setRequestSink$react_native_clash_browser_release((request, onResult) -> {
+      held.add(request);
+      answers.add(onResult);
+    });
+    ClashBrowserActivity activity = open(state("t2", ""));
+    pumpUntil(() -> activity.webViews.get("t2") != null);
+    WebView page = activity.webViews.get("t2");
+    for (int i = 0; i < 10; i++) {
+      Uri url = Uri.parse("https://example.com/r" + i);
+      shadowOf(page).getWebViewClient().shouldInterceptRequest(page, (WebResourceRequest) java.lang.reflect.Proxy.newProxyInstance(
+          getClass().getClassLoader(), new Class<?>[] {WebResourceRequest.class}, (p, m, a) -> m.getName().equals("getUrl") ? url : true));
+    }
+    pumpUntil(() -> held.size() == 8 && module.requestDroppedCount$react_native_clash_browser_release() == 2);
+    assertEquals("https://example.com/r0", held.get(0).url);
+    assertEquals("context-1", held.get(0).contextId);
+    assertEquals(proxy.getLocalPort(), held.get(0).endpoint.getPort());
+    answers.get(0).invoke(true);
+    pumpUntil(() -> module.requestInFlightCount$react_native_clash_browser_release() == 7);
   }
 
   private ReadableMap event(String kind, String action) {
