@@ -101,6 +101,10 @@ public class DiagnosticKitPlatformBridgeTest {
     JSONObject collected = new JSONObject(DiagnosticKitPlatformBridge.collectDiagnostics(out.getPath(), true, true));
     assertEquals(system, collected.getString("systemReportJson"));
     assertTrue(new File(collected.getString("archivePath")).isFile());
+
+    // Shutting down clears the kit's logs.
+    DiagnosticKitPlatformBridge.shutdown();
+    assertEquals(0, DiagnosticKitPlatformBridge.getLogFiles().length);
   }
 
   @Test
@@ -140,6 +144,10 @@ public class DiagnosticKitPlatformBridgeTest {
     assertEquals(true, new JSONObject(DiagnosticKitPlatformBridge.getUploadQueueStatusJson()).getBoolean("paused"));
     DiagnosticKitPlatformBridge.resumeUploads();
     assertEquals(false, new JSONObject(DiagnosticKitPlatformBridge.getUploadQueueStatusJson()).getBoolean("paused"));
+    // Only the native side completes or fails an upload: a pending one is neither cleaned up nor retried.
+    assertEquals(0, DiagnosticKitPlatformBridge.cleanupCompleted());
+    assertEquals(0, DiagnosticKitPlatformBridge.retryFailedUploads());
+    assertEquals(1, new JSONObject(DiagnosticKitPlatformBridge.getUploadQueueStatusJson()).getInt("pending"));
   }
 
   @Test
