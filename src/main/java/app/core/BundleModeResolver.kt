@@ -2,10 +2,10 @@ package app.core
 
 object BundleModeResolver {
     /**
-     * A build with dev support that is not a debug build takes the protected bundle; every other
-     * build loads the plain asset.
+     * A debug build loads the plain asset; every other build takes the protected bundle, which
+     * needs dev support (HBC_PROTECTION_ENABLED).
      */
     @JvmStatic
     fun resolve(devSupport: Boolean, isDebug: Boolean): BundleMode =
-        if (devSupport && !isDebug) BundleMode.PROTECTED else BundleMode.METRO
+        if (isDebug) BundleMode.METRO else BundleMode.PROTECTED
 }

@@ -15,6 +15,8 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 
+import app.core.MetaKeyResolver;
+
 import com.facebook.react.ReactHost;
 import com.facebook.react.bridge.ReadableMap;
 import com.os.parsers.AppStartTest;
@@ -41,7 +43,7 @@ public class AppUpdaterModuleTest {
     File manifest = new File(dir, "AndroidManifest.xml");
     Files.writeString(manifest.toPath(), "<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\""
         + " package=\"" + pkg + "\" android:versionCode=\"42\" android:versionName=\"2.1\">"
-        + "<application><meta-data android:name=\"" + AppUpdaterChannelKt.appUpdaterChannelMetaKey(pkg) + "\" android:value=\" beta \"/>"
+        + "<application><meta-data android:name=\"" + MetaKeyResolver.INSTANCE.metaKeyFor(pkg) + "\" android:value=\" beta \"/>"
         + "</application></manifest>");
     File apk = new File(app.getCacheDir(), "update.apk");
     Process aapt = new ProcessBuilder("aapt", "package", "-f", "-M", manifest.getPath(),

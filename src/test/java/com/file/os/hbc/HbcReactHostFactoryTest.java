@@ -2,6 +2,7 @@ package com.file.os.hbc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -18,24 +19,31 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class HbcReactHostFactoryTest {
   private final Context context = RuntimeEnvironment.getApplication();
 
   @Test
-  public void resolverTakesTheProtectedBundleOnlyForDevSupportWithoutDebug() {
+  public void resolverTakesThePlainAssetOnlyForADebugBuild() {
+    assertEquals(BundleMode.METRO, BundleModeResolver.resolve(false, true));
     assertEquals(BundleMode.PROTECTED, BundleModeResolver.resolve(true, false));
-    assertEquals(BundleMode.METRO, BundleModeResolver.resolve(true, true));
-    assertEquals(BundleMode.METRO, BundleModeResolver.resolve(false, false));
+    assertEquals(BundleMode.PROTECTED, BundleModeResolver.resolve(false, false));
   }
 
   @Test
-  public void plainHostLoadsTheAssetWithoutPreparingAFile() {
-    ReactHost host = HbcReactHostFactory.createReactHost(context, Collections.emptyList(), "index", "index.android.bundle", false, null, false);
+  public void debugHostLoadsTheAssetWithoutPreparingAFile() {
+    ReactHost host = HbcReactHostFactory.createReactHost(context, Collections.emptyList(), "index", "index.android.bundle", false, null, true);
     host.start();
     assertEquals("assets://index.android.bundle", host.getLoadedBundleSource());
     assertEquals(0, context.getCacheDir().list().length);
+  }
+
+  @Test
+  public void releaseBuildWithoutProtectionReportsAndGivesNoHost() {
+    assertNull(HbcReactHostFactory.createReactHost(context, Collections.emptyList(), "index", "index.android.bundle", false, null, false));
+    assertTrue(ShadowLog.getLogsForTag("Diagnostics").get(0).msg.contains("HBC_PROTECTION_ENABLED"));
   }
 
   @Test
