@@ -573,6 +573,23 @@ static int proxy_port(char *port, size_t size) {
       && atoi(port) > 0;
 }
 
+/*
+ * The in-process engine's browser endpoint as loopback JSON, for browser_endpoint.c: its instance
+ * is the session, its reload count the config revision. NULL while none runs or its config sets no port.
+ */
+char *network_runtime_browser_endpoint(void) {
+  char port[32], *json = NULL;
+  size_t length = 0;
+  pthread_mutex_lock(&lock);
+  if (engine.running && proxy_port(port, sizeof port)) {
+    append(&json, &length, "{\"host\":\"127.0.0.1\",\"id\":\"%016llx\",\"port\":%d,", engine.instance, atoi(port));
+    append(&json, &length, "\"identity\":{\"instanceId\":\"%016llx\",\"configurationRevision\":\"%d\"}}", engine.instance,
+        engine.reloads);
+  }
+  pthread_mutex_unlock(&lock);
+  return json;
+}
+
 JNIEXPORT jstring FN(nativeBrowserProxy)(JNIEnv *env, jclass cls, jobjectArray outProxyUrl, jintArray outError) {
   char port[32], url[64] = "";
   jstring result;

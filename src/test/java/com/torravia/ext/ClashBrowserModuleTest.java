@@ -31,6 +31,7 @@ import android.widget.TextView;
 
 import com.facebook.react.ReactHost;
 import com.facebook.react.bridge.ReadableMap;
+import com.file.async.internalstyle;
 import com.os.parsers.AppStartTest;
 import com.os.parsers.TestPromise;
 
@@ -46,6 +47,7 @@ import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
@@ -65,16 +67,12 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.core.Action;
-import app.core.ConfigSource;
 import app.core.WebSettingsHook;
 import core.QueryRequest;
 
 /** ClashBrowser as JS drives it: open, update, command and close, with the screen's events coming back. */
 @RunWith(RobolectricTestRunner.class)
 public class ClashBrowserModuleTest {
-  private static final String SESSION = "0c2a8e3e-6f0b-4a4e-9d55-3a1f0e6c1b21";
-  private static final String INSTANCE = "7b1d2c4e-2f3a-4b5c-8d9e-0a1b2c3d4e5f";
-  private static final String REVISION = "e4d3c2b1-a0f9-4e8d-b7c6-5a4b3c2d1e0f";
   private static final byte[] PNG = Base64.getDecoder().decode(
       "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==");
 
@@ -83,6 +81,10 @@ public class ClashBrowserModuleTest {
   private final List<ReadableMap> events = new CopyOnWriteArrayList<>();
   private ReactHost host;
   private ClashBrowserModule module;
+  private internalstyle runtime;
+  private String session;
+  private JSONObject identity;
+  private int port;
 
   /** The local proxy the browser's state names: it answers every request with a small PNG. */
   @Before
@@ -111,6 +113,9 @@ public class ClashBrowserModuleTest {
   @After
   public void stopProxy() throws Exception {
     proxy.close();
+    if (runtime != null) {
+      call(runtime::stop);
+    }
   }
 
   /** Starts the app and lets bindService reach the browser service, as the system would. */
@@ -128,24 +133,25 @@ public class ClashBrowserModuleTest {
         service.onBind(new Intent()));
   }
 
-  /** The runtime now serves the browser proxy that the state names. */
-  private void serveEndpoint() {
-    module.setRuntimeReader$react_native_clash_browser_release(new ConfigSource() {
-      @Override
-      public BrowserEndpoint read() {
-        return new BrowserEndpoint(SESSION, proxy.getLocalPort(), INSTANCE, REVISION);
-      }
+  /** Starts the engine through NetworkRuntime, as JS would, on the test proxy's port; the state takes what it answers. */
+  private void startEngine() throws Exception {
+    runtime = host.getNativeModule(internalstyle.NAME, internalstyle.class);
+    assertEquals(true, call(p -> runtime.start("mixed-port: " + proxy.getLocalPort() + "\n", p)).value);
+    port = Uri.parse((String) call(runtime::getBrowserProxy).value).getPort();
+    JSONObject status = new JSONObject((String) call(runtime::getStatus).value);
+    session = status.getString("instanceId");
+    identity = new JSONObject().put("instanceId", session).put("configurationRevision", String.valueOf(status.getInt("reloads")));
+  }
 
-      @Override
-      public String id() {
-        return "context-1";
-      }
-    });
+  private static TestPromise call(Consumer<TestPromise> method) {
+    TestPromise promise = new TestPromise();
+    method.accept(promise);
+    pumpUntil(() -> promise.settled);
+    return promise;
   }
 
   private JSONObject state(String activeTabId, String notice) throws Exception {
-    return new JSONObject().put("sessionId", SESSION).put("proxyPort", proxy.getLocalPort()).put("enabled", true)
-        .put("identity", new JSONObject().put("instanceId", INSTANCE).put("configurationRevision", REVISION))
+    return new JSONObject().put("sessionId", session).put("proxyPort", port).put("enabled", true).put("identity", identity)
         .put("activeTabId", activeTabId).put("aliveTabIds", new JSONArray().put("t1").put("t2"))
         .put("tabs", new JSONArray().put(new JSONObject().put("id", "t1").put("url", "").put("title", ""))
             .put(new JSONObject().put("id", "t2").put("url", "https://example.com/").put("title", "Example")))
@@ -184,7 +190,7 @@ public class ClashBrowserModuleTest {
   @Test
   public void openShowsTheStateAndReportsWhatHappensOnScreen() throws Exception {
     launch();
-    serveEndpoint();
+    startEngine();
     ClashBrowserActivity activity = open(state("t1", ""));
     // Home page of the active tab: the sites, the tab count, and the icon fetched through the proxy.
     List<String> texts = texts(activity.contentContainer);
@@ -202,7 +208,7 @@ public class ClashBrowserModuleTest {
 
     // A command navigates the active tab; the page load comes back as a navigation event.
     shadowOf(page).performSuccessfulPageLoadClientCallbacks();
-    module.command(new JSONObject().put("sessionId", SESSION).put("kind", "navigate").put("url", "https://example.com/next").toString());
+    module.command(new JSONObject().put("sessionId", session).put("kind", "navigate").put("url", "https://example.com/next").toString());
     pumpUntil(() -> event("navigation", null) != null);
     assertEquals("https://example.com/next", shadowOf(page).getLastLoadedUrl());
     assertEquals("https://example.com/next", event("navigation", null).getString("url"));
@@ -228,7 +234,7 @@ public class ClashBrowserModuleTest {
     pumpUntil(() -> event("blocked", null) != null && event("error", null) != null);
     assertEquals("mailto:a@example.com", event("blocked", null).getString("url"));
     assertEquals("t2", event("navigation", null).getString("tabId"));
-    assertEquals("context-1", event("navigation", null).getString("contextId"));
+    assertEquals(module.getRuntimeReader$react_native_clash_browser_release().id(), event("navigation", null).getString("contextId"));
 
     // The tabs dialog reports a selected tab and a closed one.
     activity.tabsButton.performClick();
@@ -239,6 +245,12 @@ public class ClashBrowserModuleTest {
     find(activity.tabsDialog.getWindow().getDecorView(), v -> "关闭标签：Example".contentEquals(desc(v))).performClick();
     pumpUntil(() -> event("action", "closeTab") != null);
     assertEquals("t2", event("action", "closeTab").getString("tabId"));
+
+    // With the engine stopped, the next query finds no endpoint: the proxy is lost.
+    events.clear();
+    call(runtime::stop);
+    pumpUntil(() -> event("error", null) != null);
+    assertTrue(event("error", null).getString("error").startsWith("browser_proxy_lost"));
 
     // Close ends the session and finishes the screen.
     module.close();
@@ -254,12 +266,12 @@ public class ClashBrowserModuleTest {
     module.open(state("t1", "").toString(), second);
     pumpUntil(() -> first.settled && second.settled);
     assertEquals("browser_opening", second.code);
-    // The app's own runtime reader finds no browser proxy served, so the endpoint is lost.
+    // No engine runs yet, so NetworkRuntime gave the state no endpoint: the proxy is lost.
     assertEquals("browser_proxy_lost", first.code);
     assertTrue(event("error", null).getString("error").startsWith("browser_proxy_lost"));
 
     module.close();
-    serveEndpoint();
+    startEngine();
     ClashBrowserActivity activity = open(state("t1", ""));
     find(activity.getWindow().getDecorView(), v -> "关闭浏览器".contentEquals(desc(v))).performClick();
     activity.exitDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -270,7 +282,7 @@ public class ClashBrowserModuleTest {
   @Test
   public void openIsRejectedWhenTheBrowserProcessDiesStaysSilentIsClosedOrCannotBeBound() throws Exception {
     launch();
-    serveEndpoint();
+    startEngine();
     Application app = RuntimeEnvironment.getApplication();
     ComponentName service = new ComponentName(app, ClashBrowserService.class);
     // A browser process that takes messages and never answers.
@@ -303,7 +315,7 @@ public class ClashBrowserModuleTest {
   @Test
   public void screenControlsReportTheirActionsAndActOnTheActivePage() throws Exception {
     launch();
-    serveEndpoint();
+    startEngine();
     ClashBrowserActivity activity = open(state("t1", ""));
     // Home page: a site card, the address bar and the new-tab button report what the user asked for.
     find(activity.contentContainer, v -> "Wiki".contentEquals(desc(v))).performClick();
@@ -325,7 +337,7 @@ public class ClashBrowserModuleTest {
     shadowOf(page).pushEntryToHistory("https://example.com/a");
     shadowOf(page).pushEntryToHistory("https://example.com/b");
     activity.backButton.performClick();
-    module.command(new JSONObject().put("sessionId", SESSION).put("kind", "goForward").toString());
+    module.command(new JSONObject().put("sessionId", session).put("kind", "goForward").toString());
     activity.refreshButton.performClick();
     pumpUntil(() -> shadowOf(page).getGoForwardInvocations() == 1);
     assertEquals(1, shadowOf(page).getGoBackInvocations());
@@ -359,7 +371,7 @@ public class ClashBrowserModuleTest {
   @Test
   public void pageRequestsReachTheRequestSinkWithAtMostEightInFlight() throws Exception {
     launch();
-    serveEndpoint();
+    startEngine();
     List<QueryRequest> held = new CopyOnWriteArrayList<>();
     List<Function1> answers = new CopyOnWriteArrayList<>();
     module.setRequestSink$react_native_clash_browser_release((request, onResult) -> {
@@ -376,7 +388,7 @@ public class ClashBrowserModuleTest {
     }
     pumpUntil(() -> held.size() == 8 && module.requestDroppedCount$react_native_clash_browser_release() == 2);
     assertEquals("https://example.com/r0", held.get(0).url);
-    assertEquals("context-1", held.get(0).contextId);
+    assertEquals(module.getRuntimeReader$react_native_clash_browser_release().id(), held.get(0).contextId);
     assertEquals(proxy.getLocalPort(), held.get(0).endpoint.getPort());
     answers.get(0).invoke(true);
     pumpUntil(() -> module.requestInFlightCount$react_native_clash_browser_release() == 7);
