@@ -14,15 +14,15 @@ enum { PENDING, UPLOADING, COMPLETED, FAILED };
 static const char *STATE_NAMES[] = {"pending", "uploading", "completed", "failed"};
 
 struct task {
-  char *id, *type, *payload;
-  int state;
+  char *id, *type, *payload, *error;
+  int state, retries;
   struct task *next;
 };
 
 struct queue {
   char *path;
   long long max_bytes;
-  int paused;
+  int max_retries, paused;
   struct task *head;
 };
 
@@ -35,7 +35,7 @@ static char *dup_jstring(JNIEnv *env, jstring value) {
 }
 
 static void free_task(struct task *t) {
-  free(t->id); free(t->type); free(t->payload); free(t);
+  free(t->id); free(t->type); free(t->payload); free(t->error); free(t);
 }
 
 static void clear_tasks(struct queue *q) {
@@ -95,10 +95,11 @@ static int save(struct queue *q) {
   if (out == NULL) return 0;
   fprintf(out, "paused\t%d\n", q->paused);
   for (struct task *t = q->head; t != NULL; t = t->next) {
-    fprintf(out, "%d\t", t->state);
+    fprintf(out, "%d\t%d\t", t->state, t->retries);
     write_field(out, t->id); fputc('\t', out);
     write_field(out, t->type); fputc('\t', out);
-    write_field(out, t->payload); fputc('\n', out);
+    write_field(out, t->payload); fputc('\t', out);
+    write_field(out, t->error); fputc('\n', out);
   }
   return fclose(out) == 0;
 }
@@ -118,6 +119,7 @@ JNIEXPORT jlong JNICALL Java_com_rx_viewplayer_RustUploadQueueBridge_nativeCreat
   sprintf(q->path, "%s/queue.tsv", dir);
   free(dir);
   q->max_bytes = maxQueueBytes;
+  q->max_retries = maxRetries;
   return (jlong) (intptr_t) q;
 }
 
@@ -141,10 +143,12 @@ JNIEXPORT jboolean JNICALL Java_com_rx_viewplayer_RustUploadQueueBridge_nativeLo
     struct task *t = calloc(1, sizeof *t);
     char *cursor = line;
     t->state = (int) strtol(cursor, &cursor, 10);
+    t->retries = (int) strtol(cursor + 1, &cursor, 10);
     cursor++;
     t->id = read_field(&cursor);
     t->type = read_field(&cursor);
     t->payload = read_field(&cursor);
+    t->error = read_field(&cursor);
     if (t->id == NULL || t->type == NULL || t->state < PENDING || t->state > FAILED) {
       free_task(t);
       continue;
@@ -182,12 +186,47 @@ JNIEXPORT jstring JNICALL Java_com_rx_viewplayer_RustUploadQueueBridge_nativeEnq
   return result;
 }
 
+static void json_string(FILE *out, const char *s) {
+  if (s == NULL) { fputs("null", out); return; }
+  fputc('"', out);
+  for (; *s; s++) {
+    if (*s == '"' || *s == '\\') fprintf(out, "\\%c", *s);
+    else if ((unsigned char) *s < 0x20) fprintf(out, "\\u%04x", *s);
+    else fputc(*s, out);
+  }
+  fputc('"', out);
+}
+
 /* Closes out, which sets *text, and hands the text back as a Java string. */
 static jstring take_text(JNIEnv *env, char **text, FILE *out) {
   fclose(out);
   jstring result = (*env)->NewStringUTF(env, *text);
   free(*text);
   return result;
+}
+
+JNIEXPORT jstring JNICALL Java_com_rx_viewplayer_RustUploadQueueBridge_nativeGetReadyTasksJson(JNIEnv *env, jobject self, jlong handle) {
+  struct queue *q = Q(handle);
+  char *text = NULL;
+  size_t size = 0;
+  FILE *out = open_memstream(&text, &size);
+  const char *separator = "";
+  fputc('[', out);
+  for (struct task *t = q->head; t != NULL && !q->paused; t = t->next) {
+    if (t->state != PENDING) continue;
+    fprintf(out, "%s{\"id\":", separator);
+    json_string(out, t->id);
+    fputs(",\"type\":", out);
+    json_string(out, t->type);
+    fputs(",\"payload\":", out);
+    json_string(out, t->payload);
+    fprintf(out, ",\"retries\":%d,\"error\":", t->retries);
+    json_string(out, t->error);
+    fputc('}', out);
+    separator = ",";
+  }
+  fputc(']', out);
+  return take_text(env, &text, out);
 }
 
 JNIEXPORT jstring JNICALL Java_com_rx_viewplayer_RustUploadQueueBridge_nativeGetStatusJson(JNIEnv *env, jobject self, jlong handle) {
@@ -203,12 +242,40 @@ JNIEXPORT jstring JNICALL Java_com_rx_viewplayer_RustUploadQueueBridge_nativeGet
   return take_text(env, &text, out);
 }
 
-/* Moves each task in state from to state to. */
+static jboolean mark(JNIEnv *env, jlong handle, jstring id, int from_mask, int state, jstring error) {
+  struct queue *q = Q(handle);
+  char *key = dup_jstring(env, id);
+  struct task *t = find(q, key);
+  free(key);
+  if (t == NULL || !((1 << t->state) & from_mask)) return JNI_FALSE;
+  t->state = state;
+  if (state == FAILED) {
+    t->retries++;
+    free(t->error);
+    t->error = dup_jstring(env, error);
+  }
+  save(q);
+  return JNI_TRUE;
+}
+
+JNIEXPORT jboolean JNICALL Java_com_rx_viewplayer_RustUploadQueueBridge_nativeMarkUploading(JNIEnv *env, jobject self, jlong handle, jstring id) {
+  return mark(env, handle, id, 1 << PENDING, UPLOADING, NULL);
+}
+
+JNIEXPORT jboolean JNICALL Java_com_rx_viewplayer_RustUploadQueueBridge_nativeMarkCompleted(JNIEnv *env, jobject self, jlong handle, jstring id) {
+  return mark(env, handle, id, 1 << UPLOADING, COMPLETED, NULL);
+}
+
+JNIEXPORT jboolean JNICALL Java_com_rx_viewplayer_RustUploadQueueBridge_nativeMarkFailed(JNIEnv *env, jobject self, jlong handle, jstring id, jstring error) {
+  return mark(env, handle, id, 1 << UPLOADING, FAILED, error);
+}
+
+/* Moves each task in state from (and, for failed tasks, with retries left) to state to. */
 static jint move_all(jlong handle, int from, int to) {
   struct queue *q = Q(handle);
   jint moved = 0;
   for (struct task *t = q->head; t != NULL; t = t->next) {
-    if (t->state == from) {
+    if (t->state == from && (from != FAILED || t->retries <= q->max_retries)) {
       t->state = to;
       moved++;
     }

@@ -1,6 +1,7 @@
 package com.rx.viewplayer.bridge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,15 +12,19 @@ import android.os.Looper;
 
 import com.facebook.react.ReactHost;
 import com.os.parsers.AppStartTest;
+import com.rx.viewplayer.RustUploadQueueBridge;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
+
+import app.core.DiagnosticKit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -148,6 +153,29 @@ public class DiagnosticKitPlatformBridgeTest {
     assertEquals(0, DiagnosticKitPlatformBridge.cleanupCompleted());
     assertEquals(0, DiagnosticKitPlatformBridge.retryFailedUploads());
     assertEquals(1, new JSONObject(DiagnosticKitPlatformBridge.getUploadQueueStatusJson()).getInt("pending"));
+  }
+
+  @Test
+  public void readyUploadsMarkedCompletedAreCleanedUpAndMarkedFailedAreRetried() throws Exception {
+    AppStartTest.launch();
+    DiagnosticKitPlatformBridge.initialize();
+    String done = DiagnosticKitPlatformBridge.enqueueUpload("log", "a.log");
+    String failed = DiagnosticKitPlatformBridge.enqueueUpload("log", "b.log");
+    Field field = DiagnosticKit.class.getDeclaredField("uploadQueue");
+    field.setAccessible(true);
+    RustUploadQueueBridge queue = (RustUploadQueueBridge) field.get(DiagnosticKit.Companion.getInstance(RuntimeEnvironment.getApplication()));
+    JSONArray ready = new JSONArray(queue.getReadyTasksJson());
+    assertEquals(done + " " + failed, ready.getJSONObject(0).getString("id") + " " + ready.getJSONObject(1).getString("id"));
+    assertTrue(queue.markUploading(done) && queue.markCompleted(done));
+    assertTrue(queue.markUploading(failed) && queue.markFailed(failed, "timeout"));
+    assertFalse(queue.markUploading("unknown"));
+    assertFalse(queue.markFailed(done, "late"));
+    assertEquals(1, DiagnosticKitPlatformBridge.cleanupCompleted());
+    assertEquals(1, DiagnosticKitPlatformBridge.retryFailedUploads());
+    JSONObject status = new JSONObject(DiagnosticKitPlatformBridge.getUploadQueueStatusJson());
+    assertEquals(1, status.getInt("total"));
+    assertEquals(1, status.getInt("pending"));
+    assertEquals("timeout", new JSONArray(queue.getReadyTasksJson()).getJSONObject(0).getString("error"));
   }
 
   @Test
