@@ -242,12 +242,12 @@ JNIEXPORT jstring JNICALL Java_com_rx_viewplayer_RustUploadQueueBridge_nativeGet
   return take_text(env, &text, out);
 }
 
-static jboolean mark(JNIEnv *env, jlong handle, jstring id, int from_mask, int state, jstring error) {
+static jboolean mark(JNIEnv *env, jlong handle, jstring id, int from, int state, jstring error) {
   struct queue *q = Q(handle);
   char *key = dup_jstring(env, id);
   struct task *t = find(q, key);
   free(key);
-  if (t == NULL || !((1 << t->state) & from_mask)) return JNI_FALSE;
+  if (t == NULL || t->state != from) return JNI_FALSE;
   t->state = state;
   if (state == FAILED) {
     t->retries++;
@@ -259,15 +259,15 @@ static jboolean mark(JNIEnv *env, jlong handle, jstring id, int from_mask, int s
 }
 
 JNIEXPORT jboolean JNICALL Java_com_rx_viewplayer_RustUploadQueueBridge_nativeMarkUploading(JNIEnv *env, jobject self, jlong handle, jstring id) {
-  return mark(env, handle, id, 1 << PENDING, UPLOADING, NULL);
+  return mark(env, handle, id, PENDING, UPLOADING, NULL);
 }
 
 JNIEXPORT jboolean JNICALL Java_com_rx_viewplayer_RustUploadQueueBridge_nativeMarkCompleted(JNIEnv *env, jobject self, jlong handle, jstring id) {
-  return mark(env, handle, id, 1 << UPLOADING, COMPLETED, NULL);
+  return mark(env, handle, id, UPLOADING, COMPLETED, NULL);
 }
 
 JNIEXPORT jboolean JNICALL Java_com_rx_viewplayer_RustUploadQueueBridge_nativeMarkFailed(JNIEnv *env, jobject self, jlong handle, jstring id, jstring error) {
-  return mark(env, handle, id, 1 << UPLOADING, FAILED, error);
+  return mark(env, handle, id, UPLOADING, FAILED, error);
 }
 
 /* Moves each task in state from (and, for failed tasks, with retries left) to state to. */
