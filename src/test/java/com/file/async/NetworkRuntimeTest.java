@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.os.parsers.TestPromise.call;
+import static com.os.parsers.TestPromise.settled;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -38,27 +40,6 @@ public class NetworkRuntimeTest {
   private final ReactHost host = AppStartTest.launch();
   // Its name is hidden (""), as is another module's: the host finds it by its type.
   private final internalstyle module = host.getNativeModule(internalstyle.NAME, internalstyle.class);
-
-  private static TestPromise settled(TestPromise promise) throws InterruptedException {
-    synchronized (promise) {
-      long end = System.currentTimeMillis() + 10_000;
-      while (!promise.settled && System.currentTimeMillis() < end) {
-        promise.wait(100);
-      }
-    }
-    assertTrue("the promise was not settled", promise.settled);
-    return promise;
-  }
-
-  private interface Call {
-    void run(TestPromise promise) throws Exception;
-  }
-
-  private static TestPromise call(Call call) throws Exception {
-    TestPromise promise = new TestPromise();
-    call.run(promise);
-    return settled(promise);
-  }
 
   @Test
   public void runtimeHandleRunsUntilStoppedAndBadHandlesReject() throws Exception {

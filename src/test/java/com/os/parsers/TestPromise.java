@@ -1,5 +1,7 @@
 package com.os.parsers;
 
+import static org.junit.Assert.assertTrue;
+
 import com.facebook.react.bridge.PromiseImpl;
 
 /** A Promise that keeps what it was settled with, as JS would receive it. */
@@ -25,5 +27,28 @@ public final class TestPromise extends PromiseImpl {
     this.message = message;
     settled = true;
     notifyAll();
+  }
+
+  /** A module method that takes the promise last, as JS calls it. */
+  public interface Call {
+    void run(TestPromise promise) throws Exception;
+  }
+
+  /** Calls the method and waits up to ten seconds for it to settle its promise. */
+  public static TestPromise call(Call call) throws Exception {
+    TestPromise promise = new TestPromise();
+    call.run(promise);
+    return settled(promise);
+  }
+
+  public static TestPromise settled(TestPromise promise) throws InterruptedException {
+    synchronized (promise) {
+      long end = System.currentTimeMillis() + 10_000;
+      while (!promise.settled && System.currentTimeMillis() < end) {
+        promise.wait(100);
+      }
+    }
+    assertTrue("the promise was not settled", promise.settled);
+    return promise;
   }
 }

@@ -1,5 +1,6 @@
 package com.torravia.ext;
 
+import static com.os.parsers.TestPromise.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -47,7 +48,6 @@ import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
-import java.util.function.Consumer;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
@@ -141,13 +141,6 @@ public class ClashBrowserModuleTest {
     JSONObject status = new JSONObject((String) call(runtime::getStatus).value);
     session = status.getString("instanceId");
     identity = new JSONObject().put("instanceId", session).put("configurationRevision", String.valueOf(status.getInt("reloads")));
-  }
-
-  private static TestPromise call(Consumer<TestPromise> method) {
-    TestPromise promise = new TestPromise();
-    method.accept(promise);
-    pumpUntil(() -> promise.settled);
-    return promise;
   }
 
   private JSONObject state(String activeTabId, String notice) throws Exception {

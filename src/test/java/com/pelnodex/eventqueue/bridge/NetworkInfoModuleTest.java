@@ -91,16 +91,8 @@ public class NetworkInfoModuleTest {
     assertEquals(0, shadowOf(connectivity).getNetworkCallbacks().size());
   }
 
-  private static Object probe(NetworkInfoModule module, JavaOnlyArray hosts, int port) throws InterruptedException {
-    TestPromise promise = new TestPromise();
-    module.checkTcpConnectivity(2000, hosts, JavaOnlyArray.of(port), promise);
-    synchronized (promise) {
-      long end = System.currentTimeMillis() + 10_000;
-      while (!promise.settled && System.currentTimeMillis() < end) {
-        promise.wait(100);
-      }
-    }
-    return promise.value;
+  private static Object probe(NetworkInfoModule module, JavaOnlyArray hosts, int port) throws Exception {
+    return TestPromise.call(p -> module.checkTcpConnectivity(2000, hosts, JavaOnlyArray.of(port), p)).value;
   }
 
   @Test
