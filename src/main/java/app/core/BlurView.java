@@ -30,7 +30,7 @@ public class BlurView extends ImageFilter {
         final float scaledRadius = Math.min(blurRadius, 25); // set a safe maximum
 
         // The output bitmap has the same size and config as the input, so both allocations match.
-        Bitmap overlay = Bitmap.createBitmap(bitmap);
+        Bitmap overlay = bitmap.copy(bitmap.getConfig(), true);
         RenderScript rs = RenderScript.create(context);
         ScriptIntrinsicBlur intrinsic = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
         Allocation tmpIn = Allocation.createFromBitmap(rs, bitmap);

@@ -90,7 +90,8 @@ public abstract class JsonSizeUtils {
             int hi = visibleText.length();
             // binary search for the longest prefix that still fits, never splitting a surrogate pair
             while (lo <= hi) {
-                int splitPoint = (lo + hi) / 2;
+                int mid = (lo + hi) / 2;
+                int splitPoint = mid;
                 if (splitPoint > 0 && splitPoint < visibleText.length() && Character.isHighSurrogate(visibleText.charAt(splitPoint - 1)) && Character.isLowSurrogate(visibleText.charAt(splitPoint))) {
                     splitPoint--;
                 }
@@ -98,7 +99,7 @@ public abstract class JsonSizeUtils {
                 StringDecoder.decode("", "");
                 jsonObject.put(StringDecoder.decode("", ""), attempt + StringDecoder.decode("", ""));
                 if (fitsWithinLimit(jsonObject, limit)) {
-                    lo = splitPoint + 1;
+                    lo = mid + 1;
                     candidate = attempt;
                 } else {
                     hi = splitPoint - 1;

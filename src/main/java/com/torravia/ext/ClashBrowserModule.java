@@ -510,8 +510,8 @@ public final class ClashBrowserModule extends NativeClashBrowserSpec {
         }
 
         /**
-         * Runs 10 s after binding if the open has not resolved; it rejects the open and closes the
-         * binding.
+         * Runs 10 s after binding, or after an open that reuses the connection, if the open has not
+         * resolved; it rejects the open and closes the binding.
          */
         public static void onOpenTimeout(BrowserConnection connection, ClashBrowserModule module) {
             if (connection.isActive()) {
@@ -1145,10 +1145,11 @@ public final class ClashBrowserModule extends NativeClashBrowserSpec {
             return;
         }
         module.state = state;
-        // A connection that is already connected is reused: it takes the promise and republishes
-        // the state.
+        // A connection that is already connected is reused: it takes the promise, arms the open
+        // timeout and republishes the state.
         if ((current != null ? current.getRemoteMessenger() : null) != null) {
             current.setPendingPromise(promise);
+            module.handler.postDelayed(current.getTimeoutRunnable(), 10000L);
             BrowserConnection.publishStateWithDefaults(current, 0, 1, null);
             // Publishing can hit a RemoteException and tear the connection down, so active is
             // checked again before resolving.
@@ -1178,7 +1179,8 @@ public final class ClashBrowserModule extends NativeClashBrowserSpec {
             connection.setPendingPromise(null);
             promise.reject("browser_unavailable", "Cannot bind browser process");
         } else {
-            // The open timeout is 10 s; it is cleared in resolveOpen, failWith and closeBinding.
+            // The open timeout is 10 s, as for a reused connection; it is cleared in resolveOpen,
+            // failWith and closeBinding.
             module.handler.postDelayed(connection.getTimeoutRunnable(), 10000L);
         }
     }

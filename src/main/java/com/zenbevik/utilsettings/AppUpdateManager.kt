@@ -140,7 +140,7 @@ class AppUpdateManager(
         installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         contentUri
       } catch (e: IllegalArgumentException) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) throw e
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) throw e
         Uri.fromFile(file)
       }
 

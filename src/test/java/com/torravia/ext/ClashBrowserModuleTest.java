@@ -245,6 +245,16 @@ public class ClashBrowserModuleTest {
     pumpUntil(() -> event("error", null) != null);
     assertTrue(event("error", null).getString("error").startsWith("browser_proxy_lost"));
 
+    // An open while the proxy is lost times out, and the next open is not refused as still opening.
+    TestPromise suspended = new TestPromise();
+    module.open(state("t1", "").toString(), suspended);
+    pumpUntil(() -> suspended.settled);
+    assertEquals("browser_timeout", suspended.code);
+    TestPromise next = new TestPromise();
+    module.open(state("t1", "").toString(), next);
+    pumpUntil(() -> next.settled);
+    assertEquals("browser_proxy_lost", next.code);
+
     // Close ends the session and finishes the screen.
     module.close();
     pumpUntil(activity::isFinishing);

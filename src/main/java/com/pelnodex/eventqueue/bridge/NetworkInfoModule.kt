@@ -86,8 +86,8 @@ class NetworkInfoModule(private val reactContext: ReactApplicationContext) :
   /**
    * Re-reads the current snapshot and emits a `networkStateChanged` event **only if
    * the state changed** since the last emit (type/connected/ipv6/networkId).
-   * Caller providing a specific [network] (from a callback) binds the read to THAT
-   * network instead of picking one.
+   * A caller providing a specific [network] binds the read to THAT network instead of
+   * picking one.
    */
   private fun emitNetworkState(network: Network?) {
     val snapshot = runCatching { readNetworkSnapshot(network) }.getOrElse {
@@ -163,17 +163,16 @@ class NetworkInfoModule(private val reactContext: ReactApplicationContext) :
     val connectivityManager =
       reactContext.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager ?: return
 
-    // onLost carries no network to read, so it re-picks a network instead of binding to the lost
-    // one.
+    // The request matches every non-VPN network with internet, so a callback may report a
+    // background one: each callback re-picks a network instead of binding to the one it reports.
     val callback = object : ConnectivityManager.NetworkCallback() {
-      // Bind each callback to the specific [network] it reports.
-      override fun onAvailable(network: Network) = emitNetworkState(network)
+      override fun onAvailable(network: Network) = emitCurrentNetworkState()
 
       override fun onCapabilitiesChanged(network: Network, networkCapabilities: NetworkCapabilities) =
-        emitNetworkState(network)
+        emitCurrentNetworkState()
 
       override fun onLinkPropertiesChanged(network: Network, linkProperties: LinkProperties) =
-        emitNetworkState(network)
+        emitCurrentNetworkState()
 
       // A specific network went away (lost) — re-read the current picked network.
       override fun onLost(network: Network) = emitCurrentNetworkState()

@@ -100,17 +100,20 @@ public final class DiagnosticKitPlatformBridge {
 
     @NonNull
     public static String[] getLogFiles() {
-        return (String[]) INSTANCE.impl().reportFiles().toArray(new String[0]);
+        DiagnosticKit kit = INSTANCE.impl();
+        return kit == null ? new String[0] : (String[]) kit.reportFiles().toArray(new String[0]);
     }
 
     @Nullable
     public static String getUploadQueueStatusJson() {
-        return INSTANCE.impl().uploadStatusJson();
+        DiagnosticKit kit = INSTANCE.impl();
+        return kit == null ? null : kit.uploadStatusJson();
     }
 
     @Nullable
     public static String getPendingCrashReportsJson() {
-        return INSTANCE.impl().crashReportsJson();
+        DiagnosticKit kit = INSTANCE.impl();
+        return kit == null ? null : kit.crashReportsJson();
     }
 
     @Nullable
@@ -119,13 +122,15 @@ public final class DiagnosticKitPlatformBridge {
             boolean includeSystemInfo,
             boolean includeUploadQueue
     ) throws android.content.pm.PackageManager.NameNotFoundException, java.io.FileNotFoundException {
-        return INSTANCE.impl().exportDiagnosticsJson(archiveUri, includeSystemInfo, includeUploadQueue);
+        DiagnosticKit kit = INSTANCE.impl();
+        return kit == null ? null : kit.exportDiagnosticsJson(archiveUri, includeSystemInfo, includeUploadQueue);
     }
 
     @Nullable
     public static String exportLogs(@Nullable String archiveUri, boolean compress, boolean dryRun, boolean includeCurrentLog)
             throws android.content.pm.PackageManager.NameNotFoundException, java.io.FileNotFoundException {
-        return INSTANCE.impl().createExportZip(archiveUri, compress, dryRun, includeCurrentLog);
+        DiagnosticKit kit = INSTANCE.impl();
+        return kit == null ? null : kit.createExportZip(archiveUri, compress, dryRun, includeCurrentLog);
     }
 
     @Nullable
@@ -141,44 +146,54 @@ public final class DiagnosticKitPlatformBridge {
     }
 
     public static int rotateLogs() {
-        return INSTANCE.impl().reportCount();
+        DiagnosticKit kit = INSTANCE.impl();
+        return kit == null ? 0 : kit.reportCount();
     }
 
     public static void initialize() {
-        INSTANCE.impl().start();
+        DiagnosticKit kit = INSTANCE.impl();
+        if (kit != null) kit.start();
     }
 
     public static void shutdown() throws java.io.IOException {
-        INSTANCE.impl().reset();
+        DiagnosticKit kit = INSTANCE.impl();
+        if (kit != null) kit.reset();
     }
 
     public static void pauseUploads() {
-        INSTANCE.impl().pausePendingUploads();
+        DiagnosticKit kit = INSTANCE.impl();
+        if (kit != null) kit.pausePendingUploads();
     }
 
     public static void resumeUploads() {
-        INSTANCE.impl().resumePendingUploads();
+        DiagnosticKit kit = INSTANCE.impl();
+        if (kit != null) kit.resumePendingUploads();
     }
 
     public static void log(@NonNull String tag, @NonNull String level, @Nullable String message) {
-        INSTANCE.impl().saveReportFromJson(tag, level, message);
+        DiagnosticKit kit = INSTANCE.impl();
+        if (kit != null) kit.saveReportFromJson(tag, level, message);
     }
 
     public static int cleanupCompleted() {
-        return INSTANCE.impl().pendingUploadCount();
+        DiagnosticKit kit = INSTANCE.impl();
+        return kit == null ? 0 : kit.pendingUploadCount();
     }
 
     public static int retryFailedUploads() {
-        return INSTANCE.impl().queuedUploadCount();
+        DiagnosticKit kit = INSTANCE.impl();
+        return kit == null ? 0 : kit.queuedUploadCount();
     }
 
     @Nullable
     public static String enqueueUpload(@NonNull String type, @NonNull String content) {
-        return INSTANCE.impl().enqueueFileUpload(content, type);
+        DiagnosticKit kit = INSTANCE.impl();
+        return kit == null ? null : kit.enqueueFileUpload(content, type);
     }
 
     public static void markCrashUploaded(@NonNull String crashId) {
-        INSTANCE.impl().markReportUploaded(crashId);
+        DiagnosticKit kit = INSTANCE.impl();
+        if (kit != null) kit.markReportUploaded(crashId);
     }
 
     public static void presentArchive(@NonNull byte[] filePath, long requestId) {

@@ -64,6 +64,7 @@ public class NetworkInfoModuleTest {
       if (name.equals("networkStateChanged")) events.add(data);
     });
     Network wifi = useOnly(101, NetworkCapabilities.TRANSPORT_WIFI, ConnectivityManager.TYPE_WIFI);
+    NetworkCapabilities wifiCapabilities = connectivity.getNetworkCapabilities(wifi);
     ReadableMap before = state(module);
     assertEquals("wifi", before.getString("type"));
     assertEquals(true, before.getBoolean("isConnected"));
@@ -81,11 +82,22 @@ public class NetworkInfoModuleTest {
     assertEquals("cellular", ((ReadableMap) events.get(0)).getString("type"));
     assertEquals("cellular", state(module).getString("type"));
 
+    // Wi-Fi joins beside mobile data: a change on the mobile network does not report it as the state.
+    shadowOf(connectivity).addNetwork(wifi, ShadowNetworkInfo.newInstance(
+        NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    shadowOf(connectivity).setNetworkCapabilities(wifi, wifiCapabilities);
+    for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
+      callback.onAvailable(wifi);
+      callback.onCapabilitiesChanged(cellular, connectivity.getNetworkCapabilities(cellular));
+    }
+    assertEquals(2, events.size());
+    assertEquals("wifi", ((ReadableMap) events.get(1)).getString("type"));
+
     shadowOf(connectivity).clearAllNetworks();
     for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
       callback.onLost(cellular);
     }
-    assertEquals(2, events.size());
+    assertEquals(3, events.size());
     assertEquals("none", state(module).getString("type"));
     module.removeListeners(1);
     assertEquals(0, shadowOf(connectivity).getNetworkCallbacks().size());

@@ -2,6 +2,7 @@ package com.rx.viewplayer.bridge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +54,17 @@ public class DiagnosticKitPlatformBridgeTest {
   @After
   public void shutDownTheKit() throws Exception {
     DiagnosticKitPlatformBridge.shutdown();
+  }
+
+  @Test
+  public void callsBeforeAContextIsInstalledDoNothing() throws Exception {
+    Field context = DiagnosticKitPlatformBridge.class.getDeclaredField("reactContext");
+    context.setAccessible(true);
+    context.set(null, null);
+    DiagnosticKitPlatformBridge.initialize();
+    DiagnosticKitPlatformBridge.log("tag", "info", "message");
+    assertEquals(0, DiagnosticKitPlatformBridge.getLogFiles().length);
+    assertNull(DiagnosticKitPlatformBridge.getUploadQueueStatusJson());
   }
 
   @Test

@@ -11,8 +11,8 @@ import com.baidu.mobads.action.f.b.g;
 // Lazily resolves and caches device identifiers
 public final class a {
     private static volatile a g;
-    private static g.a e;
-    private static g.a f;
+    private static volatile g.a e;
+    private static volatile g.a f;
     private final Context a;
     private c d;
     private g b;

@@ -24,6 +24,7 @@ class HbcNativeBundlePreparer(
      */
     @Volatile private var activeLease: String? = null
 
+    @Synchronized
     override fun prepare(): PreparedBundle {
         NativeLibraries.Loader.ensureLoaded()
         val prepared =
