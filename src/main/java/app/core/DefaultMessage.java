@@ -15,10 +15,10 @@ public final class DefaultMessage extends GeneratedMessageBase implements ApiInt
         GeneratedMessageBase.registerDefaultInstance ( DefaultMessage.class , defaultInstance );
     }
     @Override
-    public final Object dynamicMethod ( int param ,Object param2 ,Object param3 ) {
-        int method = param - 1;
+    public final Object dynamicMethod ( int operation ,Object arg ,Object arg2 ) {
+        int method = operation - 1;
         if ( method == 0 ) {
-            param2 = Byte.valueOf ( ( byte ) 1 );
+            arg = Byte.valueOf ( ( byte ) 1 );
         } else {
             if ( method == 2 ) {
                 Object[] params = new Object[ 3 ];
@@ -32,15 +32,15 @@ public final class DefaultMessage extends GeneratedMessageBase implements ApiInt
                     if ( method != 5 ) {
                         throw null;
                     }
-                    param2 = DEFAULT_INSTANCE;
+                    arg = DEFAULT_INSTANCE;
                 } else {
-                    param2 = new MessageBuilder2 ( null );
+                    arg = new MessageBuilder2 ( null );
                 }
             } else {
-                param2 = new DefaultMessage ( );
+                arg = new DefaultMessage ( );
             }
         }
-        return param2;
+        return arg;
     }
 
 

@@ -82,8 +82,8 @@ public final class FieldDescriptor {
       if (!(other instanceof FieldDescriptor)) {
          return false;
       }
-      FieldDescriptor w = (FieldDescriptor) other;
-      return this.name.equals(w.name) && this.properties.equals(w.properties);
+      FieldDescriptor that = (FieldDescriptor) other;
+      return this.name.equals(that.name) && this.properties.equals(that.properties);
    }
 
    @Override

@@ -100,16 +100,16 @@ public final class FileFingerprint {
         action = (StringUtils2.equal(action, Preconditions.decode("", "")) || StringUtils2.equal(action, Preconditions.decode("", ""))) ? action : null;
         if (action == null) action = Preconditions.decode("", "");
 
-        JSONObject w = new JSONObject()
+        JSONObject out = new JSONObject()
                 .put(Preconditions.decode("", ""), action)
                 .put(Preconditions.decode("", ""), !t.has(Preconditions.decode("", "")));
 
         if (!t.has(Preconditions.decode("", ""))) {
-            w.put(Preconditions.decode("", ""), t.optLong(Preconditions.decode("", "")));
-            if (t.has(Preconditions.decode("", ""))) w.put(Preconditions.decode("", ""), t.getBoolean(Preconditions.decode("", "")));
-            w.put(Preconditions.decode("", ""), fileDigestJson(t.optString(Preconditions.decode("", ""))));
+            out.put(Preconditions.decode("", ""), t.optLong(Preconditions.decode("", "")));
+            if (t.has(Preconditions.decode("", ""))) out.put(Preconditions.decode("", ""), t.getBoolean(Preconditions.decode("", "")));
+            out.put(Preconditions.decode("", ""), fileDigestJson(t.optString(Preconditions.decode("", ""))));
         }
-        String ret = w.toString();
+        String ret = out.toString();
         return ret;
     }
 

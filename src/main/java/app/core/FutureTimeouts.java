@@ -18,15 +18,15 @@ public abstract class FutureTimeouts {
         Preconditions.decode ( "" , "" );
 
         CompletableFuture future;
-        Object obj;
+        Object key;
 
         try {
             Result.Companion companion = Result.COMPANION;
             future = task.getFuture ( );
             ScopedKey scoped = FutureTimeouts.awaitWithTimeout ( future , millis );
-            obj = scoped.getKey ( );
+            key = scoped.getKey ( );
 
-            callback.invoke ( obj );
+            callback.invoke ( key );
             Result.wrap ( kotlin.Unit.INSTANCE );
         } catch ( Throwable t ) {
             Result.Companion companion = Result.COMPANION;
@@ -40,16 +40,16 @@ public abstract class FutureTimeouts {
 
         try {
             TimeUnit unit = TimeUnit.MILLISECONDS;
-            Object obj = future.get ( millis , unit );
+            Object result = future.get ( millis , unit );
 
             Preconditions.decode ( "" , "" );
-            KeyType keyType = ( KeyType ) obj;
+            KeyType keyType = ( KeyType ) result;
 
             return new ScopedKey ( keyType , false );
         } catch ( TimeoutException e ) {
-            String s1 = Preconditions.decode ( "" , "" );
-            String s2 = Preconditions.decode ( "" , "" );
-            KeyType keyType = new KeyType ( s1 , s2 );
+            String first = Preconditions.decode ( "" , "" );
+            String second = Preconditions.decode ( "" , "" );
+            KeyType keyType = new KeyType ( first , second );
 
             return new ScopedKey ( keyType , true );
         }

@@ -31,30 +31,30 @@ public abstract class ImageSourceSpec {
 
     public abstract static class Builder {
 
-        public abstract Builder setCount(Integer num);
+        public abstract Builder setCount(Integer value);
 
         public abstract ImageSourceSpec build();
 
-        public abstract Builder setEleventhValue(String str);
+        public abstract Builder setEleventhValue(String value);
 
-        public abstract Builder setEighthValue(String str);
+        public abstract Builder setEighthValue(String value);
 
-        public abstract Builder setFifthValue(String str);
+        public abstract Builder setFifthValue(String value);
 
-        public abstract Builder setFirstValue(String str);
+        public abstract Builder setFirstValue(String value);
 
-        public abstract Builder setFourthValue(String str);
+        public abstract Builder setFourthValue(String value);
 
-        public abstract Builder setNinthValue(String str);
+        public abstract Builder setNinthValue(String value);
 
-        public abstract Builder setSecondValue(String str);
+        public abstract Builder setSecondValue(String value);
 
-        public abstract Builder setSeventhValue(String str);
+        public abstract Builder setSeventhValue(String value);
 
-        public abstract Builder setSixthValue(String str);
+        public abstract Builder setSixthValue(String value);
 
-        public abstract Builder setTenthValue(String str);
+        public abstract Builder setTenthValue(String value);
 
-        public abstract Builder setThirdValue(String str);
+        public abstract Builder setThirdValue(String value);
     }
 }

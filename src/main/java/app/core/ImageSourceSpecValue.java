@@ -26,18 +26,18 @@ public final class ImageSourceSpecValue extends ImageSourceSpec {
         private Integer count;
         private final String[] values = new String[11];
 
-        @Override public ImageSourceSpec.Builder setCount(Integer num) { count = num; return this; }
-        @Override public ImageSourceSpec.Builder setFirstValue(String str) { values[0] = str; return this; }
-        @Override public ImageSourceSpec.Builder setSecondValue(String str) { values[1] = str; return this; }
-        @Override public ImageSourceSpec.Builder setThirdValue(String str) { values[2] = str; return this; }
-        @Override public ImageSourceSpec.Builder setFourthValue(String str) { values[3] = str; return this; }
-        @Override public ImageSourceSpec.Builder setFifthValue(String str) { values[4] = str; return this; }
-        @Override public ImageSourceSpec.Builder setSixthValue(String str) { values[5] = str; return this; }
-        @Override public ImageSourceSpec.Builder setSeventhValue(String str) { values[6] = str; return this; }
-        @Override public ImageSourceSpec.Builder setEighthValue(String str) { values[7] = str; return this; }
-        @Override public ImageSourceSpec.Builder setNinthValue(String str) { values[8] = str; return this; }
-        @Override public ImageSourceSpec.Builder setTenthValue(String str) { values[9] = str; return this; }
-        @Override public ImageSourceSpec.Builder setEleventhValue(String str) { values[10] = str; return this; }
+        @Override public ImageSourceSpec.Builder setCount(Integer value) { count = value; return this; }
+        @Override public ImageSourceSpec.Builder setFirstValue(String value) { values[0] = value; return this; }
+        @Override public ImageSourceSpec.Builder setSecondValue(String value) { values[1] = value; return this; }
+        @Override public ImageSourceSpec.Builder setThirdValue(String value) { values[2] = value; return this; }
+        @Override public ImageSourceSpec.Builder setFourthValue(String value) { values[3] = value; return this; }
+        @Override public ImageSourceSpec.Builder setFifthValue(String value) { values[4] = value; return this; }
+        @Override public ImageSourceSpec.Builder setSixthValue(String value) { values[5] = value; return this; }
+        @Override public ImageSourceSpec.Builder setSeventhValue(String value) { values[6] = value; return this; }
+        @Override public ImageSourceSpec.Builder setEighthValue(String value) { values[7] = value; return this; }
+        @Override public ImageSourceSpec.Builder setNinthValue(String value) { values[8] = value; return this; }
+        @Override public ImageSourceSpec.Builder setTenthValue(String value) { values[9] = value; return this; }
+        @Override public ImageSourceSpec.Builder setEleventhValue(String value) { values[10] = value; return this; }
 
         @Override
         public ImageSourceSpec build() {

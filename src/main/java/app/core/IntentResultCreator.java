@@ -10,16 +10,16 @@ public final class IntentResultCreator implements Parcelable.Creator {
     @Override // android.os.Parcelable.Creator
     public final Object createFromParcel(Parcel parcel) {
         int objectEnd = ParcelReader.readObjectEnd(parcel);
-        int i = 0;
-        int i2 = 0;
+        int versionCode = 0;
+        int connectionResultCode = 0;
         Intent intent = null;
         while (parcel.dataPosition() < objectEnd) {
             int header = ParcelReader.readHeader(parcel);
             int fieldId = ParcelReader.getFieldId(header);
             if (fieldId == 1) {
-                i = ParcelReader.readInt(parcel, header);
+                versionCode = ParcelReader.readInt(parcel, header);
             } else if (fieldId == 2) {
-                i2 = ParcelReader.readInt(parcel, header);
+                connectionResultCode = ParcelReader.readInt(parcel, header);
             } else if (fieldId != 3) {
                 ParcelReader.skipUnknownField(parcel, header);
             } else {
@@ -27,11 +27,11 @@ public final class IntentResultCreator implements Parcelable.Creator {
             }
         }
         ParcelReader.ensureAtEnd(parcel, objectEnd);
-        return new zaa(i, i2, intent);
+        return new zaa(versionCode, connectionResultCode, intent);
     }
 
     @Override // android.os.Parcelable.Creator
-    public final Object[] newArray(int i) {
-        return new zaa[i];
+    public final Object[] newArray(int size) {
+        return new zaa[size];
     }
 }

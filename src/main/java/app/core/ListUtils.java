@@ -9,14 +9,14 @@ import java.util.Objects;
 public abstract class ListUtils {
 
     public static List unmodifiableListOf(Object[] elements) {
-        ArrayList localList = new ArrayList(elements.length);
+        ArrayList list = new ArrayList(elements.length);
 
         for (Object element : elements) {
             Objects.requireNonNull(element);
-            localList.add(element);
+            list.add(element);
         }
 
-        return Collections.unmodifiableList(( List ) localList);
+        return Collections.unmodifiableList(( List ) list);
     }
 
     public static List toList(Collection elements) {

@@ -16,8 +16,8 @@ public abstract class MainHandles {
      * On API 28 and later the public createAsync factory is used. Older releases try a hidden
      * constructor, and fall back to a plain synchronous Handler if it is absent.
      */
-    public static final Handler createHandler(Looper looper, boolean async_) throws IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
-        if(async_) {
+    public static final Handler createHandler(Looper looper, boolean async) throws IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+        if(async) {
             if(Build.VERSION.SDK_INT >= 28) {
                 Object handler = Handler.class.getDeclaredMethod("createAsync", Looper.class).invoke(null, looper);
                 // Throws NullPointerException if createAsync returned null, rather than returning

@@ -10,9 +10,9 @@ public final class MapValuesList extends ImmutableCollection {
   public final transient ImmutableList list;
   public final transient ImmutableMap map;
 
-  public MapValuesList(ImmutableMap immutableMap, ImmutableList immutableList) {
-    this.map = immutableMap;
-    this.list = immutableList;
+  public MapValuesList(ImmutableMap map, ImmutableList list) {
+    this.map = map;
+    this.list = list;
   }
 
   @Override
@@ -26,9 +26,9 @@ public final class MapValuesList extends ImmutableCollection {
   }
 
   @Override
-  public final boolean contains(Object obj) {
-    // Looks obj up as a map key and is true only when its value is non-null.
-    return map.get(obj) != null;
+  public final boolean contains(Object element) {
+    // Looks element up as a map key and is true only when its value is non-null.
+    return map.get(element) != null;
   }
 
   @Override
@@ -37,7 +37,7 @@ public final class MapValuesList extends ImmutableCollection {
   }
 
   @Override
-  public final int copyIntoArray(Object[] array, int i) {
-    return list.copyIntoArray(array, i);
+  public final int copyIntoArray(Object[] array, int offset) {
+    return list.copyIntoArray(array, offset);
   }
 }
