@@ -12,8 +12,7 @@ public final class FileFingerprint {
     public static final FileFingerprint INSTANCE = new FileFingerprint();
 
     public static CharSequence byteToHex(byte b) {
-        String r = String.format(Preconditions.decode("", ""), Arrays.copyOf(new Object[]{Byte.valueOf(b)}, 1));
-        return r;
+        return String.format(Preconditions.decode("", ""), Arrays.copyOf(new Object[]{Byte.valueOf(b)}, 1));
     }
 
     public final JSONObject fileDigestJson(String uriString) throws JSONException {
@@ -30,9 +29,8 @@ public final class FileFingerprint {
                     int n = in.read(buf);
                     if (n < 0) break;
                     md.update(buf, 0, n);
-                    bytes += (long) n;
+                    bytes += n;
                 }
-                kotlin.Unit unit = kotlin.Unit.INSTANCE;
             } catch (Throwable th) {
                 Closeables.close(in, th);
                 throw th;
@@ -86,8 +84,7 @@ public final class FileFingerprint {
         String safeKeyword = new PatternMatcher(kRegex).matches(keywordRegex) ? keywordRegex : null;
         if (safeKeyword != null) out.put(Preconditions.decode("", ""), safeKeyword);
 
-        String json = out.toString();
-        return json;
+        return out.toString();
     }
 
 
@@ -109,8 +106,7 @@ public final class FileFingerprint {
             if (t.has(Preconditions.decode("", ""))) out.put(Preconditions.decode("", ""), t.getBoolean(Preconditions.decode("", "")));
             out.put(Preconditions.decode("", ""), fileDigestJson(t.optString(Preconditions.decode("", ""))));
         }
-        String ret = out.toString();
-        return ret;
+        return out.toString();
     }
 
     public final String wrapPayload(String biliJson, boolean isVideo) throws JSONException {

@@ -91,17 +91,13 @@ implements Closeable {
         if (this.isClient) {
             // Sets the mask bit, then writes a fresh random 4-byte key for each frame.
             this.frameBuffer.writeByte(length | 128);
-            Random random = this.random;
-            byte[] key = this.maskKey;
-            random.nextBytes(key);
+            this.random.nextBytes(this.maskKey);
             this.frameBuffer.write(this.maskKey);
             if (length > 0) {
                 // Masking starts at payloadStart, so the header and key bytes stay unmasked.
                 long payloadStart = this.frameBuffer.size();
                 this.frameBuffer.write(payload);
-                Buffer buffer = this.frameBuffer;
-                Buffer.UnsafeCursor cursor = this.maskCursor;
-                buffer.readAndWriteUnsafe(cursor);
+                this.frameBuffer.readAndWriteUnsafe(this.maskCursor);
                 this.maskCursor.seek(payloadStart);
                 WebSocketProtocol.INSTANCE.toggleMask(this.maskCursor, this.maskKey);
                 this.maskCursor.close();
@@ -149,28 +145,21 @@ implements Closeable {
         if (size <= 125L) {
             this.frameBuffer.writeByte(maskBit | (int)size);
         } else {
-            Buffer buffer;
             if (size <= 65535L) {
-                buffer = this.frameBuffer;
-                buffer.writeByte(maskBit | 126);
+                this.frameBuffer.writeByte(maskBit | 126);
                 this.frameBuffer.writeShort((int)size);
             } else {
-                buffer = this.frameBuffer;
-                buffer.writeByte(maskBit | 127);
+                this.frameBuffer.writeByte(maskBit | 127);
                 this.frameBuffer.writeLong(size);
             }
         }
         if (this.isClient) {
-            Random random = this.random;
-            byte[] key = this.maskKey;
-            random.nextBytes(key);
+            this.random.nextBytes(this.maskKey);
             this.frameBuffer.write(this.maskKey);
             // The payload is masked inside messageBuffer from offset 0 before it is moved into the
             // frame.
             if (size > 0L) {
-                Buffer buffer = this.messageBuffer;
-                Buffer.UnsafeCursor cursor = this.maskCursor;
-                buffer.readAndWriteUnsafe(cursor);
+                this.messageBuffer.readAndWriteUnsafe(this.maskCursor);
                 this.maskCursor.seek(0L);
                 WebSocketProtocol.INSTANCE.toggleMask(this.maskCursor, this.maskKey);
                 this.maskCursor.close();

@@ -21,7 +21,6 @@ public abstract class FutureTimeouts {
         Object key;
 
         try {
-            Result.Companion companion = Result.COMPANION;
             future = task.getFuture ( );
             ScopedKey scoped = FutureTimeouts.awaitWithTimeout ( future , millis );
             key = scoped.getKey ( );
@@ -29,9 +28,7 @@ public abstract class FutureTimeouts {
             callback.invoke ( key );
             Result.wrap ( kotlin.Unit.INSTANCE );
         } catch ( Throwable t ) {
-            Result.Companion companion = Result.COMPANION;
-            Object failure = ErrorMapper.createFailure ( t );
-            Result.wrap ( failure );
+            Result.wrap ( ErrorMapper.createFailure ( t ) );
         }
     }
 
@@ -39,8 +36,7 @@ public abstract class FutureTimeouts {
         Preconditions.decode ( "" , "" );
 
         try {
-            TimeUnit unit = TimeUnit.MILLISECONDS;
-            Object result = future.get ( millis , unit );
+            Object result = future.get ( millis , TimeUnit.MILLISECONDS );
 
             Preconditions.decode ( "" , "" );
             KeyType keyType = ( KeyType ) result;

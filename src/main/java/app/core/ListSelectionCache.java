@@ -21,15 +21,15 @@ public final class ListSelectionCache {
       key.getClass();
       this.entries.remove(key);
       if(Equality.areEqual(this.selectedKey, key)) {
-         this.selectedKey = (String)null;
+         this.selectedKey = null;
       }
 
       if(Equality.areEqual(this.effectiveKey, key)) {
-         this.effectiveKey = (String)null;
+         this.effectiveKey = null;
       }
 
       if(Equality.areEqual(this.pendingKey, key)) {
-         this.pendingKey = (String)null;
+         this.pendingKey = null;
       }
 
       return this.buildState();
@@ -40,19 +40,18 @@ public final class ListSelectionCache {
       StringTable.lookup("", "");
       items.getClass();
       this.entries.clear();
-      this.pendingKey = (String)null;
-      this.effectiveKey = (String)null;
-      this.selectedKey = (String)null;
+      this.pendingKey = null;
+      this.effectiveKey = null;
+      this.selectedKey = null;
       Iterator iterator = items.iterator();
 
       while(iterator.hasNext()) {
          SelectionItem item = (SelectionItem)iterator.next();
          String key = item.key();
-         LinkedHashMap map = this.entries;
          int index = LongUtils.max(item.index(), 0);
          List copy = CollectionUtils2.copyOf(item.items());
          SelectionEntry entry = new SelectionEntry(index, copy, item.isActive());
-         map.put(key, entry);
+         this.entries.put(key, entry);
       }
 
       if(requestedKey != null && this.entries.containsKey(requestedKey)) {
@@ -72,14 +71,14 @@ public final class ListSelectionCache {
          Set keys = this.entries.keySet();
          StringTable.lookup("", "");
          keys.getClass();
-         return new SelectionState(CollectionUtils2.toList(keys), (Integer)null);
+         return new SelectionState(CollectionUtils2.toList(keys), null);
       } else {
          if(Equality.areEqual(this.selectedKey, key)) {
-            this.selectedKey = (String)null;
+            this.selectedKey = null;
          }
 
          if(Equality.areEqual(this.pendingKey, key)) {
-            this.pendingKey = (String)null;
+            this.pendingKey = null;
          }
 
          return this.buildState();
@@ -89,17 +88,17 @@ public final class ListSelectionCache {
    public final SelectionState select(String key) {
 
       if(key == null) {
-         this.selectedKey = (String)null;
-         this.pendingKey = (String)null;
+         this.selectedKey = null;
+         this.pendingKey = null;
          return this.buildState();
       } else if(!this.entries.containsKey(key)) {
          this.pendingKey = key;
          Set keys = this.entries.keySet();
          StringTable.lookup("", "");
          keys.getClass();
-         return new SelectionState(CollectionUtils2.toList(keys), (Integer)null);
+         return new SelectionState(CollectionUtils2.toList(keys), null);
       } else {
-         this.pendingKey = (String)null;
+         this.pendingKey = null;
          this.selectedKey = key;
          return this.buildState();
       }
@@ -200,8 +199,7 @@ public final class ListSelectionCache {
 
          indexPart.append(activeFlag).append(':');
          StringBuilder itemsPart = builder.append(CollectionUtils2.joinToString$default(value.items(), StringTable.lookup("", ""), null, null, 0, null, null, 62, null));
-         char separator = ',';
-         itemsPart.append(separator);
+         itemsPart.append(',');
       }
 
       String snapshot = builder.toString();
@@ -231,14 +229,13 @@ public final class ListSelectionCache {
       int clampedIndex = LongUtils.max(index, 0);
       SelectionEntry existing = (SelectionEntry)this.entries.get(key);
       if(existing == null || existing.index() != clampedIndex || !Equality.areEqual(existing.items(), copy) || existing.isActive() != active) {
-         LinkedHashMap map = this.entries;
          SelectionEntry entry = new SelectionEntry(clampedIndex, copy, active);
-         map.put(key, entry);
+         this.entries.put(key, entry);
       }
 
       if(Equality.areEqual(this.pendingKey, key)) {
          this.selectedKey = key;
-         this.pendingKey = (String)null;
+         this.pendingKey = null;
       }
 
       return this.buildState();
@@ -246,9 +243,9 @@ public final class ListSelectionCache {
 
    public final void clear() {
       this.entries.clear();
-      this.selectedKey = (String)null;
-      this.pendingKey = (String)null;
-      this.effectiveKey = (String)null;
-      this.lastSnapshot = (String)null;
+      this.selectedKey = null;
+      this.pendingKey = null;
+      this.effectiveKey = null;
+      this.lastSnapshot = null;
    }
 }

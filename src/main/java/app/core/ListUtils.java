@@ -16,7 +16,7 @@ public abstract class ListUtils {
             list.add(element);
         }
 
-        return Collections.unmodifiableList(( List ) list);
+        return Collections.unmodifiableList(list);
     }
 
     public static List toList(Collection elements) {

@@ -43,11 +43,9 @@ public abstract class MainHandles {
         // instead of the class failing to initialize.
         Object result;
         try {
-            Outcomes.Companion companion = Outcomes.COMPANION;
             result = Outcomes.of(new LooperDispatcher(MainHandles.createHandler(Looper.getMainLooper(), true), null, 2, null));
         }
         catch(Throwable error) {
-            Outcomes.Companion companion = Outcomes.COMPANION;
             result = Outcomes.of(ErrorMapper.map(error));
         }
         mainDispatcher = (HandlerDispatcher)(Outcomes.isFailure(result) ? null : result);

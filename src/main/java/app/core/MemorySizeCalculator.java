@@ -13,7 +13,7 @@ public class MemorySizeCalculator implements ValueSupplier {
 
     public final int getMemoryCacheSize() {
         int memoryClassBytes = activityManager.getMemoryClass() * 1024/*KB*/ * 1024/*MB*/;
-        int maxMem = (int) Math.min(memoryClassBytes, Integer.MAX_VALUE);
+        int maxMem = Math.min(memoryClassBytes, Integer.MAX_VALUE);
         if (maxMem < 32 * 1024/*KB*/ * 1024/*MB*/) // maxMem < 32MB.
             return 4 * 1024/*KB*/ * 1024/*MB*/;
         if (maxMem < 64 * 1024/*KB*/ * 1024/*MB*/) // maxMem < 64MB.
