@@ -2,6 +2,7 @@ package app.core;
 
 import java.io.File;
 
+import kotlin.io.ConstantsKt;
 import kotlin.io.FilesKt;
 
 public final class FileCopy {
@@ -13,6 +14,6 @@ public final class FileCopy {
      * bufferSize, as Kotlin's copyTo does with its default arguments.
      */
     public static File copyTo(File source, File target, boolean overwrite, int bufferSize, int mask, Object unused) {
-        return FilesKt.copyTo(source, target, overwrite, (mask & 4) != 0 ? 8 * 1024 : bufferSize);
+        return FilesKt.copyTo(source, target, overwrite, (mask & 4) != 0 ? ConstantsKt.DEFAULT_BUFFER_SIZE : bufferSize);
     }
 }

@@ -18,7 +18,7 @@ public abstract class MainHandles {
      */
     public static final Handler createHandler(Looper looper, boolean async) throws IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
         if(async) {
-            if(Build.VERSION.SDK_INT >= 28) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 Object handler = Handler.class.getDeclaredMethod("createAsync", Looper.class).invoke(null, looper);
                 // Throws NullPointerException if createAsync returned null, rather than returning
                 // a null Handler.
