@@ -34,7 +34,7 @@ public final class DefaultMessage extends GeneratedMessageBase implements ApiInt
                     }
                     arg = DEFAULT_INSTANCE;
                 } else {
-                    arg = new MessageBuilder2 ( null );
+                    arg = new DefaultMessageBuilder ( null );
                 }
             } else {
                 arg = new DefaultMessage ( );

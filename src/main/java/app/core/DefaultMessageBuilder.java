@@ -1,0 +1,6 @@
+package app.core;
+
+public final class DefaultMessageBuilder {
+    public DefaultMessageBuilder(Object unused) {
+    }
+}

@@ -1,6 +1,0 @@
-package app.core;
-
-public final class MessageBuilder2 {
-    public MessageBuilder2(Object unused) {
-    }
-}
