@@ -1,7 +1,7 @@
 package app.core;
 
-public class ImageRequest2 extends BaseRequest {
-  public ImageRequest2(FetchRequest fetchRequest, ProducerContext2 context) {
+public class ProducerContextRequest extends BaseRequest {
+  public ProducerContextRequest(FetchRequest fetchRequest, ProducerContext2 context) {
     // Delegates to the ten-argument constructor, so the context's source URI arrives there as
     // requestData.
     this(
@@ -20,7 +20,7 @@ public class ImageRequest2 extends BaseRequest {
   /**
    * Takes no requestData and passes its nine values to the base class unchanged.
    */
-  public ImageRequest2(
+  public ProducerContextRequest(
       FetchRequest fetchRequest,
       String id,
       CacheKey2 cacheKey,
@@ -42,7 +42,7 @@ public class ImageRequest2 extends BaseRequest {
         requestOptions);
   }
 
-  public ImageRequest2(
+  public ProducerContextRequest(
       FetchRequest fetchRequest,
       String id,
       String requestData,
