@@ -1,5 +1,5 @@
 package app.core;
 
 // Empty interface; declares no members of its own.
-public interface MessageMarker extends Message2 {
+public interface MessageMarker extends MessageMarkerBase {
 }
