@@ -38,8 +38,8 @@ class AppUpdateManager(
 
     var normalizedFilePath = filePath
 
-    val withoutPrefix = StringUtils.trimSuffix(normalizedFilePath, StringFog.decrypt(byteArrayOf(), byteArrayOf()))
-    if (withoutPrefix != normalizedFilePath) normalizedFilePath = withoutPrefix
+    val withoutSuffix = StringUtils.trimSuffix(normalizedFilePath, StringFog.decrypt(byteArrayOf(), byteArrayOf()))
+    if (withoutSuffix != normalizedFilePath) normalizedFilePath = withoutSuffix
 
     var canonicalFilePath: String? = normalizedFilePath
     try {
@@ -72,12 +72,12 @@ class AppUpdateManager(
 
   private fun copyFileToAppDir(apkFile: File, context: Context, shouldContinue: () -> Boolean): File? {
     // 复制到应用缓存目录下的子目录
-    val filesDir = File(context.cacheDir, StringFog.decrypt(byteArrayOf(), byteArrayOf()))
-    if (!filesDir.isDirectory && !filesDir.mkdirs() && !filesDir.isDirectory) {
-      Logger.warn(StringFog.decrypt(byteArrayOf(), byteArrayOf()), filesDir.absolutePath)
+    val copyDir = File(context.cacheDir, StringFog.decrypt(byteArrayOf(), byteArrayOf()))
+    if (!copyDir.isDirectory && !copyDir.mkdirs() && !copyDir.isDirectory) {
+      Logger.warn(StringFog.decrypt(byteArrayOf(), byteArrayOf()), copyDir.absolutePath)
       return null
     }
-    val targetFile = File.createTempFile(StringFog.decrypt(byteArrayOf(), byteArrayOf()), StringFog.decrypt(byteArrayOf(), byteArrayOf()), filesDir)
+    val targetFile = File.createTempFile(StringFog.decrypt(byteArrayOf(), byteArrayOf()), StringFog.decrypt(byteArrayOf(), byteArrayOf()), copyDir)
 
     try {
       apkFile.inputStream().use { input ->

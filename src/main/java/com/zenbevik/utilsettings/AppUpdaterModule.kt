@@ -83,10 +83,10 @@ class AppUpdaterModule @JvmOverloads constructor(
       val channelId =
         try {
           val key = appUpdaterChannelMetaKey(packageInfo.packageName)
-          val metaValue = packageInfo.applicationInfo?.metaData
+          val metaData = packageInfo.applicationInfo?.metaData
           // The channel may be stored either as a string or as a non-zero integer
-          metaValue?.getString(key)?.trim().orEmpty().ifEmpty {
-            val rawChannel = metaValue?.getInt(key)
+          metaData?.getString(key)?.trim().orEmpty().ifEmpty {
+            val rawChannel = metaData?.getInt(key)
             if (rawChannel != null && rawChannel != 0) {
               rawChannel.toString()
             } else {
@@ -166,17 +166,17 @@ class AppUpdaterModule @JvmOverloads constructor(
   @ReactMethod
   override fun openUnknownSourcesSettings(promise: Promise) {
     Log.d(NAME, StringFog.decrypt(byteArrayOf(), byteArrayOf()))
-    val res = openUnknownSourcesSettingsInternal()
+    val opened = openUnknownSourcesSettingsInternal()
     Log.i(
       NAME,
       StringFog.decrypt(byteArrayOf(), byteArrayOf()) +
-        if (res) {
+        if (opened) {
           StringFog.decrypt(byteArrayOf(-105, -119, 3, -2, -116, -23), byteArrayOf())
         } else {
           StringFog.decrypt(byteArrayOf(85, 33, -126, -121, 88, 20), byteArrayOf())
         },
     )
-    promise.resolve(res)
+    promise.resolve(opened)
   }
 
   // ===== lifecycle and activity callbacks =====

@@ -36,8 +36,8 @@ public final class StoragePlatformBridge {
 	 */
 	private void migrateLegacyStorageDir(File oldDir, File target) throws IOException {
 		if (target.exists()) return;
-		String mark = target.getName();
-		File legacyDir = findLegacyStorageDir(oldDir, mark);
+		String dirName = target.getName();
+		File legacyDir = findLegacyStorageDir(oldDir, dirName);
 
 		if (legacyDir == null || legacyDir.getAbsolutePath().equals(target.getAbsolutePath())) return;
 
@@ -100,8 +100,8 @@ public final class StoragePlatformBridge {
 		}
 
 		File oldDir = context.getFilesDir();
-		String mark = INSTANCE.resolveStorageDirectoryName(context);
-		File target = new File(oldDir, mark);
+		String dirName = INSTANCE.resolveStorageDirectoryName(context);
+		File target = new File(oldDir, dirName);
 		INSTANCE.migrateLegacyStorageDir(oldDir, target);
 		return target.getAbsolutePath();
 	}
@@ -117,13 +117,13 @@ public final class StoragePlatformBridge {
 	private final static String MANIFEST_FILE_NAME = "manifest.json";
 
 	private String resolveStorageDirectoryName(ReactApplicationContext context) {
-		ApplicationInfo ai;
+		ApplicationInfo appInfo;
 
 		try {
-			ai = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-			if (ai.metaData != null) {
+			appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+			if (appInfo.metaData != null) {
 				String key = StoragePlatformBridgeKt.storageDirectoryMetaKey(context.getPackageName());
-				String raw = ai.metaData.getString(key);
+				String raw = appInfo.metaData.getString(key);
 				if (raw != null) {
 					String trimmed = CharSequences.trim(raw).toString();
 					trimmed = trimmed.length() > 0 ? trimmed : null;

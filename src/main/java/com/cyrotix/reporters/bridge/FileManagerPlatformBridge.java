@@ -75,7 +75,7 @@ public final class FileManagerPlatformBridge {
     }
 
     @Nullable
-    public static final String getAppGroupPath(@NonNull String s) {
+    public static final String getAppGroupPath(@NonNull String groupName) {
         return null;
     }
 }

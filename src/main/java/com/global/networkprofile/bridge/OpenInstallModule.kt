@@ -151,10 +151,10 @@ class OpenInstallModule(reactContext: ReactApplicationContext) :
     Log.i(TAG, prefix + promotionCode + middle + promotionData)
 
     return Arguments.createMap().apply {
-      val key1 = StringFog.decrypt(byteArrayOf(), byteArrayOf())
-      val key2 = StringFog.decrypt(byteArrayOf(), byteArrayOf())
-      putString(key1, promotionCode)
-      putString(key2, promotionData)
+      val promotionCodeKey = StringFog.decrypt(byteArrayOf(), byteArrayOf())
+      val promotionDataKey = StringFog.decrypt(byteArrayOf(), byteArrayOf())
+      putString(promotionCodeKey, promotionCode)
+      putString(promotionDataKey, promotionData)
     }
   }
 

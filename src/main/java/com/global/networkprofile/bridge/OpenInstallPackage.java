@@ -15,11 +15,11 @@ import core.StringUtils;
 
 public final class OpenInstallPackage extends BaseReactPackage {
 	@Override
-	public NativeModule getModule(String name, ReactApplicationContext rContext) {
+	public NativeModule getModule(String name, ReactApplicationContext reactContext) {
 		StringFog.decrypt(new byte[]{}, new byte[]{});
 		StringFog.decrypt(new byte[]{}, new byte[]{});
 		if (StringUtils.equals(name, StringFog.decrypt(new byte[]{}, new byte[]{}))) {
-			return new OpenInstallModule(rContext);
+			return new OpenInstallModule(reactContext);
 		}
 		return null;
 	}
