@@ -159,7 +159,7 @@ class AppUpdaterModule @JvmOverloads constructor(
       promise.reject(
         StringFog.decrypt(byteArrayOf(), byteArrayOf()),
         StringFog.decrypt(byteArrayOf(), byteArrayOf()),
-        null as Throwable?,
+        null,
       )
   }
 

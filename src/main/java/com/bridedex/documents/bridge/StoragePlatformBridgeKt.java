@@ -21,7 +21,7 @@ public final class StoragePlatformBridgeKt {
 		MessageDigest digest = MessageDigest.getInstance("SHA-256");
 		byte[] input = (packageName + "|identity-meta|storage").getBytes(Charsets.UTF_8);
 		byte[] hash = digest.digest(input);
-		return "" + HashPrefix.prefix(ArrayJoiner.join(hash, "", null, null, 0,
+		return HashPrefix.prefix(ArrayJoiner.join(hash, "", null, null, 0,
 				null, value -> formatByte((Byte) value), 30, null), 24);
 	}
 

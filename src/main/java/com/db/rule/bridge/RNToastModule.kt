@@ -136,7 +136,7 @@ class RNToastModule(private val reactContext: ReactApplicationContext) :
   /** Adds a fixed edge padding to the vertical offset for top and bottom gravities. */
   private fun resolveWindowYOffset(gravity: Int, yFromEdgePx: Int): Int {
     // At density 2.0 this is 96px, so a yOffset of 10 becomes 106 for top or bottom.
-    val edgePaddingPx = dp(48.toFloat())
+    val edgePaddingPx = dp(48f)
     return when {
       (gravity and Gravity.TOP) == Gravity.TOP -> edgePaddingPx + yFromEdgePx
       (gravity and Gravity.BOTTOM) == Gravity.BOTTOM -> edgePaddingPx + yFromEdgePx

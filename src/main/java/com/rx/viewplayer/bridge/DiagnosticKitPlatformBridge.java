@@ -101,7 +101,7 @@ public final class DiagnosticKitPlatformBridge {
     @NonNull
     public static String[] getLogFiles() {
         DiagnosticKit kit = INSTANCE.impl();
-        return kit == null ? new String[0] : (String[]) kit.reportFiles().toArray(new String[0]);
+        return kit == null ? new String[0] : kit.reportFiles().toArray(new String[0]);
     }
 
     @Nullable
@@ -208,7 +208,7 @@ public final class DiagnosticKitPlatformBridge {
         // Otherwise requestId is completed later, with the result that the listener callback
         // passes back.
         new DiagnosticsArchiveListener(ctx, path, result -> {
-            completeArchivePresentation(requestId, (Integer) result);
+            completeArchivePresentation(requestId, result);
             return Unit.INSTANCE;
         }).scheduleLaunch();
     }
