@@ -24,10 +24,9 @@ public final class ClashBypassPackage implements ReactPackage {
     @Override
     public List createViewManagers(ReactApplicationContext reactContext) {
         Objects.requireNonNull(reactContext, "reactContext");
-        ClashBypassWebViewManager.Companion companion = ClashBypassWebViewManager.Companion;
-        // Each call constructs a new manager from companion.create(reactContext); nothing is
+        // Each call constructs a new manager from Companion.create(reactContext); nothing is
         // cached between calls.
-        return Lists.of(new ClashBypassWebViewManager(companion.create(reactContext)));
+        return Lists.of(new ClashBypassWebViewManager(ClashBypassWebViewManager.Companion.create(reactContext)));
     }
 
     @Override

@@ -75,12 +75,11 @@ public final class ClipboardPlatformBridge {
             }
         });
         if (latch.await(5L, TimeUnit.SECONDS)) {
-            Object outcomes = holder.value;
-            if (outcomes != null) {
-                Object value = outcomes;
-                ErrorMapper.check(value);
-                if (value != null) {
-                    return (T) value;
+            Object result = holder.value;
+            if (result != null) {
+                ErrorMapper.check(result);
+                if (result != null) {
+                    return (T) result;
                 }
             }
             Diagnostics.warn("Main thread execution failed");
@@ -142,15 +141,13 @@ public final class ClipboardPlatformBridge {
         Action action,
         CountDownLatch latch
     ) {
-        Object outcomes;
+        Object outcome;
         try {
-            Object success = Outcomes.of(action.invoke());
-            outcomes = success;
+            outcome = Outcomes.of(action.invoke());
         } catch (Throwable throwable) {
-            Object failure = Outcomes.of(ErrorMapper.map(throwable));
-            outcomes = failure;
+            outcome = Outcomes.of(ErrorMapper.map(throwable));
         }
-        holder.value = Outcomes.wrap(outcomes);
+        holder.value = Outcomes.wrap(outcome);
         latch.countDown();
     }
 }

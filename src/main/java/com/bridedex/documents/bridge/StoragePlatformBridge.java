@@ -11,9 +11,7 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
-import java.util.Optional;
 import java.util.stream.Collectors;
-import java.util.stream.Stream;
 
 import core.CharSequences;
 import app.core.Diagnostics;
@@ -68,8 +66,7 @@ public final class StoragePlatformBridge {
 		File[] contents = oldDir.listFiles();
 		if (contents == null) return null;
 
-		List<File> candidates;
-		Stream<File> pipeline = Arrays.stream(contents)
+		List<File> candidates = Arrays.stream(contents)
 		  .filter(File::isDirectory)
 		  .filter(f -> !StringUtils.equals(f.getName(), dirName))
 		  .filter(f -> !StringUtils.equals(f.getName(), ASYNC_STORAGE_DIR_NAME))
@@ -79,14 +76,11 @@ public final class StoragePlatformBridge {
 			  return lower.startsWith("storage")
 								 || lower.endsWith("")
 								 || lower.endsWith("");
-		  });
-
-		candidates = pipeline.collect(Collectors.toList());
+		  })
+		  .collect(Collectors.toList());
 
 		// 取最近修改的目录，修改时间相同时保留先出现的
-		Optional<File> legacy = candidates.stream().max(Comparator.comparingLong(File::lastModified));
-
-		return legacy.orElse(null);
+		return candidates.stream().max(Comparator.comparingLong(File::lastModified)).orElse(null);
 	}
 
 	/**

@@ -3,7 +3,6 @@ package com.bridedex.documents.bridge;
 import java.io.IOException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.util.Arrays;
 
 import app.core.ArrayJoiner;
 import core.Charsets;
@@ -26,6 +25,6 @@ public final class StoragePlatformBridgeKt {
 	}
 
 	public static CharSequence formatByte(byte b) {
-		return String.format("", Arrays.copyOf(new Object[]{Byte.valueOf(b)}, 1));
+		return String.format("", b);
 	}
 }

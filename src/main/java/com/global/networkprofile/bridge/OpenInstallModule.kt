@@ -165,8 +165,7 @@ class OpenInstallModule(reactContext: ReactApplicationContext) :
     if (rawData.isNullOrBlank()) return ""
     return try {
       val json = JSONObject(rawData)
-      val value = json.optString(StringFog.decrypt(byteArrayOf(), byteArrayOf()))
-      value.trim()
+      json.optString(StringFog.decrypt(byteArrayOf(), byteArrayOf())).trim()
     } catch (e: Exception) {
       Log.w(TAG, StringFog.decrypt(byteArrayOf(), byteArrayOf()) + e.message)
       ""

@@ -7,8 +7,6 @@ import com.facebook.react.module.model.ReactModuleInfo;
 import com.facebook.react.module.model.ReactModuleInfoProvider;
 import com.global.networkprofile.StringFog;
 
-import java.util.Map;
-
 import app.core.MapUtils;
 import app.core.ModuleInfoMaps;
 import core.StringUtils;
@@ -29,12 +27,9 @@ public final class OpenInstallPackage extends BaseReactPackage {
 		return () -> {
 			String key = StringFog.decrypt(new byte[]{}, new byte[]{});
 			String name = StringFog.decrypt(new byte[]{}, new byte[]{});
-			Class<?> clazz = OpenInstallModule.class;
 
 			StringFog.decrypt(new byte[]{}, new byte[]{});
-			Map<String, ReactModuleInfo> info = MapUtils.toMap(ModuleInfoMaps.listOf(key, new ReactModuleInfo(name, clazz.getName(), false, false, false, true)));
-
-			return info;
+			return MapUtils.toMap(ModuleInfoMaps.listOf(key, new ReactModuleInfo(name, OpenInstallModule.class.getName(), false, false, false, true)));
 		};
 	}
 }
