@@ -119,7 +119,7 @@ class RNToastModule(private val reactContext: ReactApplicationContext) :
     toast.setGravity(gravity, xOffsetPx, resolveWindowYOffset(gravity, yOffsetPx))
     toast.view = buildToastTextView(message)
 
-    if (Build.VERSION.SDK_INT >= 30) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
       toast.addCallback(object : Toast.Callback() {
         override fun onToastHidden() {
           // An older, already-cancelled toast can report hidden after a newer one was stored, so
