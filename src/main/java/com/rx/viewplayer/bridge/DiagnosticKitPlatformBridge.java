@@ -201,7 +201,7 @@ public final class DiagnosticKitPlatformBridge {
         // The bytes are decoded as UTF-8 text. No context, empty input or more than 16 * 1024 =
         // 16384 bytes ends the request at once with result 3 and launches nothing.
         if (ctx == null || filePath.length == 0 || filePath.length > 16 * 1024) {
-            completeArchivePresentation(requestId, 3);
+            completeArchivePresentation(requestId, DiagnosticsArchiveListener.STATUS_FAILED);
             return;
         }
         String path = new String(filePath, Charsets.UTF_8);
