@@ -11,9 +11,7 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
-import java.util.Optional;
 import java.util.stream.Collectors;
-import java.util.stream.Stream;
 
 import core.CharSequences;
 import app.core.Diagnostics;
@@ -36,8 +34,8 @@ public final class StoragePlatformBridge {
 	 */
 	private void migrateLegacyStorageDir(File oldDir, File target) throws IOException {
 		if (target.exists()) return;
-		String mark = target.getName();
-		File legacyDir = findLegacyStorageDir(oldDir, mark);
+		String dirName = target.getName();
+		File legacyDir = findLegacyStorageDir(oldDir, dirName);
 
 		if (legacyDir == null || legacyDir.getAbsolutePath().equals(target.getAbsolutePath())) return;
 
@@ -68,8 +66,7 @@ public final class StoragePlatformBridge {
 		File[] contents = oldDir.listFiles();
 		if (contents == null) return null;
 
-		List<File> candidates;
-		Stream<File> pipeline = Arrays.stream(contents)
+		List<File> candidates = Arrays.stream(contents)
 		  .filter(File::isDirectory)
 		  .filter(f -> !StringUtils.equals(f.getName(), dirName))
 		  .filter(f -> !StringUtils.equals(f.getName(), ASYNC_STORAGE_DIR_NAME))
@@ -79,14 +76,11 @@ public final class StoragePlatformBridge {
 			  return lower.startsWith("storage")
 								 || lower.endsWith("")
 								 || lower.endsWith("");
-		  });
-
-		candidates = pipeline.collect(Collectors.toList());
+		  })
+		  .collect(Collectors.toList());
 
 		// 取最近修改的目录，修改时间相同时保留先出现的
-		Optional<File> legacy = candidates.stream().max(Comparator.comparingLong(File::lastModified));
-
-		return legacy.orElse(null);
+		return candidates.stream().max(Comparator.comparingLong(File::lastModified)).orElse(null);
 	}
 
 	/**
@@ -100,8 +94,8 @@ public final class StoragePlatformBridge {
 		}
 
 		File oldDir = context.getFilesDir();
-		String mark = INSTANCE.resolveStorageDirectoryName(context);
-		File target = new File(oldDir, mark);
+		String dirName = INSTANCE.resolveStorageDirectoryName(context);
+		File target = new File(oldDir, dirName);
 		INSTANCE.migrateLegacyStorageDir(oldDir, target);
 		return target.getAbsolutePath();
 	}
@@ -117,13 +111,13 @@ public final class StoragePlatformBridge {
 	private final static String MANIFEST_FILE_NAME = "manifest.json";
 
 	private String resolveStorageDirectoryName(ReactApplicationContext context) {
-		ApplicationInfo ai;
+		ApplicationInfo appInfo;
 
 		try {
-			ai = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-			if (ai.metaData != null) {
+			appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+			if (appInfo.metaData != null) {
 				String key = StoragePlatformBridgeKt.storageDirectoryMetaKey(context.getPackageName());
-				String raw = ai.metaData.getString(key);
+				String raw = appInfo.metaData.getString(key);
 				if (raw != null) {
 					String trimmed = CharSequences.trim(raw).toString();
 					trimmed = trimmed.length() > 0 ? trimmed : null;

@@ -3,7 +3,6 @@ package com.bridedex.documents.bridge;
 import java.io.IOException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.util.Arrays;
 
 import app.core.ArrayJoiner;
 import core.Charsets;
@@ -21,11 +20,11 @@ public final class StoragePlatformBridgeKt {
 		MessageDigest digest = MessageDigest.getInstance("SHA-256");
 		byte[] input = (packageName + "|identity-meta|storage").getBytes(Charsets.UTF_8);
 		byte[] hash = digest.digest(input);
-		return "" + HashPrefix.prefix(ArrayJoiner.join(hash, "", null, null, 0,
+		return HashPrefix.prefix(ArrayJoiner.join(hash, "", null, null, 0,
 				null, value -> formatByte((Byte) value), 30, null), 24);
 	}
 
 	public static CharSequence formatByte(byte b) {
-		return String.format("", Arrays.copyOf(new Object[]{Byte.valueOf(b)}, 1));
+		return String.format("", b);
 	}
 }

@@ -119,7 +119,7 @@ class RNToastModule(private val reactContext: ReactApplicationContext) :
     toast.setGravity(gravity, xOffsetPx, resolveWindowYOffset(gravity, yOffsetPx))
     toast.view = buildToastTextView(message)
 
-    if (Build.VERSION.SDK_INT >= 30) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
       toast.addCallback(object : Toast.Callback() {
         override fun onToastHidden() {
           // An older, already-cancelled toast can report hidden after a newer one was stored, so
@@ -136,7 +136,7 @@ class RNToastModule(private val reactContext: ReactApplicationContext) :
   /** Adds a fixed edge padding to the vertical offset for top and bottom gravities. */
   private fun resolveWindowYOffset(gravity: Int, yFromEdgePx: Int): Int {
     // At density 2.0 this is 96px, so a yOffset of 10 becomes 106 for top or bottom.
-    val edgePaddingPx = dp(48.toFloat())
+    val edgePaddingPx = dp(48f)
     return when {
       (gravity and Gravity.TOP) == Gravity.TOP -> edgePaddingPx + yFromEdgePx
       (gravity and Gravity.BOTTOM) == Gravity.BOTTOM -> edgePaddingPx + yFromEdgePx

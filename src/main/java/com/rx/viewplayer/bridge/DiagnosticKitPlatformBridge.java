@@ -101,7 +101,7 @@ public final class DiagnosticKitPlatformBridge {
     @NonNull
     public static String[] getLogFiles() {
         DiagnosticKit kit = INSTANCE.impl();
-        return kit == null ? new String[0] : (String[]) kit.reportFiles().toArray(new String[0]);
+        return kit == null ? new String[0] : kit.reportFiles().toArray(new String[0]);
     }
 
     @Nullable
@@ -201,14 +201,14 @@ public final class DiagnosticKitPlatformBridge {
         // The bytes are decoded as UTF-8 text. No context, empty input or more than 16 * 1024 =
         // 16384 bytes ends the request at once with result 3 and launches nothing.
         if (ctx == null || filePath.length == 0 || filePath.length > 16 * 1024) {
-            completeArchivePresentation(requestId, 3);
+            completeArchivePresentation(requestId, DiagnosticsArchiveListener.STATUS_FAILED);
             return;
         }
         String path = new String(filePath, Charsets.UTF_8);
         // Otherwise requestId is completed later, with the result that the listener callback
         // passes back.
         new DiagnosticsArchiveListener(ctx, path, result -> {
-            completeArchivePresentation(requestId, (Integer) result);
+            completeArchivePresentation(requestId, result);
             return Unit.INSTANCE;
         }).scheduleLaunch();
     }
