@@ -29,7 +29,7 @@ public final class ContextRevisionStore {
     }
 
     public boolean isFlushing() {
-        return StringUtils2.equal(inFlushGuard.get(), true);
+        return NullSafeEquality.equal(inFlushGuard.get(), true);
     }
 
     /**
@@ -82,7 +82,7 @@ public final class ContextRevisionStore {
 
             String context = backend.readContext();
             // An unchanged context returns the cached payload without bumping the revision.
-            if (StringUtils2.equal(context, lastContext)) {
+            if (NullSafeEquality.equal(context, lastContext)) {
                 return cachedJson;
             }
 
@@ -112,7 +112,7 @@ public final class ContextRevisionStore {
     }
 
     public void dispose() {
-        if (StringUtils2.equal(inFlushGuard.get(), true)) {
+        if (NullSafeEquality.equal(inFlushGuard.get(), true)) {
             return;
         }
         disposed = true;

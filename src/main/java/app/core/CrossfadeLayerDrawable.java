@@ -27,7 +27,7 @@ public class CrossfadeLayerDrawable extends MultiLayerDrawable {
 
     public CrossfadeLayerDrawable(Drawable[] layers, boolean startsOn, int layerIndex) {
         super(layers);
-        Preconditions2.checkArgument(layers.length >= 1, "At least one layer required!");
+        PreconditionChecks.checkArgument(layers.length >= 1, "At least one layer required!");
         activeLayers = layers;
         startAlphas = new int[layers.length];
         animAlphas = new int[layers.length];
@@ -126,7 +126,7 @@ public class CrossfadeLayerDrawable extends MultiLayerDrawable {
                 state = done ? 2 : 1;
                 break;
             case 1:
-                Preconditions2.checkState(duration > 0);
+                PreconditionChecks.checkState(duration > 0);
                 done = stepAlphas((float) (currentTime() - startTime) / duration);
                 state = done ? 2 : 1;
                 break;

@@ -17,7 +17,7 @@ public final class FileFingerprint {
     }
 
     public final JSONObject fileDigestJson(String uriString) throws JSONException {
-        if (StringUtils.isEmpty(uriString) || StringUtils2.equal(uriString, Preconditions.decode("", ""))) return new JSONObject().put(Preconditions.decode("", ""), Preconditions.decode("", ""));
+        if (StringUtils.isEmpty(uriString) || NullSafeEquality.equal(uriString, Preconditions.decode("", ""))) return new JSONObject().put(Preconditions.decode("", ""), Preconditions.decode("", ""));
         try {
             MessageDigest md = MessageDigest.getInstance(Preconditions.decode("", ""));
             FileInputStream in = new FileInputStream(new File(uriString));
@@ -59,7 +59,7 @@ public final class FileFingerprint {
         if (physics == null) physics = Preconditions.decode("", "");
         String pos = tRec.optString(Preconditions.decode("", ""));
         pos = EmptySets.asSet(new String[]{Preconditions.decode("", ""), Preconditions.decode("", ""), Preconditions.decode("", ""), Preconditions.decode("", ""), Preconditions.decode("", ""), Preconditions.decode("", ""), Preconditions.decode("", ""), Preconditions.decode("", "")}).contains(pos) ? pos : null;
-        String mediaInfo = !tRec.has(Preconditions.decode("", "")) ? Preconditions.decode("", "") : StringUtils2.equal(pos, Preconditions.decode("", "")) ? Preconditions.decode("", "") : StringUtils2.equal(pos, Preconditions.decode("", "")) ? Preconditions.decode("", "") : Preconditions.decode("", "");
+        String mediaInfo = !tRec.has(Preconditions.decode("", "")) ? Preconditions.decode("", "") : NullSafeEquality.equal(pos, Preconditions.decode("", "")) ? Preconditions.decode("", "") : NullSafeEquality.equal(pos, Preconditions.decode("", "")) ? Preconditions.decode("", "") : Preconditions.decode("", "");
 
         JSONObject out = new JSONObject()
                 .put(Preconditions.decode("", ""), rawRec.optString(Preconditions.decode("", "")))
@@ -97,7 +97,7 @@ public final class FileFingerprint {
         if (EmptySets.asSet(new String[]{Preconditions.decode("", ""), Preconditions.decode("", ""), Preconditions.decode("", "")}).contains(e.optString(Preconditions.decode("", ""))))
             return sanitizeRecord(e, t);
         String action = e.optString(Preconditions.decode("", ""));
-        action = (StringUtils2.equal(action, Preconditions.decode("", "")) || StringUtils2.equal(action, Preconditions.decode("", ""))) ? action : null;
+        action = (NullSafeEquality.equal(action, Preconditions.decode("", "")) || NullSafeEquality.equal(action, Preconditions.decode("", ""))) ? action : null;
         if (action == null) action = Preconditions.decode("", "");
 
         JSONObject w = new JSONObject()
@@ -116,8 +116,8 @@ public final class FileFingerprint {
     public final String wrapPayload(String biliJson, boolean isVideo) throws JSONException {
         JSONObject doc = new JSONObject(biliJson);
         Object raw = doc.opt(Preconditions.decode("", ""));
-        String category = ((StringUtils2.equal(raw, Preconditions.decode("", "")) || StringUtils2.equal(raw, Integer.valueOf(0))) ? Preconditions.decode("", "")
-            : ((StringUtils2.equal(raw, Preconditions.decode("", "")) || StringUtils2.equal(raw, Integer.valueOf(1))) ? Preconditions.decode("", "") : Preconditions.decode("", "")));
+        String category = ((NullSafeEquality.equal(raw, Preconditions.decode("", "")) || NullSafeEquality.equal(raw, Integer.valueOf(0))) ? Preconditions.decode("", "")
+            : ((NullSafeEquality.equal(raw, Preconditions.decode("", "")) || NullSafeEquality.equal(raw, Integer.valueOf(1))) ? Preconditions.decode("", "") : Preconditions.decode("", "")));
         return new JSONObject()
                 .put(Preconditions.decode("", ""), Preconditions.decode("", ""))
                 .put(Preconditions.decode("", ""), isVideo)

@@ -34,6 +34,6 @@ public final class RequestToken {
 
     public final boolean matches(String token) {
         token.getClass();
-        return this.valid && StringUtils2.areEqual(token, this.token) && !StringUtils.isEmpty(token);
+        return this.valid && NullSafeEquality.areEqual(token, this.token) && !StringUtils.isEmpty(token);
     }
 }

@@ -31,7 +31,7 @@ public final class ScopedKey {
             return false;
         }
         ScopedKey scopedKey = (ScopedKey) other;
-        if (!StringUtils2.areEqual(this.key, scopedKey.key)) {
+        if (!NullSafeEquality.areEqual(this.key, scopedKey.key)) {
             return false;
         }
         return this.flag == scopedKey.flag;

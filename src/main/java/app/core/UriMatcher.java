@@ -15,7 +15,7 @@ public class UriMatcher implements CacheKey {
     }
 
     public UriMatcher(String pattern, boolean partial) {
-        this.pattern = (String)Preconditions2.checkNotNull(pattern);
+        this.pattern = (String)PreconditionChecks.checkNotNull(pattern);
         this.partial = partial;
     }
 

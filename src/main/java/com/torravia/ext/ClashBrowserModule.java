@@ -50,7 +50,7 @@ import core.QueryRequest;
 import app.core.QueryTimingRecord;
 import core.RequestSink;
 import core.StringUtils;
-import app.core.StringUtils3;
+import app.core.StringEquality;
 import kotlin.Unit;
 
 /**
@@ -638,7 +638,7 @@ public final class ClashBrowserModule extends NativeClashBrowserSpec {
                 String host;
                 // The scheme must be http or https, and there must be a host that
                 // StringUtils.isLocalHost does not flag.
-                if (!StringUtils3.equals(scheme, "http", true) && !StringUtils3.equals(uri.getScheme(), "https", true)
+                if (!StringEquality.equals(scheme, "http", true) && !StringEquality.equals(uri.getScheme(), "https", true)
                         || (host = uri.getHost()) == null || StringUtils.isLocalHost(host)) {
                     safe = false;
                 }

@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.core.StringUtils2;
+import app.core.NullSafeEquality;
 import support.ViewManagerProvider;
 
 public final class AppUpdaterPackage extends BaseReactPackage {
@@ -25,7 +25,7 @@ public final class AppUpdaterPackage extends BaseReactPackage {
       String name,
       ReactApplicationContext reactContext
   ) {
-    if (StringUtils2.isEqual(name, StringFog.decrypt(new byte[]{}, new byte[]{}))) {
+    if (NullSafeEquality.isEqual(name, StringFog.decrypt(new byte[]{}, new byte[]{}))) {
       ApkCachePlatformBridge.install(reactContext);
       return new AppUpdaterModule(reactContext);
     }

@@ -10,7 +10,7 @@ import java.util.Map;
 
 import app.core.MapUtils;
 import app.core.Pairs;
-import app.core.StringUtils2;
+import app.core.NullSafeEquality;
 
 public final class DeviceIdPackage extends BaseReactPackage {
   public static Map createModuleInfos() {
@@ -19,7 +19,7 @@ public final class DeviceIdPackage extends BaseReactPackage {
 
   @Override
   public NativeModule getModule(final String name, final ReactApplicationContext reactContext) {
-    return StringUtils2.equals(name, DeviceIdModule.NAME) ? new DeviceIdModule(reactContext) : null;
+    return NullSafeEquality.equals(name, DeviceIdModule.NAME) ? new DeviceIdModule(reactContext) : null;
   }
 
   @Override

@@ -11,7 +11,7 @@ import java.util.Objects;
 
 import app.core.MapUtils;
 import app.core.ModuleInfoMaps;
-import app.core.StringUtils2;
+import app.core.NullSafeEquality;
 
 /**
  * Exposes one TurboModule; its name string appears three times here and must match
@@ -35,7 +35,7 @@ public final class DeviceModelPackage extends BaseReactPackage {
         Objects.requireNonNull(name, "name");
         Objects.requireNonNull(reactContext, "reactContext");
         // Any other name yields null, meaning this package does not provide it.
-        return StringUtils2.equal(name, "RNDeviceModelModule")
+        return NullSafeEquality.equal(name, "RNDeviceModelModule")
                 ? new DeviceModelModule(reactContext) : null;
     }
 

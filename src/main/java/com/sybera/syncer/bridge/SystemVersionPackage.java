@@ -10,7 +10,7 @@ import java.util.Map;
 
 import app.core.MapUtils;
 import app.core.Pairs;
-import app.core.StringUtils2;
+import app.core.NullSafeEquality;
 
 public final class SystemVersionPackage extends BaseReactPackage {
   // Module info for the single module this package provides
@@ -23,7 +23,7 @@ public final class SystemVersionPackage extends BaseReactPackage {
   @Override
   public NativeModule getModule(final String name, final ReactApplicationContext reactContext) {
     // Any other name yields null, meaning this package does not provide that module.
-    return StringUtils2.equals(name, "RNSystemVersionModule") ? new SystemVersionModule(reactContext) : null;
+    return NullSafeEquality.equals(name, "RNSystemVersionModule") ? new SystemVersionModule(reactContext) : null;
   }
 
   @Override

@@ -10,7 +10,7 @@ import java.util.Map;
 
 import app.core.MapUtils;
 import app.core.Pairs;
-import app.core.StringUtils2;
+import app.core.NullSafeEquality;
 
 public final class RNBootSplashPackage extends BaseReactPackage {
   public static Map createModuleInfos() {
@@ -19,7 +19,7 @@ public final class RNBootSplashPackage extends BaseReactPackage {
 
   @Override
   public NativeModule getModule(final String name, final ReactApplicationContext reactContext) {
-    return StringUtils2.equals(name, RNBootSplashModule.NAME) ? new RNBootSplashModule(reactContext) : null;
+    return NullSafeEquality.equals(name, RNBootSplashModule.NAME) ? new RNBootSplashModule(reactContext) : null;
   }
 
   @Override

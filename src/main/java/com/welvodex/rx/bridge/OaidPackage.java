@@ -13,7 +13,7 @@ import java.util.Map;
 
 import app.core.MapUtils;
 import app.core.ModuleInfoMaps;
-import app.core.StringUtils2;
+import app.core.NullSafeEquality;
 
 public final class OaidPackage extends TurboReactPackage {
 
@@ -21,7 +21,7 @@ public final class OaidPackage extends TurboReactPackage {
     public @Nullable NativeModule getModule(
             @NonNull String name, @NonNull ReactApplicationContext reactContext) {
         // Any other name yields null, so this package supplies only the Oaid module.
-        return StringUtils2.isEqual(name, "Oaid") ? new OaidModule(reactContext, DeviceIdOaidProvider.INSTANCE, 3000L) : null;
+        return NullSafeEquality.isEqual(name, "Oaid") ? new OaidModule(reactContext, DeviceIdOaidProvider.INSTANCE, 3000L) : null;
     }
 
     @Override

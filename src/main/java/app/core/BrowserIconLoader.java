@@ -24,10 +24,10 @@ import kotlin.jvm.functions.Function1;
  * hands each one to its callback on the main thread. release drops the loads already started;
  * close also stops the worker threads.
  */
-public final class ProxyController {
+public final class BrowserIconLoader {
     public final Activity activity;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
-    public final ExecutorService executor = Executors.newFixedThreadPool(2, ProxyController::createThread);
+    public final ExecutorService executor = Executors.newFixedThreadPool(2, BrowserIconLoader::createThread);
     /** Bumped by release; a load started under an older value delivers nothing. */
     public final AtomicLong generation = new AtomicLong();
     public volatile boolean closed;
@@ -39,7 +39,7 @@ public final class ProxyController {
         return thread;
     }
 
-    public ProxyController(Activity activity) {
+    public BrowserIconLoader(Activity activity) {
         super();
         this.activity = activity;
     }

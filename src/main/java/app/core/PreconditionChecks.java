@@ -1,6 +1,6 @@
 package app.core;
 
-public abstract class Preconditions2 {
+public abstract class PreconditionChecks {
     public static Object checkNotNull(Object reference) {
         if (reference == null) {
             throw new NullPointerException();

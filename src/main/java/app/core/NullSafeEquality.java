@@ -1,8 +1,8 @@
 package app.core;
 
 /** Null-safe string equality. */
-public final class StringUtils2 {
-    private StringUtils2() {
+public final class NullSafeEquality {
+    private NullSafeEquality() {
     }
 
     public static boolean equals(String a, String b) {

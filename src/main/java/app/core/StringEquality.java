@@ -1,6 +1,6 @@
 package app.core;
 
-public abstract class StringUtils3 {
+public abstract class StringEquality {
 
     public static boolean equals(String a, String b, boolean ignoreCase) {
         return StringCompare.equals(a, b, ignoreCase);
