@@ -32,12 +32,12 @@ public final class AppBootstrap {
         }
       }
 
-      @Override public void onActivityCreated(Activity a, Bundle b) {}
-      @Override public void onActivityResumed(Activity a) {}
-      @Override public void onActivityPaused(Activity a) {}
-      @Override public void onActivityStopped(Activity a) {}
-      @Override public void onActivitySaveInstanceState(Activity a, Bundle b) {}
-      @Override public void onActivityDestroyed(Activity a) {}
+      @Override public void onActivityCreated(Activity created, Bundle savedInstanceState) {}
+      @Override public void onActivityResumed(Activity resumed) {}
+      @Override public void onActivityPaused(Activity paused) {}
+      @Override public void onActivityStopped(Activity stopped) {}
+      @Override public void onActivitySaveInstanceState(Activity saved, Bundle outState) {}
+      @Override public void onActivityDestroyed(Activity destroyed) {}
     });
   }
 

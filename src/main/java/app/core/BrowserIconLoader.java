@@ -32,9 +32,9 @@ public final class BrowserIconLoader {
     public final AtomicLong generation = new AtomicLong();
     public volatile boolean closed;
 
-    public static Thread createThread(Runnable r) {
+    public static Thread createThread(Runnable runnable) {
         // Daemon threads, so a slow icon never keeps the process alive.
-        Thread thread = new Thread(r, "clash-browser-icons");
+        Thread thread = new Thread(runnable, "clash-browser-icons");
         thread.setDaemon(true);
         return thread;
     }

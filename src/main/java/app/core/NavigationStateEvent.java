@@ -21,23 +21,23 @@ public final class NavigationStateEvent extends Event {
 
     @Override
     public WritableMap getEventData() {
-        WritableMap writableNativeMap = Arguments.createMap();
-        writableNativeMap.getClass();
-        writableNativeMap.putString("kind", state.getKind());
+        WritableMap eventData = Arguments.createMap();
+        eventData.getClass();
+        eventData.putString("kind", state.getKind());
         WebViewEvent eventState = state;
-        writableNativeMap.putInt("revision", eventState.getRevision());
-        writableNativeMap.putString("url", eventState.getUrl());
-        writableNativeMap.putString("title", eventState.getTitle());
-        writableNativeMap.putBoolean("loading", eventState.isLoading());
-        writableNativeMap.putBoolean("canGoBack", eventState.canGoBack());
-        writableNativeMap.putBoolean("canGoForward", eventState.canGoForward());
-        writableNativeMap.putBoolean("isTopFrame", eventState.isTopFrame());
-        writableNativeMap.putString("data", eventState.getData());
-        writableNativeMap.putInt("code", eventState.getCode());
-        writableNativeMap.putInt("statusCode", eventState.getStatusCode());
-        writableNativeMap.putString("description", eventState.getDescription());
-        writableNativeMap.putBoolean("didCrash", eventState.didCrash());
-        return writableNativeMap;
+        eventData.putInt("revision", eventState.getRevision());
+        eventData.putString("url", eventState.getUrl());
+        eventData.putString("title", eventState.getTitle());
+        eventData.putBoolean("loading", eventState.isLoading());
+        eventData.putBoolean("canGoBack", eventState.canGoBack());
+        eventData.putBoolean("canGoForward", eventState.canGoForward());
+        eventData.putBoolean("isTopFrame", eventState.isTopFrame());
+        eventData.putString("data", eventState.getData());
+        eventData.putInt("code", eventState.getCode());
+        eventData.putInt("statusCode", eventState.getStatusCode());
+        eventData.putString("description", eventState.getDescription());
+        eventData.putBoolean("didCrash", eventState.didCrash());
+        return eventData;
     }
 
     @Override

@@ -18,26 +18,26 @@ public abstract class NoOpProducerListener implements ProducerListener {
     }
 
     @Override
-    public void onProducerFinishWithSuccess(String producerName, String requestId, Map map) {
+    public void onProducerFinishWithSuccess(String producerName, String requestId, Map extraMap) {
         producerName.getClass();
         requestId.getClass();
     }
 
     @Override
-    public void onProducerFinishWithFailure(String producerName, String requestId, Throwable t, Map map) {
+    public void onProducerFinishWithFailure(String producerName, String requestId, Throwable t, Map extraMap) {
         producerName.getClass();
         requestId.getClass();
         t.getClass();
     }
 
     @Override
-    public void onProducerFinishWithCancellation(String producerName, String requestId, Map map) {
+    public void onProducerFinishWithCancellation(String producerName, String requestId, Map extraMap) {
         producerName.getClass();
         requestId.getClass();
     }
 
     @Override
-    public void onUltimateProducerReached(String producerName, String requestId, boolean flag) {
+    public void onUltimateProducerReached(String producerName, String requestId, boolean successful) {
         producerName.getClass();
         requestId.getClass();
     }

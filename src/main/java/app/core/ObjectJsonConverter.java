@@ -22,8 +22,8 @@ public final class ObjectJsonConverter implements JsonCodec.Converter {
     }
 
     @Override
-    public Object read(Object o, Type type, InputStream inputStream) {
-        return readValue((Map) o, type, inputStream);
+    public Object read(Object json, Type type, InputStream inputStream) {
+        return readValue((Map) json, type, inputStream);
     }
 
     @Override

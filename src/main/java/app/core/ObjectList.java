@@ -5,7 +5,7 @@ public interface ObjectList {
 
     Object pop();
 
-    void put(Object obj);
+    void put(Object value);
 
-    int indexOf(Object obj);
+    int indexOf(Object value);
 }

@@ -2,7 +2,7 @@ package app.core
 
 import java.io.Serializable
 
-class PersistentHashSet(@JvmField val m: MultiMap) : AbstractPersistentSet(), Set<Any?>, Serializable, PersistentCollection {
+class PersistentHashSet(@JvmField val map: MultiMap) : AbstractPersistentSet(), Set<Any?>, Serializable, PersistentCollection {
     companion object {
         @JvmField
         public val EMPTY: PersistentHashSet = PersistentHashSet(MultiMap.EMPTY.create())
@@ -14,12 +14,12 @@ class PersistentHashSet(@JvmField val m: MultiMap) : AbstractPersistentSet(), Se
     constructor() : this(MultiMap())
 
     override val size: Int
-        get() = this.m.size
+        get() = this.map.size
 
     /** 规整底层映射；集合为空时返回共享的 EMPTY 实例。 */
     fun normalize(): Set<Any?> {
         // Normalization runs before the size check, so emptiness is judged on the normalized map.
-        this.m.normalizeMap()
+        this.map.normalizeMap()
         if (this.size > 0) {
             return this
         }
@@ -28,42 +28,42 @@ class PersistentHashSet(@JvmField val m: MultiMap) : AbstractPersistentSet(), Se
 
     override fun add(element: Any?): Boolean {
         // Only a non-negative index counts as an insertion.
-        return this.m.insertAndIndex(element) >= 0
+        return this.map.insertAndIndex(element) >= 0
     }
 
     override fun addAll(elements: Collection<Any?>): Boolean {
         // Bulk operations claim ownership once before the inherited per-element loop.
-        this.m.ensureOwnership()
+        this.map.ensureOwnership()
         return super.addAll(elements)
     }
 
     override fun clear() {
-        this.m.clear()
+        this.map.clear()
     }
 
     override fun contains(element: Any?): Boolean {
-        return this.m.containsKey(element)
+        return this.map.containsKey(element)
     }
 
     override fun isEmpty(): Boolean {
-        return this.m.isEmpty()
+        return this.map.isEmpty()
     }
 
     override fun iterator(): MutableIterator<Any?> {
-        return this.m.keyIterator()
+        return this.map.keyIterator()
     }
 
     override fun remove(element: Any?): Boolean {
-        return this.m.removeElement(element)
+        return this.map.removeElement(element)
     }
 
     override fun removeAll(elements: Collection<Any?>): Boolean {
-        this.m.ensureOwnership()
+        this.map.ensureOwnership()
         return super.removeAll(elements)
     }
 
     override fun retainAll(elements: Collection<Any?>): Boolean {
-        this.m.ensureOwnership()
+        this.map.ensureOwnership()
         return super.retainAll(elements)
     }
 

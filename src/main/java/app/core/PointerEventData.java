@@ -10,14 +10,14 @@ public final class PointerEventData extends BaseTouchEvent {
     public final float pointX;
     public final float pointY;
 
-    public PointerEventData(TouchEventSource token) {
-        super(token);
-        token.getClass();
-        this.pointX = token.getPointX();
-        this.pointY = token.getPointY();
-        this.absoluteX = token.getAbsoluteX();
-        this.absoluteY = token.getAbsoluteY();
-        this.duration = token.getDuration();
+    public PointerEventData(TouchEventSource handler) {
+        super(handler);
+        handler.getClass();
+        this.pointX = handler.getPointX();
+        this.pointY = handler.getPointY();
+        this.absoluteX = handler.getAbsoluteX();
+        this.absoluteY = handler.getAbsoluteY();
+        this.duration = handler.getDuration();
     }
 
     @Override

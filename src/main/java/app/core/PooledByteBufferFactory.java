@@ -28,8 +28,8 @@ public final class PooledByteBufferFactory implements ByteBufferFactory {
   }
 
   @Override
-  public PooledByteBufferOutputStream newOutputStream(int i) {
-    return new PooledByteBufferOutputStream(poolParams, i);
+  public PooledByteBufferOutputStream newOutputStream(int initialCapacity) {
+    return new PooledByteBufferOutputStream(poolParams, initialCapacity);
   }
 
   @Override
@@ -68,12 +68,12 @@ public final class PooledByteBufferFactory implements ByteBufferFactory {
   }
 
   @Override
-  public PooledByteBuffer newByteBuffer(InputStream inputStream, int i) {
+  public PooledByteBuffer newByteBuffer(InputStream inputStream, int initialCapacity) {
     if (inputStream == null) {
       throw new NullPointerException("inputStream");
     }
-    // Unlike the one-argument overload, the stream starts at the caller's size i.
-    PooledByteBufferOutputStream outputStream = newOutputStream(i);
+    // Unlike the one-argument overload, the stream starts at the caller's size initialCapacity.
+    PooledByteBufferOutputStream outputStream = newOutputStream(initialCapacity);
     try {
       return readIntoBuffer(inputStream, outputStream);
     } finally {

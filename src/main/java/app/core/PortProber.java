@@ -47,8 +47,8 @@ public final class PortProber {
         public final AtomicBoolean finished;
         public final Function1<Boolean, ?> callback;
 
-        public ResultCollector(int totalTasks, Function1<Boolean, ?> cb) {
-            this.callback = cb;
+        public ResultCollector(int totalTasks, Function1<Boolean, ?> callback) {
+            this.callback = callback;
             this.remaining = new AtomicInteger(totalTasks);
             this.finished = new AtomicBoolean(false);
         }

@@ -7,13 +7,13 @@ public interface ProducerListener {
 
     void onProducerEvent(String producerName, String requestId, String eventName);
 
-    void onProducerFinishWithSuccess(String producerName, String requestId, Map map);
+    void onProducerFinishWithSuccess(String producerName, String requestId, Map extraMap);
 
-    void onProducerFinishWithFailure(String producerName, String requestId, Throwable t, Map map);
+    void onProducerFinishWithFailure(String producerName, String requestId, Throwable t, Map extraMap);
 
-    void onProducerFinishWithCancellation(String producerName, String requestId, Map map);
+    void onProducerFinishWithCancellation(String producerName, String requestId, Map extraMap);
 
-    void onUltimateProducerReached(String producerName, String requestId, boolean flag);
+    void onUltimateProducerReached(String producerName, String requestId, boolean successful);
 
     boolean requiresExtraMap(String requestId);
 }

@@ -12,7 +12,7 @@ public final class ProtoMessage extends GeneratedMessageBase implements ApiInter
 
     // Answers the message runtime's requests by operation code.
     @Override
-    public final Object dynamicMethod(int operation, Object obj, Object obj2) {
+    public final Object dynamicMethod(int operation, Object arg, Object arg2) {
         switch (operation) {
             case 1:
                 return (byte) 1;

@@ -1,5 +1,5 @@
 package app.core;
 
 public interface ProviderFactory {
-    ServiceProvider create(String name, Class clazz, Headers headers, MemberCaptcha myMemberCaptcha);
+    ServiceProvider create(String name, Class clazz, Headers headers, MemberCaptcha memberCaptcha);
 }

@@ -85,12 +85,12 @@ public final class QueryTimingRecord {
      * ignoring case. "1-2-3-4-5" may parse but does not round-trip, so it becomes "invalid". Null
      * or malformed input also yields "invalid".
      */
-    public static final String normalizeUuid(QueryTimingRecord record, String s) {
+    public static final String normalizeUuid(QueryTimingRecord record, String value) {
         Object result;
         try {
             Outcomes.Companion companion = Outcomes.COMPANION;
-            String canonical = UUID.fromString(s).toString();
-            result = Outcomes.of((StringChecks.equalsIgnoreCase(canonical, s, true) ? canonical : null));
+            String canonical = UUID.fromString(value).toString();
+            result = Outcomes.of((StringChecks.equalsIgnoreCase(canonical, value, true) ? canonical : null));
         }
         catch(Throwable error) {
             Outcomes.Companion companion = Outcomes.COMPANION;

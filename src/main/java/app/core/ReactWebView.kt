@@ -68,7 +68,7 @@ internal class ReactWebView(
     val currentProps = props
     // A non-http(s) source never creates a WebView and is reported as an external navigation.
     if (!isHttpScheme(currentProps.url)) {
-      emitEvent(WebViewEvent("externalNavigation", currentProps.lockIdentifier, currentProps.url))
+      emitEvent(WebViewEvent("externalNavigation", currentProps.revision, currentProps.url))
       return
     }
 
@@ -111,7 +111,7 @@ internal class ReactWebView(
       emitEvent(
         WebViewEvent(
           "error",
-          currentProps.lockIdentifier,
+          currentProps.revision,
           currentProps.url,
           errorCode = -1,
           errorMessage =
@@ -512,7 +512,7 @@ internal class ReactWebView(
   ): WebViewEvent {
     return WebViewEvent(
       name = name,
-      lockIdentifier = props.lockIdentifier,
+      revision = props.revision,
       url = url,
       title = view.title.orEmpty(),
       loading = loading,

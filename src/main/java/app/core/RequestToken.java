@@ -10,11 +10,11 @@ public final class RequestToken {
     }
 
     /** Increments the counter and invalidates the current token. */
-    public final long advance(String token, int id, boolean serverId) {
+    public final long advance(String token, int port, boolean enabled) {
         token.getClass();
         this.counter++;
         this.valid = false;
-        this.token = (!serverId || StringUtils.isEmpty(token) || !(1 <= id && id < 65536)) ? "" : token;
+        this.token = (!enabled || StringUtils.isEmpty(token) || !(1 <= port && port < 65536)) ? "" : token;
         return this.counter;
     }
 
@@ -24,8 +24,8 @@ public final class RequestToken {
     }
 
     /** Validates the token. */
-    public final boolean accept(long id) {
-        if (id == this.counter && !StringUtils.isEmpty(this.token)) {
+    public final boolean accept(long generation) {
+        if (generation == this.counter && !StringUtils.isEmpty(this.token)) {
             this.valid = true;
             return true;
         }

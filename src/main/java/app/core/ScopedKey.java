@@ -1,14 +1,14 @@
 package app.core;
 
 public final class ScopedKey {
-    public final boolean flag;
+    public final boolean timedOut;
     public final KeyType key;
 
-    public ScopedKey(KeyType key, boolean flag) {
+    public ScopedKey(KeyType key, boolean timedOut) {
         StringCodec.decode("", "");
         key.getClass();
         this.key = key;
-        this.flag = flag;
+        this.timedOut = timedOut;
     }
 
     public final KeyType getKey() {
@@ -16,11 +16,11 @@ public final class ScopedKey {
     }
 
     public String toString() {
-        return StringCodec.decode("", "") + this.key + StringCodec.decode("", "") + this.flag + ")";
+        return StringCodec.decode("", "") + this.key + StringCodec.decode("", "") + this.timedOut + ")";
     }
 
     public int hashCode() {
-        return (this.key.hashCode() * 31) + Boolean.hashCode(this.flag);
+        return (this.key.hashCode() * 31) + Boolean.hashCode(this.timedOut);
     }
 
     public boolean equals(Object other) {
@@ -34,6 +34,6 @@ public final class ScopedKey {
         if (!NullSafeEquality.areEqual(this.key, scopedKey.key)) {
             return false;
         }
-        return this.flag == scopedKey.flag;
+        return this.timedOut == scopedKey.timedOut;
     }
 }

@@ -12,24 +12,24 @@ public abstract class TruthUtils {
     public static final TextValue EMPTY = new TextValue("");
 
     public static final boolean isTruthy(String value) {
-        String string2;
+        String normalized;
         if (value != null) {
-            string2 = StringUtils.trim(value).toString();
-            if (string2 != null) {
+            normalized = StringUtils.trim(value).toString();
+            if (normalized != null) {
                 Locale jVMLocale = Locale.ROOT;
                 jVMLocale.getClass();
-                string2 = string2.toLowerCase(jVMLocale);
-                string2.getClass();
+                normalized = normalized.toLowerCase(jVMLocale);
+                normalized.getClass();
             } else {
-                string2 = null;
+                normalized = null;
             }
         } else {
-            string2 = null;
+            normalized = null;
         }
-        if (string2 == null) {
-            string2 = "";
+        if (normalized == null) {
+            normalized = "";
         }
-        return (string2.length() == 0) || (!FALSY_VALUES.contains(string2));
+        return (normalized.length() == 0) || (!FALSY_VALUES.contains(normalized));
     }
 
     public static final boolean isTruthyValue(Object value) {

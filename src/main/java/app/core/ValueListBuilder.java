@@ -19,8 +19,8 @@ public final class ValueListBuilder {
 
         sb.append(name).append('{');
         String nextSeparator = "";
-        for (ListNode el = this.head.next; el != null; el = el.next) {
-            Object value = el.value;
+        for (ListNode node = this.head.next; node != null; node = node.next) {
+            Object value = node.value;
 
             sb.append(nextSeparator);
             nextSeparator = ", ";

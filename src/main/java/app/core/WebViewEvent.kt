@@ -6,7 +6,7 @@ package app.core
  */
 data class WebViewEvent(
   @get:JvmName("getKind") val name: String,
-  @get:JvmName("getRevision") val lockIdentifier: Int,
+  @get:JvmName("getRevision") val revision: Int,
   val url: String,
   val title: String = "",
   @get:JvmName("isLoading") val loading: Boolean = false,

@@ -15,19 +15,19 @@ public final class WebViewMessage extends GeneratedMessageBase implements ApiInt
         webViewMessage.payloadCase_ = 6;
     }
 
-    public static void setRevision(WebViewMessage webViewMessage, int i) {
-        webViewMessage.revision_ = i - 1;
+    public static void setRevision(WebViewMessage webViewMessage, int revision) {
+        webViewMessage.revision_ = revision - 1;
         webViewMessage.bitField0_ |= 1;
     }
 
-    public static void setStatus(WebViewMessage webViewMessage, StatusValue module) {
-        webViewMessage.flags_ = module.getNumber();
+    public static void setStatus(WebViewMessage webViewMessage, StatusValue status) {
+        webViewMessage.flags_ = status.getNumber();
         webViewMessage.bitField0_ |= 4;
     }
 
-    public static void setSecondPayload(WebViewMessage webViewMessage, ConfigMessage2 config2) {
-        config2.getClass();
-        webViewMessage.payload_ = config2;
+    public static void setSecondPayload(WebViewMessage webViewMessage, ConfigMessage2 secondPayload) {
+        secondPayload.getClass();
+        webViewMessage.payload_ = secondPayload;
         webViewMessage.payloadCase_ = 7;
     }
 
@@ -38,29 +38,29 @@ public final class WebViewMessage extends GeneratedMessageBase implements ApiInt
         return ConfigMessage2.getDefault();
     }
 
-    public static void setConfig(WebViewMessage webViewMessage, ConfigValue module) {
-        module.getClass();
-        webViewMessage.config_ = module;
+    public static void setConfig(WebViewMessage webViewMessage, ConfigValue config) {
+        config.getClass();
+        webViewMessage.config_ = config;
         webViewMessage.bitField0_ |= 2;
     }
 
     @Override
-    public final Object dynamicMethod(int i, Object obj, Object obj2) {
-        int i2 = i - 1;
-        if (i2 == 0) {
+    public final Object dynamicMethod(int method, Object arg, Object arg2) {
+        int ordinal = method - 1;
+        if (ordinal == 0) {
             return (byte) 1;
         }
-        if (i2 == 2) {
-            Object[] objArr = {"", "", "", "", RevisionVerifier.INSTANCE, "", NestedMessage.class, "", StatusVerifier.INSTANCE, FirstPayload.class, ConfigMessage2.class};
-            return GeneratedMessageBase.newMessageInfo(DEFAULT_INSTANCE, "", objArr);
+        if (ordinal == 2) {
+            Object[] objects = {"", "", "", "", RevisionVerifier.INSTANCE, "", NestedMessage.class, "", StatusVerifier.INSTANCE, FirstPayload.class, ConfigMessage2.class};
+            return GeneratedMessageBase.newMessageInfo(DEFAULT_INSTANCE, "", objects);
         }
-        if (i2 == 3) {
+        if (ordinal == 3) {
             return new WebViewMessage();
         }
-        if (i2 == 4) {
+        if (ordinal == 4) {
             return new MessageBuilder(null);
         }
-        if (i2 != 5) {
+        if (ordinal != 5) {
             throw null;
         }
         return DEFAULT_INSTANCE;
@@ -80,7 +80,7 @@ public final class WebViewMessage extends GeneratedMessageBase implements ApiInt
         return DEFAULT_INSTANCE;
     }
 
-    public static WebViewMessage parseFrom(byte[] bArr, ExtensionRegistryLite extensionRegistryLite) throws ProtocolException {
-        return (WebViewMessage) GeneratedMessageBase.parseFrom(DEFAULT_INSTANCE, bArr, extensionRegistryLite);
+    public static WebViewMessage parseFrom(byte[] data, ExtensionRegistryLite extensionRegistryLite) throws ProtocolException {
+        return (WebViewMessage) GeneratedMessageBase.parseFrom(DEFAULT_INSTANCE, data, extensionRegistryLite);
     }
 }

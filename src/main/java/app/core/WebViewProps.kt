@@ -8,7 +8,7 @@ data class WebViewProps(
   val isEnabled: Boolean = false,
   val url: String = "",
   // The revision JS gives the page; every event of the page carries it back.
-  val lockIdentifier: Int = 0,
+  val revision: Int = 0,
   val horizontalScrollEnabled: Boolean = true,
   val cacheEnabled: Boolean = true,
   val destroyWhenHidden: Boolean = false,

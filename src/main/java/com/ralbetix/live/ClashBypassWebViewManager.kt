@@ -61,7 +61,7 @@ internal class ClashBypassWebViewManager(private val viewFactory: MessageBinder)
   override fun setInjectedJavaScriptBeforeContentLoadedForMainFrameOnly(view: ReactWebView, value: Boolean) =
     update(view) { copy(injectedJavaScriptBeforeContentLoadedForMainFrameOnly = value) }
 
-  override fun setRevision(view: ReactWebView, value: Int) = update(view) { copy(lockIdentifier = value) }
+  override fun setRevision(view: ReactWebView, value: Int) = update(view) { copy(revision = value) }
 
   override fun setShowsHorizontalScrollIndicator(view: ReactWebView, value: Boolean) =
     update(view) { copy(horizontalScrollEnabled = value) }
