@@ -24,19 +24,18 @@ public final class NavigationStateEvent extends Event {
         WritableMap eventData = Arguments.createMap();
         eventData.getClass();
         eventData.putString("kind", state.getKind());
-        WebViewEvent eventState = state;
-        eventData.putInt("revision", eventState.getRevision());
-        eventData.putString("url", eventState.getUrl());
-        eventData.putString("title", eventState.getTitle());
-        eventData.putBoolean("loading", eventState.isLoading());
-        eventData.putBoolean("canGoBack", eventState.canGoBack());
-        eventData.putBoolean("canGoForward", eventState.canGoForward());
-        eventData.putBoolean("isTopFrame", eventState.isTopFrame());
-        eventData.putString("data", eventState.getData());
-        eventData.putInt("code", eventState.getCode());
-        eventData.putInt("statusCode", eventState.getStatusCode());
-        eventData.putString("description", eventState.getDescription());
-        eventData.putBoolean("didCrash", eventState.didCrash());
+        eventData.putInt("revision", state.getRevision());
+        eventData.putString("url", state.getUrl());
+        eventData.putString("title", state.getTitle());
+        eventData.putBoolean("loading", state.isLoading());
+        eventData.putBoolean("canGoBack", state.canGoBack());
+        eventData.putBoolean("canGoForward", state.canGoForward());
+        eventData.putBoolean("isTopFrame", state.isTopFrame());
+        eventData.putString("data", state.getData());
+        eventData.putInt("code", state.getCode());
+        eventData.putInt("statusCode", state.getStatusCode());
+        eventData.putString("description", state.getDescription());
+        eventData.putBoolean("didCrash", state.didCrash());
         return eventData;
     }
 

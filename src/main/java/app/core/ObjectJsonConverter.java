@@ -10,9 +10,7 @@ public final class ObjectJsonConverter implements JsonCodec.Converter {
     public final byte[] payload;
 
     public ObjectJsonConverter() {
-        byte[] bytes = "\"[OBJECT]\"".getBytes(Charsets.UTF_8);
-        bytes.getClass();
-        this.payload = bytes;
+        this.payload = "\"[OBJECT]\"".getBytes(Charsets.UTF_8);
     }
 
     public Object readValue(Map json, Type type, InputStream inputStream) {

@@ -159,7 +159,7 @@ public final class PortProber {
         List<Pair> targets = new ArrayList<>(ips.size() * ports.size());
         for (String ip : ips) {
             for (Integer port : ports) {
-                targets.add(Pairs.of(ip, Integer.valueOf(port.intValue())));
+                targets.add(Pairs.of(ip, port));
             }
         }
 

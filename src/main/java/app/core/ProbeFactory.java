@@ -8,7 +8,6 @@ public final class ProbeFactory extends ServiceApi.ClientBuilder {
     public final ServiceApi.Client buildClient(Context context, Looper looper, ClientConfig clientSettings, Object apiOptions, ApiConnection.Callbacks connectionCallbacks, ApiConnection.FailureListener connectionFailedListener) {
         // Fails when apiOptions is null, before any client is built.
         Checks.requireNonNull(apiOptions);
-        int defaultValue = ClientConstants.DEFAULT_VALUE;
         throw null;
     }
 }

@@ -20,7 +20,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.util.Arrays;
 import java.util.Locale;
 import java.util.Objects;
 import java.util.concurrent.ExecutorService;
@@ -77,11 +76,11 @@ public final class ProtectedImageStore {
      * Formatter treats a negative Byte as unsigned, so (byte) -1 gives "ff", not "ffffffff".
      */
     public static CharSequence hexLower(byte b) {
-        return String.format("%02x", Arrays.copyOf(new Object[]{Byte.valueOf(b)}, 1));
+        return String.format("%02x", b);
     }
 
     public static CharSequence hexUpper(byte b) {
-        return String.format("%02X", Arrays.copyOf(new Object[]{Byte.valueOf(b)}, 1));
+        return String.format("%02X", b);
     }
 
     public final boolean isEnabled(Context context) {

@@ -69,9 +69,9 @@ public final class QueryTimingRecord {
             // The failure fields are added only when a failure is given. nativeErrorCode is
             // written as JSON null when absent.
             if(failure != null) {
-                JSONObject withFailure = entry.put("failure", failure.getFailure().getReason());
+                entry.put("failure", failure.getFailure().getReason());
                 Object nativeErrorCode = failure.getNativeErrorCode();
-                withFailure.put("nativeErrorCode", (nativeErrorCode == null ? JSONObject.NULL : nativeErrorCode));
+                entry.put("nativeErrorCode", (nativeErrorCode == null ? JSONObject.NULL : nativeErrorCode));
             }
             Log.w("ClashBrowserRuntime", entry.toString());
         }
@@ -88,12 +88,10 @@ public final class QueryTimingRecord {
     public static final String normalizeUuid(QueryTimingRecord record, String value) {
         Object result;
         try {
-            Outcomes.Companion companion = Outcomes.COMPANION;
             String canonical = UUID.fromString(value).toString();
             result = Outcomes.of((StringChecks.equalsIgnoreCase(canonical, value, true) ? canonical : null));
         }
         catch(Throwable error) {
-            Outcomes.Companion companion = Outcomes.COMPANION;
             result = Outcomes.of(ErrorMapper.map(error));
         }
         String uuid = (String)(Outcomes.isFailure(result) ? null : result);
@@ -105,12 +103,11 @@ public final class QueryTimingRecord {
      * id does not hide the others.
      */
     public static final Object describeEndpoint(QueryTimingRecord record, BrowserEndpoint endpoint) throws JSONException {
-        Object none = JSONObject.NULL;
         if(endpoint != null) {
             JSONObject description = new JSONObject().put("id", QueryTimingRecord.normalizeUuid(record, endpoint.getId())).put("instanceId", QueryTimingRecord.normalizeUuid(record, endpoint.getInstanceId())).put("configurationRevision", QueryTimingRecord.normalizeUuid(record, endpoint.getRevision())).put("port", endpoint.getPort());
             return (description == null ? JSONObject.NULL : description);
         }
-        return none;
+        return JSONObject.NULL;
     }
 
     public static final Object uptimeOrNull(long uptimeMs) {

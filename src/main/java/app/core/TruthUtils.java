@@ -16,9 +16,7 @@ public abstract class TruthUtils {
         if (value != null) {
             normalized = StringUtils.trim(value).toString();
             if (normalized != null) {
-                Locale jVMLocale = Locale.ROOT;
-                jVMLocale.getClass();
-                normalized = normalized.toLowerCase(jVMLocale);
+                normalized = normalized.toLowerCase(Locale.ROOT);
                 normalized.getClass();
             } else {
                 normalized = null;

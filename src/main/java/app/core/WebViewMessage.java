@@ -67,9 +67,8 @@ public final class WebViewMessage extends GeneratedMessageBase implements ApiInt
     }
 
     static {
-        WebViewMessage defaultInstance = new WebViewMessage();
-        DEFAULT_INSTANCE = defaultInstance;
-        GeneratedMessageBase.registerDefaultInstance(WebViewMessage.class, defaultInstance);
+        DEFAULT_INSTANCE = new WebViewMessage();
+        GeneratedMessageBase.registerDefaultInstance(WebViewMessage.class, DEFAULT_INSTANCE);
     }
 
     public static MessageBuilder newBuilder() {
