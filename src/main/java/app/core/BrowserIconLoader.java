@@ -74,7 +74,7 @@ public final class BrowserIconLoader {
             connection.setConnectTimeout(5000);
             connection.setReadTimeout(5000);
             try {
-                if (connection.getResponseCode() != 200) {
+                if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     return null;
                 }
                 Bitmap bitmap;

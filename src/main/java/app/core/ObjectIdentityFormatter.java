@@ -12,7 +12,7 @@ public abstract class ObjectIdentityFormatter {
         // last '.', so "a.b.Outer$1" becomes "Outer$1".
         if (simpleName.length() <= 0) {
             simpleName = value.getClass().getName();
-            int lastDot = simpleName.lastIndexOf(46);
+            int lastDot = simpleName.lastIndexOf('.');
             if (lastDot > 0) {
                 simpleName = simpleName.substring(lastDot + 1);
             }

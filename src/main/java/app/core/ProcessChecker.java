@@ -12,7 +12,7 @@ public abstract class ProcessChecker {
      * process creates its first WebView.
      */
     public static void register(Application application) {
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             return;
         }
         String processName = Application.getProcessName();

@@ -161,7 +161,7 @@ public final class ProtectedImageStore {
      */
     public final String signatureSha256(Context context) throws PackageManager.NameNotFoundException, IOException, NoSuchAlgorithmException {
         Signature signature;
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNING_CERTIFICATES);
             SigningInfo signingInfo = info.signingInfo;
             if (signingInfo == null) {

@@ -28,6 +28,7 @@ import com.facebook.react.bridge.ReactContext
 import com.facebook.react.uimanager.UIManagerHelper
 
 import java.io.ByteArrayInputStream
+import java.net.HttpURLConnection
 import java.util.concurrent.atomic.AtomicInteger
 
 internal class ReactWebView(
@@ -113,7 +114,7 @@ internal class ReactWebView(
           "error",
           currentProps.revision,
           currentProps.url,
-          errorCode = -1,
+          errorCode = WebViewClient.ERROR_UNKNOWN,
           errorMessage =
             if (error is UnsupportedOperationException) {
               error.message ?: ""
@@ -384,7 +385,7 @@ internal class ReactWebView(
         return WebResourceResponse(
           "text/plain",
           "UTF-8",
-          403,
+          HttpURLConnection.HTTP_FORBIDDEN,
           "Page is no longer active",
           emptyMap(),
           ByteArrayInputStream(ByteArray(0)),
@@ -545,7 +546,7 @@ internal class ReactWebView(
     private const val NO_FILE_CHOOSER_REQUEST_CODE = -1
 
     // Android-specific SSL handshake failure code surfaced to JS.
-    private const val ANDROID_ERROR_FAILED_SSL_HANDSHAKE = -11
+    private const val ANDROID_ERROR_FAILED_SSL_HANDSHAKE = WebViewClient.ERROR_FAILED_SSL_HANDSHAKE
 
     // Atomic increment ensures concurrent ReactWebView instances never share a code.
     private val requestCodeCounter = AtomicInteger(24_000)

@@ -10,6 +10,7 @@ import androidx.webkit.ProxyConfig;
 import androidx.webkit.ProxyController;
 import androidx.webkit.ServiceWorkerClientCompat;
 import androidx.webkit.ServiceWorkerControllerCompat;
+import androidx.webkit.WebViewFeature;
 
 import kotlin.jvm.functions.Function2;
 
@@ -26,11 +27,11 @@ public final class WebSettingsBridge implements WebSettingsHook {
 
     @Override
     public boolean startProxyWithPort ( int port , Action callback ) {
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             return false;
         } else if ( !(1 <= port && port < 65536)) {
             return false;
-        } else if ( !FeatureSupport.isSupported ( "PROXY_OVERRIDE" ) ) {
+        } else if ( !FeatureSupport.isSupported ( WebViewFeature.PROXY_OVERRIDE ) ) {
             return false;
         } else {
             String proxyRule = "http://127.0.0.1:" + port;
@@ -50,13 +51,13 @@ public final class WebSettingsBridge implements WebSettingsHook {
 
     @Override
     public void setServiceWorkerClient ( boolean blockNetworkLoads , Function2 callback ) {
-        if ( !FeatureSupport.isSupported ( "SERVICE_WORKER_BASIC_USAGE" ) ) {
+        if ( !FeatureSupport.isSupported ( WebViewFeature.SERVICE_WORKER_BASIC_USAGE ) ) {
             return;
         }
 
         ServiceWorkerControllerCompat controller = ServiceWorkerControllerCompat.getInstance ( );
 
-        if ( FeatureSupport.isSupported ( "SERVICE_WORKER_BLOCK_NETWORK_LOADS" ) ) {
+        if ( FeatureSupport.isSupported ( WebViewFeature.SERVICE_WORKER_BLOCK_NETWORK_LOADS ) ) {
             controller.getServiceWorkerWebSettings ( ).setBlockNetworkLoads ( blockNetworkLoads );
         }
 
