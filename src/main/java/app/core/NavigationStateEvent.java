@@ -21,23 +21,22 @@ public final class NavigationStateEvent extends Event {
 
     @Override
     public WritableMap getEventData() {
-        WritableMap writableNativeMap = Arguments.createMap();
-        writableNativeMap.getClass();
-        writableNativeMap.putString("kind", state.getKind());
-        WebViewEvent eventState = state;
-        writableNativeMap.putInt("revision", eventState.getRevision());
-        writableNativeMap.putString("url", eventState.getUrl());
-        writableNativeMap.putString("title", eventState.getTitle());
-        writableNativeMap.putBoolean("loading", eventState.isLoading());
-        writableNativeMap.putBoolean("canGoBack", eventState.canGoBack());
-        writableNativeMap.putBoolean("canGoForward", eventState.canGoForward());
-        writableNativeMap.putBoolean("isTopFrame", eventState.isTopFrame());
-        writableNativeMap.putString("data", eventState.getData());
-        writableNativeMap.putInt("code", eventState.getCode());
-        writableNativeMap.putInt("statusCode", eventState.getStatusCode());
-        writableNativeMap.putString("description", eventState.getDescription());
-        writableNativeMap.putBoolean("didCrash", eventState.didCrash());
-        return writableNativeMap;
+        WritableMap eventData = Arguments.createMap();
+        eventData.getClass();
+        eventData.putString("kind", state.getKind());
+        eventData.putInt("revision", state.getRevision());
+        eventData.putString("url", state.getUrl());
+        eventData.putString("title", state.getTitle());
+        eventData.putBoolean("loading", state.isLoading());
+        eventData.putBoolean("canGoBack", state.canGoBack());
+        eventData.putBoolean("canGoForward", state.canGoForward());
+        eventData.putBoolean("isTopFrame", state.isTopFrame());
+        eventData.putString("data", state.getData());
+        eventData.putInt("code", state.getCode());
+        eventData.putInt("statusCode", state.getStatusCode());
+        eventData.putString("description", state.getDescription());
+        eventData.putBoolean("didCrash", state.didCrash());
+        return eventData;
     }
 
     @Override

@@ -10,9 +10,7 @@ public final class ObjectJsonConverter implements JsonCodec.Converter {
     public final byte[] payload;
 
     public ObjectJsonConverter() {
-        byte[] bytes = "\"[OBJECT]\"".getBytes(Charsets.UTF_8);
-        bytes.getClass();
-        this.payload = bytes;
+        this.payload = "\"[OBJECT]\"".getBytes(Charsets.UTF_8);
     }
 
     public Object readValue(Map json, Type type, InputStream inputStream) {
@@ -22,8 +20,8 @@ public final class ObjectJsonConverter implements JsonCodec.Converter {
     }
 
     @Override
-    public Object read(Object o, Type type, InputStream inputStream) {
-        return readValue((Map) o, type, inputStream);
+    public Object read(Object json, Type type, InputStream inputStream) {
+        return readValue((Map) json, type, inputStream);
     }
 
     @Override

@@ -47,8 +47,8 @@ public final class PortProber {
         public final AtomicBoolean finished;
         public final Function1<Boolean, ?> callback;
 
-        public ResultCollector(int totalTasks, Function1<Boolean, ?> cb) {
-            this.callback = cb;
+        public ResultCollector(int totalTasks, Function1<Boolean, ?> callback) {
+            this.callback = callback;
             this.remaining = new AtomicInteger(totalTasks);
             this.finished = new AtomicBoolean(false);
         }
@@ -159,7 +159,7 @@ public final class PortProber {
         List<Pair> targets = new ArrayList<>(ips.size() * ports.size());
         for (String ip : ips) {
             for (Integer port : ports) {
-                targets.add(Pairs.of(ip, Integer.valueOf(port.intValue())));
+                targets.add(Pairs.of(ip, port));
             }
         }
 

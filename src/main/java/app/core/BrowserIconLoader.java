@@ -24,22 +24,22 @@ import kotlin.jvm.functions.Function1;
  * hands each one to its callback on the main thread. release drops the loads already started;
  * close also stops the worker threads.
  */
-public final class ProxyController {
+public final class BrowserIconLoader {
     public final Activity activity;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
-    public final ExecutorService executor = Executors.newFixedThreadPool(2, ProxyController::createThread);
+    public final ExecutorService executor = Executors.newFixedThreadPool(2, BrowserIconLoader::createThread);
     /** Bumped by release; a load started under an older value delivers nothing. */
     public final AtomicLong generation = new AtomicLong();
     public volatile boolean closed;
 
-    public static Thread createThread(Runnable r) {
+    public static Thread createThread(Runnable runnable) {
         // Daemon threads, so a slow icon never keeps the process alive.
-        Thread thread = new Thread(r, "clash-browser-icons");
+        Thread thread = new Thread(runnable, "clash-browser-icons");
         thread.setDaemon(true);
         return thread;
     }
 
-    public ProxyController(Activity activity) {
+    public BrowserIconLoader(Activity activity) {
         super();
         this.activity = activity;
     }
@@ -74,7 +74,7 @@ public final class ProxyController {
             connection.setConnectTimeout(5000);
             connection.setReadTimeout(5000);
             try {
-                if (connection.getResponseCode() != 200) {
+                if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     return null;
                 }
                 Bitmap bitmap;
