@@ -7,15 +7,15 @@ import android.graphics.RectF;
 
 import com.facebook.react.bridge.Dynamic;
 import com.facebook.react.bridge.ReactContext;
-import com.horcrux.svg.Njj6nV3pgryOW;
+import com.horcrux.svg.SVGLength;
 
 import java.util.ArrayList;
 
-public class EllipseView extends com.horcrux.svg.iFCAscEb2KMEyLr6FgX {
-  public Njj6nV3pgryOW cx;
-  public Njj6nV3pgryOW cy;
-  public Njj6nV3pgryOW rx;
-  public Njj6nV3pgryOW ry;
+public class EllipseView extends com.horcrux.svg.RenderableView {
+  public SVGLength cx;
+  public SVGLength cy;
+  public SVGLength rx;
+  public SVGLength ry;
 
   public EllipseView(ReactContext reactContext) {
     super(reactContext);
@@ -25,34 +25,34 @@ public class EllipseView extends com.horcrux.svg.iFCAscEb2KMEyLr6FgX {
    * Each setter replaces one value and calls invalidate so the ellipse is redrawn with it.
    */
   public void setCx(Dynamic dynamic) {
-    this.cx = Njj6nV3pgryOW.cWIcg6t3oWhfhfL7B(dynamic);
+    this.cx = SVGLength.from(dynamic);
     invalidate();
   }
 
   public void setCy(Dynamic dynamic) {
-    this.cy = Njj6nV3pgryOW.cWIcg6t3oWhfhfL7B(dynamic);
+    this.cy = SVGLength.from(dynamic);
     invalidate();
   }
 
   public void setRx(Dynamic dynamic) {
-    this.rx = Njj6nV3pgryOW.cWIcg6t3oWhfhfL7B(dynamic);
+    this.rx = SVGLength.from(dynamic);
     invalidate();
   }
 
   public void setRy(Dynamic dynamic) {
-    this.ry = Njj6nV3pgryOW.cWIcg6t3oWhfhfL7B(dynamic);
+    this.ry = SVGLength.from(dynamic);
     invalidate();
   }
 
   @Override
-  public Path iFCAscEb2KMEyLr6FgX(Canvas canvas, Paint paint) {
+  public Path getPath(Canvas canvas, Paint paint) {
     Path path = new Path();
-    // cx and rx go through LehnpvpZ3UkjDcf, cy and ry through KdjjJB8IIcCcd7RSzMLkl; keep each
+    // cx and rx go through relativeOnWidth, cy and ry through relativeOnHeight; keep each
     // pair on its own method.
-    double centerX = LehnpvpZ3UkjDcf(this.cx);
-    double centerY = KdjjJB8IIcCcd7RSzMLkl(this.cy);
-    double radiusX = LehnpvpZ3UkjDcf(this.rx);
-    double radiusY = KdjjJB8IIcCcd7RSzMLkl(this.ry);
+    double centerX = relativeOnWidth(this.cx);
+    double centerY = relativeOnHeight(this.cy);
+    double radiusX = relativeOnWidth(this.rx);
+    double radiusY = relativeOnHeight(this.ry);
     // Bounds box: cx 50, rx 20, cy 30, ry 10 give left 30, top 20, right 70, bottom 40.
     double left = centerX - radiusX;
     double top = centerY - radiusY;
@@ -62,28 +62,28 @@ public class EllipseView extends com.horcrux.svg.iFCAscEb2KMEyLr6FgX {
     path.addOval(
         new RectF((float) left, (float) top, (float) right, (float) bottom), Path.Direction.CW);
     // Path elements trace a diamond through the top, right, bottom and left extremes
-    this.sp49nq9peGi0gske = new ArrayList<>();
-    ArrayList arrayList = this.sp49nq9peGi0gske;
+    this.elements = new ArrayList<>();
+    ArrayList arrayList = this.elements;
     // The move starts at the top point; each line element then holds its start and end points.
     PathElementType pathElementType = PathElementType.kCGPathElementMoveToPoint;
     PathPoint[] pathPointArr = new PathPoint[1];
     pathPointArr[0] = new PathPoint(centerX, top);
     arrayList.add(new PathElement(pathElementType, pathPointArr));
-    ArrayList arrayList2 = this.sp49nq9peGi0gske;
+    ArrayList arrayList2 = this.elements;
     PathElementType pathElementType2 = PathElementType.kCGPathElementAddLineToPoint;
     PathPoint[] pathPointArr2 = new PathPoint[2];
     pathPointArr2[0] = new PathPoint(centerX, top);
     pathPointArr2[1] = new PathPoint(right, centerY);
     arrayList2.add(new PathElement(pathElementType2, pathPointArr2));
-    ArrayList arrayList3 = this.sp49nq9peGi0gske;
+    ArrayList arrayList3 = this.elements;
     PathPoint[] pathPointArr3 = {new PathPoint(right, centerY), new PathPoint(centerX, bottom)};
     arrayList3.add(new PathElement(pathElementType2, pathPointArr3));
-    ArrayList arrayList4 = this.sp49nq9peGi0gske;
+    ArrayList arrayList4 = this.elements;
     PathPoint[] pathPointArr4 = new PathPoint[2];
     pathPointArr4[0] = new PathPoint(centerX, bottom);
     pathPointArr4[1] = new PathPoint(left, centerY);
     arrayList4.add(new PathElement(pathElementType2, pathPointArr4));
-    ArrayList arrayList5 = this.sp49nq9peGi0gske;
+    ArrayList arrayList5 = this.elements;
     // The last segment ends back at the top point, closing the diamond.
     PathPoint[] pathPointArr5 = {new PathPoint(left, centerY), new PathPoint(centerX, top)};
     arrayList5.add(new PathElement(pathElementType2, pathPointArr5));

@@ -14,48 +14,48 @@ import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.uimanager.UIManagerHelper;
 import com.facebook.react.views.imagehelper.ImageSource;
 import com.facebook.react.views.imagehelper.ResourceDrawableIdHelper;
-import com.horcrux.svg.EreuPfS7xxbWzAH;
-import com.horcrux.svg.Njj6nV3pgryOW;
+import com.horcrux.svg.SvgView;
+import com.horcrux.svg.SVGLength;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public class SvgImageView extends com.horcrux.svg.iFCAscEb2KMEyLr6FgX {
+public class SvgImageView extends com.horcrux.svg.RenderableView {
     public final AtomicBoolean loading = new AtomicBoolean(false);
     public int meetOrSlice;
-    public Njj6nV3pgryOW height;
+    public SVGLength height;
     public String uri;
-    public Njj6nV3pgryOW width;
+    public SVGLength width;
     public int imageHeight;
     public int imageWidth;
     public String align;
-    public Njj6nV3pgryOW x;
-    public Njj6nV3pgryOW y;
+    public SVGLength x;
+    public SVGLength y;
 
     public SvgImageView(ReactContext reactContext) {
         super(reactContext);
     }
 
     public void setY(Dynamic y) {
-        this.y = Njj6nV3pgryOW.cWIcg6t3oWhfhfL7B(y);
+        this.y = SVGLength.from(y);
         invalidate();
     }
 
     public void setX(Dynamic x) {
-        this.x = Njj6nV3pgryOW.cWIcg6t3oWhfhfL7B(x);
+        this.x = SVGLength.from(x);
         invalidate();
     }
 
-    @Override // com.horcrux.svg.iFCAscEb2KMEyLr6FgX
-    public void KbLOJ1ObWizgEj(Canvas canvas, Paint paint, float opacity) {
+    @Override // com.horcrux.svg.RenderableView
+    public void draw(Canvas canvas, Paint paint, float opacity) {
         if (!loading.get()) {
 
             ImageLoaderPipeline pipeline = ImageLoaders.pipeline();
-            ImageSource source = new ImageSource(IR9rRU21xTU9uhTCnl, uri);
+            ImageSource source = new ImageSource(mContext, uri);
             Uri u = source.getUri();
             FetchRequest request = FetchRequest.fromUri(u);
 
             if (pipeline.isCached(request)) {
-                drawCachedImage(pipeline, request, canvas, paint, opacity * LygecfsSVt1kl18_3);
+                drawCachedImage(pipeline, request, canvas, paint, opacity * mOpacity);
                 return;
             }
             loadImage(pipeline, request);
@@ -71,39 +71,39 @@ public class SvgImageView extends com.horcrux.svg.iFCAscEb2KMEyLr6FgX {
         RectF rectF1 = new RectF(0, 0, imageWidth, imageHeight);
         Matrix mapRectMatrix = ViewBoxTransform.getTransform(rectF1, rectF, this.align, this.meetOrSlice);
         mapRectMatrix.mapRect(rectF1);
-        canvas.clipPath(iFCAscEb2KMEyLr6FgX(canvas, paint));
-        Path clipPath = cFpUqspInH3ZGH3q(canvas, paint);
+        canvas.clipPath(getPath(canvas, paint));
+        Path clipPath = getClipPath(canvas, paint);
         if (clipPath != null) {
             canvas.clipPath(clipPath);
         }
         Paint temporaryPaint = new Paint();
         temporaryPaint.setAlpha((int) (opacity * 255.0f));
         canvas.drawBitmap(bitmapCopy, null, rectF1, temporaryPaint);
-        KbLOJ1ObWizgEj.mapRect(rectF1);
+        mCTM.mapRect(rectF1);
         setClientRect(rectF1);
     }
 
     public final RectF computeBounds() {
-        double x = LehnpvpZ3UkjDcf(this.x);
-        double y = KdjjJB8IIcCcd7RSzMLkl(this.y);
-        double width = LehnpvpZ3UkjDcf(this.width);
-        double height = KdjjJB8IIcCcd7RSzMLkl(this.height);
+        double x = relativeOnWidth(this.x);
+        double y = relativeOnHeight(this.y);
+        double width = relativeOnWidth(this.width);
+        double height = relativeOnHeight(this.height);
         if (width == 0.0d) {
-            width = imageWidth * NItFuTJ3nj676;
+            width = imageWidth * mScale;
         }
         if (height == 0.0d) {
-            height = imageHeight * NItFuTJ3nj676;
+            height = imageHeight * mScale;
         }
         return new RectF((float) x, (float) y, (float) (x + width), (float) (y + height));
     }
 
     public void setHeight(Dynamic height) {
-        this.height = Njj6nV3pgryOW.cWIcg6t3oWhfhfL7B(height);
+        this.height = SVGLength.from(height);
         invalidate();
     }
 
     public void setWidth(Dynamic width) {
-        this.width = Njj6nV3pgryOW.cWIcg6t3oWhfhfL7B(width);
+        this.width = SVGLength.from(width);
         invalidate();
     }
 
@@ -131,21 +131,21 @@ public class SvgImageView extends com.horcrux.svg.iFCAscEb2KMEyLr6FgX {
                 }
                 // A uri without a scheme names a local drawable resource.
                 if (Uri.parse(uri).getScheme() == null) {
-                    ResourceDrawableIdHelper.getInstance().getResourceDrawableUri(IR9rRU21xTU9uhTCnl, uri);
+                    ResourceDrawableIdHelper.getInstance().getResourceDrawableUri(mContext, uri);
                 }
             }
         }
     }
 
-    @Override // com.horcrux.svg.iFCAscEb2KMEyLr6FgX
-    public Path iFCAscEb2KMEyLr6FgX(Canvas canvas, Paint paint) {
-        ugKLLbVGofS78SoJuP7h = new Path();
-        ugKLLbVGofS78SoJuP7h.addRect(computeBounds(), Path.Direction.CW);
-        return ugKLLbVGofS78SoJuP7h;
+    @Override // com.horcrux.svg.RenderableView
+    public Path getPath(Canvas canvas, Paint paint) {
+        mPath = new Path();
+        mPath.addRect(computeBounds(), Path.Direction.CW);
+        return mPath;
     }
 
     public final void drawCachedImage(ImageLoaderPipeline imagePipeline, FetchRequest request, Canvas canvas, Paint paint, float opacity) {
-        ImageDataSource dataSource = imagePipeline.fetchCachedImage(request, IR9rRU21xTU9uhTCnl);
+        ImageDataSource dataSource = imagePipeline.fetchCachedImage(request, mContext);
         try {
             CloseableFrame closeableReference = (CloseableFrame) dataSource.getResult();
             if (closeableReference == null) {
@@ -175,7 +175,7 @@ public class SvgImageView extends com.horcrux.svg.iFCAscEb2KMEyLr6FgX {
 
     public final void loadImage(ImageLoaderPipeline imagePipeline, FetchRequest request) {
         loading.set(true);
-        final ImageDataSource imageSource = imagePipeline.fetchImage(request, IR9rRU21xTU9uhTCnl);
+        final ImageDataSource imageSource = imagePipeline.fetchImage(request, mContext);
         imageSource.subscribe(new BitmapSubscriber() {
             @Override
             public void onFailureImpl(ImageDataSource dataSource) {
@@ -186,11 +186,11 @@ public class SvgImageView extends com.horcrux.svg.iFCAscEb2KMEyLr6FgX {
             @Override
             public void onSuccess(final Bitmap bitmapCopy) {
                 SvgImageView view = SvgImageView.this;
-                UIManagerHelper.getEventDispatcherForReactTag(view.IR9rRU21xTU9uhTCnl, view.getId())
-                        .dispatchEvent(new ImageLoadEvent(UIManagerHelper.getSurfaceId(view), view.getId(), view.IR9rRU21xTU9uhTCnl, view.uri, bitmapCopy.getWidth(), bitmapCopy.getHeight()));
+                UIManagerHelper.getEventDispatcherForReactTag(view.mContext, view.getId())
+                        .dispatchEvent(new ImageLoadEvent(UIManagerHelper.getSurfaceId(view), view.getId(), view.mContext, view.uri, bitmapCopy.getWidth(), bitmapCopy.getHeight()));
                 loading.set(false);
 
-                EreuPfS7xxbWzAH svg = view.getSvgView();
+                SvgView svg = view.getSvgView();
                 if (svg != null) {
                     svg.invalidate();
                 }
