@@ -19,19 +19,19 @@ public final class LifecycleDispatchTask implements Runnable {
         // before each step. A state of 0 or less does nothing.
         if (LifecycleManager.getState(manager) > 0) {
             // Passes null when there is no saved state.
-            callback.KbLOJ1ObWizgEj(LifecycleManager.getSavedState(manager) != null ? LifecycleManager.getSavedState(manager).getBundle(key) : null);
+            callback.onCreate(LifecycleManager.getSavedState(manager) != null ? LifecycleManager.getSavedState(manager).getBundle(key) : null);
         }
         if (LifecycleManager.getState(manager) >= 2) {
-            callback.Njj6nV3pgryOW();
+            callback.onStart();
         }
         if (LifecycleManager.getState(manager) >= 3) {
-            callback.cFpUqspInH3ZGH3q();
+            callback.onResume();
         }
         if (LifecycleManager.getState(manager) >= 4) {
-            callback.IDpsP9hGgYZnwdPPVxdJ3();
+            callback.onStop();
         }
         if (LifecycleManager.getState(manager) >= 5) {
-            callback.zNU8eAdAezzCbJ0ISP();
+            callback.onDestroy();
         }
     }
 }
