@@ -18,7 +18,7 @@ import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactMethod
 import com.facebook.react.bridge.ReadableMap
 import com.facebook.react.module.annotations.ReactModule
-import app.core.ylrwLhfVTkbsOHXBeNf
+import androidx.core.content.pm.PackageInfoCompat
 import com.zenbevik.utilsettings.SafeComponentLauncherKt.safeStartActivity
 import java.io.File
 import java.util.concurrent.ExecutorService
@@ -103,7 +103,7 @@ class AppUpdaterModule @JvmOverloads constructor(
           putString(StringFog.decrypt(byteArrayOf(), byteArrayOf()), packageInfo.packageName)
           putDouble(
             StringFog.decrypt(byteArrayOf(), byteArrayOf()),
-            ylrwLhfVTkbsOHXBeNf.w5JUt7WCOyr8swC49(packageInfo).toDouble(),
+            PackageInfoCompat.getLongVersionCode(packageInfo).toDouble(),
           )
           putString(StringFog.decrypt(byteArrayOf(), byteArrayOf()), packageInfo.versionName ?: "")
           putString(StringFog.decrypt(byteArrayOf(), byteArrayOf()), channelId)
