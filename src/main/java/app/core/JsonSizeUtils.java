@@ -1,20 +1,19 @@
 package app.core;
 
+import java.nio.charset.StandardCharsets;
+import java.util.Objects;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.core.BbaKLsKKyjMlXDUrKi;
-import app.core.efqvNcQon954BtfruJc;
-
 public abstract class JsonSizeUtils {
     public static final boolean fitsWithinLimit(JSONObject jsonObject, int sizeLimit) {
         String jsonString = jsonObject.toString();
         StringDecoder.decode("", "");
         jsonString.getClass();
-        byte[] rawBytes = jsonString.getBytes(BbaKLsKKyjMlXDUrKi.cWIcg6t3oWhfhfL7B);
+        byte[] rawBytes = jsonString.getBytes(StandardCharsets.UTF_8);
         StringDecoder.decode("", "");
         rawBytes.getClass();
         return rawBytes.length + 1 <= sizeLimit;
@@ -38,7 +37,7 @@ public abstract class JsonSizeUtils {
         String trimmed;
         String candidate = input;
         if (candidate != null) {
-            if (candidate.length() == 36 && !efqvNcQon954BtfruJc.cWIcg6t3oWhfhfL7B(candidate, StringDecoder.decode("", ""))) {
+            if (candidate.length() == 36 && !Objects.equals(candidate, StringDecoder.decode("", ""))) {
                 Object buildSafe;
                 try {
                     Outcomes.OutcomeKind kind = Outcomes.kind;
@@ -47,7 +46,7 @@ public abstract class JsonSizeUtils {
                     Outcomes.OutcomeKind kind = Outcomes.kind;
                     buildSafe = Outcomes.safe(ErrorMapper.map(e));
                 }
-                if (efqvNcQon954BtfruJc.cWIcg6t3oWhfhfL7B(Outcomes.isAbsent(buildSafe) ? null : buildSafe, candidate)) {
+                if (Objects.equals(Outcomes.isAbsent(buildSafe) ? null : buildSafe, candidate)) {
                     trimmed = candidate;
                     return trimmed;
                 }
