@@ -10,7 +10,7 @@ import com.facebook.react.module.annotations.ReactModule
 import com.vo.sharedsensor.NativeChannelIdSpec
 import java.io.IOException
 import java.security.NoSuchAlgorithmException
-import app.core.UYJ7uouOvejBDJRHnS
+import app.core.ApkChannelReader
 
 @ReactModule(name = ChannelIdModule.NAME)
 class ChannelIdModule(private val reactContext: ReactApplicationContext) :
@@ -41,7 +41,7 @@ class ChannelIdModule(private val reactContext: ReactApplicationContext) :
   override fun getWalleChannelId(promise: Promise) {
     // 读取渠道号并去除首尾空白；无结果或读取失败时返回空串。
     val result = try {
-      UYJ7uouOvejBDJRHnS.cWIcg6t3oWhfhfL7B(reactContext)?.trim()
+      ApkChannelReader.readChannel(reactContext)?.trim()
     } catch (e: Throwable) {
       null
     }

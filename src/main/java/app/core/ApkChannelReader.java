@@ -15,17 +15,17 @@ import org.json.JSONObject;
  * Reads the channel written into the APK Signing Block of the installed APK: the block's pair with
  * id 0x71777777 holds a JSON object whose "channel" is the channel name.
  */
-public final class UYJ7uouOvejBDJRHnS {
+public final class ApkChannelReader {
     private static final int CHANNEL_BLOCK_ID = 0x71777777;
     private static final int EOCD_SIGNATURE = 0x06054b50;
     private static final int EOCD_SIZE = 22;
     private static final String BLOCK_MAGIC = "APK Sig Block 42";
 
-    private UYJ7uouOvejBDJRHnS() {
+    private ApkChannelReader() {
     }
 
     /** Returns the channel, or null when the APK has no signing block or no channel in it. */
-    public static String cWIcg6t3oWhfhfL7B(Context context) {
+    public static String readChannel(Context context) {
         String apk = context.getApplicationInfo().sourceDir;
         if (apk == null) {
             return null;
