@@ -3,11 +3,10 @@ package app.core;
 import android.content.Context;
 
 import androidx.appcompat.view.menu.MenuItemWrapperICS;
-
-import y.cCAXdSNlT5eH2;
+import androidx.core.internal.view.SupportMenuItem;
 
 public class MenuItemWrapper extends MenuItemWrapperICS {
-    public MenuItemWrapper(Context context, cCAXdSNlT5eH2 item) {
+    public MenuItemWrapper(Context context, SupportMenuItem item) {
         super(context, item);
     }
 }

@@ -1,18 +1,17 @@
-package y;
+package app.core;
 
 import android.content.Context;
 import android.view.MenuItem;
 import android.view.SubMenu;
 
-import app.core.MenuItemMap;
-import app.core.MenuItemWrapper;
+import androidx.core.internal.view.SupportMenuItem;
 
-public abstract class T2KFT2WhLiUN5wesRTmo {
+public abstract class BaseMenuWrapper {
   public final Context context;
   public MenuItemMap menuItems;
   public MenuItemMap subMenus;
 
-  public T2KFT2WhLiUN5wesRTmo(Context context) {
+  public BaseMenuWrapper(Context context) {
     this.context = context;
   }
 
@@ -23,7 +22,7 @@ public abstract class T2KFT2WhLiUN5wesRTmo {
     if (menuItems == null) return;
 
     for (var i = 0; i < menuItems.size(); i++) {
-      var menuItem = (cCAXdSNlT5eH2) menuItems.keyAt(i);
+      var menuItem = (SupportMenuItem) menuItems.keyAt(i);
       if (menuItem.getGroupId() == groupId) {
         // Stepping back rechecks the item shifted into index i.
         menuItems.removeAt(i);
@@ -39,7 +38,7 @@ public abstract class T2KFT2WhLiUN5wesRTmo {
     if (menuItems == null) return;
 
     for (var i = 0; i < menuItems.size(); i++) {
-      var menuItem = (cCAXdSNlT5eH2) menuItems.keyAt(i);
+      var menuItem = (SupportMenuItem) menuItems.keyAt(i);
       if (menuItem.getItemId() == id) {
         menuItems.removeAt(i);
         return;
@@ -53,11 +52,11 @@ public abstract class T2KFT2WhLiUN5wesRTmo {
 
   public final android.view.MenuItem wrapMenuItem(android.view.MenuItem menuItem) {
     // Items of other types are returned unwrapped and not tracked.
-    if (!(menuItem instanceof cCAXdSNlT5eH2)) {
+    if (!(menuItem instanceof SupportMenuItem)) {
       return menuItem;
     }
 
-    var supportMenuItem = (cCAXdSNlT5eH2) menuItem;
+    var supportMenuItem = (SupportMenuItem) menuItem;
     // The map is created on first use.
     if (menuItems == null) {
       menuItems = new MenuItemMap();
