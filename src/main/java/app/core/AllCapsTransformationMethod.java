@@ -11,7 +11,7 @@ public class AllCapsTransformationMethod implements TransformationMethod {
     public Locale locale;
 
     @Override // android.text.method.TransformationMethod
-    public void onFocusChanged(View view, CharSequence charSequence, boolean z, int i, Rect rect) {
+    public void onFocusChanged(View view, CharSequence sourceText, boolean focused, int direction, Rect previouslyFocusedRect) {
     }
 
     public AllCapsTransformationMethod(Context context) {
@@ -19,9 +19,9 @@ public class AllCapsTransformationMethod implements TransformationMethod {
     }
 
     @Override // android.text.method.TransformationMethod
-    public CharSequence getTransformation(CharSequence charSequence, View view) {
-        if (charSequence != null) {
-            return charSequence.toString().toUpperCase(this.locale);
+    public CharSequence getTransformation(CharSequence source, View view) {
+        if (source != null) {
+            return source.toString().toUpperCase(this.locale);
         }
         return null;
     }

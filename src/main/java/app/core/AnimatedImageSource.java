@@ -13,5 +13,5 @@ public interface AnimatedImageSource {
 
     int getWidth();
 
-    void renderFrame(int i, int i2, Bitmap bitmap);
+    void renderFrame(int width, int height, Bitmap bitmap);
 }

@@ -23,8 +23,8 @@ public final class BufferPools {
     // Fills the new pool up front: a count of 4 allocates four heap buffers of the shared buffer
     // size, zero leaves it empty.
     for (int i = 0; i < bufferCount; i++) {
-      ByteBuffer allocate = ByteBuffer.allocate(SharedBufferPool.getBufferSize());
-      bufferPool.release(allocate);
+      ByteBuffer buffer = ByteBuffer.allocate(SharedBufferPool.getBufferSize());
+      bufferPool.release(buffer);
     }
     return bufferPool;
   }

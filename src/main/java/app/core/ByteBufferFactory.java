@@ -5,11 +5,11 @@ import java.io.InputStream;
 public interface ByteBufferFactory {
     PooledByteBufferOutputStream newOutputStream();
 
-    PooledByteBufferOutputStream newOutputStream(int i);
+    PooledByteBufferOutputStream newOutputStream(int initialCapacity);
 
     PooledByteBuffer newByteBuffer(InputStream inputStream);
 
     PooledByteBuffer newByteBuffer(byte[] bytes);
 
-    PooledByteBuffer newByteBuffer(InputStream inputStream, int i);
+    PooledByteBuffer newByteBuffer(InputStream inputStream, int initialCapacity);
 }

@@ -2,23 +2,23 @@ package app.core;
 
 public abstract class Checks {
 
-    public static Object requireNonNull(Object x) {
-        if (x == null) {
+    public static Object requireNonNull(Object value) {
+        if (value == null) {
             throw new NullPointerException();
         }
-        return x;
+        return value;
     }
 
-    public static Object requireNonNullWithMessage(Object x, String message) {
-        if (x == null) {
+    public static Object requireNonNullWithMessage(Object value, String message) {
+        if (value == null) {
             NullReporter.report(message);
             return null;
         }
-        return x;
+        return value;
     }
 
-    public static void requireFieldSet(Object x, Class<?> type) {
-        if (x == null) {
+    public static void requireFieldSet(Object value, Class<?> type) {
+        if (value == null) {
             throw new IllegalStateException(type.getCanonicalName() + " must be set");
         }
     }

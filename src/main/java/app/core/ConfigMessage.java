@@ -27,8 +27,8 @@ public final class ConfigMessage extends GeneratedMessageBase implements ApiInte
             return (byte) 1;
         }
         if (index == 2) {
-            Object[] objArr = {"", "", "", KindVerifier.INSTANCE, "", StateVerifier.INSTANCE, "", ConfigEntry.class, "", "", ""};
-            return GeneratedMessageBase.newMessageInfo(defaultInstance, "", objArr);
+            Object[] objects = {"", "", "", KindVerifier.INSTANCE, "", StateVerifier.INSTANCE, "", ConfigEntry.class, "", "", ""};
+            return GeneratedMessageBase.newMessageInfo(defaultInstance, "", objects);
         }
         if (index != 3) {
             if (index != 4) {

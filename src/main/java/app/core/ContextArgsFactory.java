@@ -24,7 +24,7 @@ public final class ContextArgsFactory implements ObjectProvider {
         return newInstance((Context) contextProvider.get(), (String) stringProvider.get(), (Integer) intProvider.get());
     }
 
-    public static ContextualProvider newInstance(Context context, String str, int i) {
-        return new ContextualProvider(context, str, i);
+    public static ContextualProvider newInstance(Context context, String name, int value) {
+        return new ContextualProvider(context, name, value);
     }
 }

@@ -130,16 +130,16 @@ public final class ContextRevisionStore {
                 int bytes = json.getBytes(StandardCharsets.UTF_8).length;
                 // Input over 65,536 UTF-8 bytes or unparseable JSON leaves root null and the
                 // incoming revision 0.
-                String tmp = (bytes <= 65_536) ? json : null;
-                if (tmp != null) {
+                String withinLimit = (bytes <= 65_536) ? json : null;
+                if (withinLimit != null) {
                     Object wrapped;
                     try {
-                        wrapped = Outcomes.success(new org.json.JSONObject(tmp));
+                        wrapped = Outcomes.success(new org.json.JSONObject(withinLimit));
                     } catch (Throwable e) {
                         wrapped = Outcomes.success(OutcomeFailures.create(e));
                     }
-                    Object failureOrNull = Outcomes.isFailure(wrapped) ? null : wrapped;
-                    root = failureOrNull != null ? (JSONObject) failureOrNull : null;
+                    Object parsedOrNull = Outcomes.isFailure(wrapped) ? null : wrapped;
+                    root = parsedOrNull != null ? (JSONObject) parsedOrNull : null;
                 }
             }
 

@@ -102,13 +102,13 @@ public final class CrashReportStore {
         InputStreamReader inputStreamReader = new InputStreamReader(new FileInputStream(file),
                 charset);
         BufferedReader bufferedReader = new BufferedReader(inputStreamReader, 8192);
-        CrashReport crashReport2;
+        CrashReport report;
 
         try {
             CrashJsonReader crashJsonReader = new CrashJsonReader(bufferedReader);
 
             try {
-                crashReport2 = INSTANCE.readReport(crashJsonReader, file);
+                report = INSTANCE.readReport(crashJsonReader, file);
             } catch (Throwable e) {
                 Closeables.close(crashJsonReader, e);
                 throw e;
@@ -121,7 +121,7 @@ public final class CrashReportStore {
         }
 
         Closeables.close(bufferedReader, null);
-        return crashReport2;
+        return report;
     }
 
     /**
@@ -152,12 +152,12 @@ public final class CrashReportStore {
             }
             switch (name) {
                 case "platform":
-                    String nullableString = readNullableString(crashJsonReader);
+                    String platformValue = readNullableString(crashJsonReader);
                     // An explicit JSON null keeps the "android" default instead of clearing it.
-                    if (nullableString == null) {
+                    if (platformValue == null) {
                         break;
                     }
-                    platform = nullableString;
+                    platform = platformValue;
                     break;
 
                 case "crashType":
@@ -189,12 +189,12 @@ public final class CrashReportStore {
                     break;
 
                 case "status":
-                    String nullableString2 = readNullableString(crashJsonReader);
+                    String statusValue = readNullableString(crashJsonReader);
                     // As with platform, a null status keeps "pending".
-                    if (nullableString2 == null) {
+                    if (statusValue == null) {
                         break;
                     }
-                    status = nullableString2;
+                    status = statusValue;
                     break;
 
                 case "message":
@@ -211,9 +211,9 @@ public final class CrashReportStore {
                 && deviceInfo != null) {
             long longTimestamp = timestamp.longValue();
 
-            String str = filePath != null ? filePath : file.getAbsolutePath();
+            String path = filePath != null ? filePath : file.getAbsolutePath();
             CrashReport crashReport2 = new CrashReport(id, longTimestamp, crashType, message,
-                    stackTrace, platform, deviceInfo, status, str);
+                    stackTrace, platform, deviceInfo, status, path);
             CrashReport crashReport1 = crashReport2;
             return crashReport1;
         } else {
@@ -226,12 +226,12 @@ public final class CrashReportStore {
     public final Long readLong(CrashJsonReader crashJsonReader) throws IOException {
         // Timestamps may be stored as numbers or as strings. Any other token kind, such as a
         // boolean or object, is skipped and gives null.
-        JsonToken peek = crashJsonReader.peek();
-        if (peek == null) {
+        JsonToken token = crashJsonReader.peek();
+        if (token == null) {
             crashJsonReader.skipValue();
             return null;
         }
-        switch (peek) {
+        switch (token) {
             case STRING:
                 String nextString = crashJsonReader.nextString();
                 // Quoted numbers go through NumberParser rather than the JSON reader's own number
@@ -317,12 +317,12 @@ public final class CrashReportStore {
      * Same token rules as readLong, applied to frame index and line.
      */
     public final Integer readInteger(CrashJsonReader crashJsonReader) throws IOException {
-        JsonToken peek = crashJsonReader.peek();
-        if (peek == null) {
+        JsonToken token = crashJsonReader.peek();
+        if (token == null) {
             crashJsonReader.skipValue();
             return null;
         }
-        switch (peek) {
+        switch (token) {
             case STRING:
                 String nextString = crashJsonReader.nextString();
                 return NumberParser.parseIntOrNull(nextString);

@@ -65,28 +65,28 @@ public class EllipseView extends com.horcrux.svg.RenderableView {
     this.elements = new ArrayList<>();
     ArrayList arrayList = this.elements;
     // The move starts at the top point; each line element then holds its start and end points.
-    PathElementType pathElementType = PathElementType.kCGPathElementMoveToPoint;
-    PathPoint[] pathPointArr = new PathPoint[1];
-    pathPointArr[0] = new PathPoint(centerX, top);
-    arrayList.add(new PathElement(pathElementType, pathPointArr));
+    PathElementType moveTo = PathElementType.kCGPathElementMoveToPoint;
+    PathPoint[] start = new PathPoint[1];
+    start[0] = new PathPoint(centerX, top);
+    arrayList.add(new PathElement(moveTo, start));
     ArrayList arrayList2 = this.elements;
-    PathElementType pathElementType2 = PathElementType.kCGPathElementAddLineToPoint;
-    PathPoint[] pathPointArr2 = new PathPoint[2];
-    pathPointArr2[0] = new PathPoint(centerX, top);
-    pathPointArr2[1] = new PathPoint(right, centerY);
-    arrayList2.add(new PathElement(pathElementType2, pathPointArr2));
+    PathElementType lineTo = PathElementType.kCGPathElementAddLineToPoint;
+    PathPoint[] topToRight = new PathPoint[2];
+    topToRight[0] = new PathPoint(centerX, top);
+    topToRight[1] = new PathPoint(right, centerY);
+    arrayList2.add(new PathElement(lineTo, topToRight));
     ArrayList arrayList3 = this.elements;
-    PathPoint[] pathPointArr3 = {new PathPoint(right, centerY), new PathPoint(centerX, bottom)};
-    arrayList3.add(new PathElement(pathElementType2, pathPointArr3));
+    PathPoint[] rightToBottom = {new PathPoint(right, centerY), new PathPoint(centerX, bottom)};
+    arrayList3.add(new PathElement(lineTo, rightToBottom));
     ArrayList arrayList4 = this.elements;
-    PathPoint[] pathPointArr4 = new PathPoint[2];
-    pathPointArr4[0] = new PathPoint(centerX, bottom);
-    pathPointArr4[1] = new PathPoint(left, centerY);
-    arrayList4.add(new PathElement(pathElementType2, pathPointArr4));
+    PathPoint[] bottomToLeft = new PathPoint[2];
+    bottomToLeft[0] = new PathPoint(centerX, bottom);
+    bottomToLeft[1] = new PathPoint(left, centerY);
+    arrayList4.add(new PathElement(lineTo, bottomToLeft));
     ArrayList arrayList5 = this.elements;
     // The last segment ends back at the top point, closing the diamond.
-    PathPoint[] pathPointArr5 = {new PathPoint(left, centerY), new PathPoint(centerX, top)};
-    arrayList5.add(new PathElement(pathElementType2, pathPointArr5));
+    PathPoint[] leftToTop = {new PathPoint(left, centerY), new PathPoint(centerX, top)};
+    arrayList5.add(new PathElement(lineTo, leftToTop));
     return path;
   }
 }

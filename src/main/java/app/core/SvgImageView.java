@@ -51,8 +51,8 @@ public class SvgImageView extends com.horcrux.svg.RenderableView {
 
             ImageLoaderPipeline pipeline = ImageLoaders.pipeline();
             ImageSource source = new ImageSource(mContext, uri);
-            Uri u = source.getUri();
-            FetchRequest request = FetchRequest.fromUri(u);
+            Uri imageUri = source.getUri();
+            FetchRequest request = FetchRequest.fromUri(imageUri);
 
             if (pipeline.isCached(request)) {
                 drawCachedImage(pipeline, request, canvas, paint, opacity * mOpacity);
@@ -67,10 +67,10 @@ public class SvgImageView extends com.horcrux.svg.RenderableView {
             imageWidth = bitmapCopy.getWidth();
             imageHeight = bitmapCopy.getHeight();
         }
-        RectF rectF = computeBounds();
-        RectF rectF1 = new RectF(0, 0, imageWidth, imageHeight);
-        Matrix mapRectMatrix = ViewBoxTransform.getTransform(rectF1, rectF, this.align, this.meetOrSlice);
-        mapRectMatrix.mapRect(rectF1);
+        RectF bounds = computeBounds();
+        RectF imageRect = new RectF(0, 0, imageWidth, imageHeight);
+        Matrix mapRectMatrix = ViewBoxTransform.getTransform(imageRect, bounds, this.align, this.meetOrSlice);
+        mapRectMatrix.mapRect(imageRect);
         canvas.clipPath(getPath(canvas, paint));
         Path clipPath = getClipPath(canvas, paint);
         if (clipPath != null) {
@@ -78,9 +78,9 @@ public class SvgImageView extends com.horcrux.svg.RenderableView {
         }
         Paint temporaryPaint = new Paint();
         temporaryPaint.setAlpha((int) (opacity * 255.0f));
-        canvas.drawBitmap(bitmapCopy, null, rectF1, temporaryPaint);
-        mCTM.mapRect(rectF1);
-        setClientRect(rectF1);
+        canvas.drawBitmap(bitmapCopy, null, imageRect, temporaryPaint);
+        mCTM.mapRect(imageRect);
+        setClientRect(imageRect);
     }
 
     public final RectF computeBounds() {

@@ -58,11 +58,11 @@ class ChannelIdModule(private val reactContext: ReactApplicationContext) :
       NoSuchAlgorithmException::class,
     )
     fun readChannelId(context: Context): String? {
-      val md = context.packageManager
+      val metaData = context.packageManager
         .getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
         .metaData
       // meta-data 的键由包名推导
-      val raw = md?.getString(MetaKeyResolver.metaKeyFor(context.packageName))
+      val raw = metaData?.getString(MetaKeyResolver.metaKeyFor(context.packageName))
       // A missing meta-data bundle or key passes "" to decode, never null.
       return ChannelIdBlob.decode(raw ?: "")
     }
