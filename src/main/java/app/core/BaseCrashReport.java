@@ -11,16 +11,12 @@ public abstract class BaseCrashReport extends AbstractReportBase implements Cras
 
     @Override
     public Object resolve(Object key) {
-        Object invoke;
-        invoke = get(key);
-        return invoke;
+        return get(key);
     }
 
     @Override
     public ReportValue asReport() {
-        ReportValue convert;
-        convert = ReportConverter.convert(this);
-        return convert;
+        return ReportConverter.convert(this);
     }
 
     @Override

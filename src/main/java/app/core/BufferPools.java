@@ -15,8 +15,7 @@ public final class BufferPools {
     }
     // With pooling on, the shared instance is returned and poolConfig is only null-checked.
     if (enablePooling) {
-      BufferPool bufferPool = SharedBufferPool.INSTANCE;
-      return bufferPool;
+      return SharedBufferPool.INSTANCE;
     }
     int bufferCount = poolConfig.getBufferCount();
     BufferPool bufferPool = new ArrayBufferPool(bufferCount);

@@ -36,7 +36,7 @@ public abstract class ConnectionResultTask extends TaskBase {
         }
         ApiClient.setState(this.client, 1, null);
         if (this.extras != null) {
-            pendingIntent = (PendingIntent) this.extras.getParcelable("pendingIntent");
+            pendingIntent = this.extras.getParcelable("pendingIntent");
         }
         onResult(new ConnectionResult(this.errorCode, pendingIntent));
     }

@@ -75,8 +75,7 @@ public final class ContextRevisionStore {
             if (!closed && !disposed) {
                 ConstantEntry value = pendingValue;
                 if (value != null) {
-                    Object tmp = value.getValue();
-                    return tmp != null ? (String) tmp : null;
+                    return (String) value.getValue();
                 }
             }
 

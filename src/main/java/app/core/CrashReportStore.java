@@ -12,7 +12,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
-import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -30,7 +29,7 @@ public final class CrashReportStore {
      */
     public final boolean updateStatus(File file, String status) throws IOException {
         CrashReport existing = read(file);
-        if (!(existing != null)) {
+        if (existing == null) {
             return false;
         }
 
@@ -42,7 +41,6 @@ public final class CrashReportStore {
     }
 
     public final void writeReport(File file, CrashReport report) throws IOException {
-        Charset charset;
         // Missing parent directories are created first, because FileOutputStream cannot create
         // them.
         File parentFile = file.getParentFile();
@@ -50,31 +48,30 @@ public final class CrashReportStore {
             parentFile.mkdirs();
         }
 
-        charset = Charsets.UTF_8;
         // Opening the stream truncates any existing file before the new content is written.
         OutputStreamWriter outputStreamWriter = new OutputStreamWriter(new FileOutputStream(file),
-                charset);
+                Charsets.UTF_8);
         BufferedWriter bufferedWriter = new BufferedWriter(outputStreamWriter, 8192);
 
         try {
             JsonWriter jsonWriter = new JsonWriter(bufferedWriter);
 
             try {
-                JsonWriter jsonWriter1 = jsonWriter.beginObject();
-                jsonWriter1.name("id").value(report.id());
-                jsonWriter1.name("timestamp").value(report.timestamp());
-                jsonWriter1.name("crashType").value(report.crashType());
-                jsonWriter1.name("message").value(report.message());
-                jsonWriter1.name("stackTrace");
-                INSTANCE.writeStackFrames(jsonWriter1, report.stackFrames());
-                jsonWriter1.name("platform").value(report.platform());
-                jsonWriter1.name("deviceInfo");
-                INSTANCE.writeDeviceInfo(jsonWriter1, report.deviceInfo());
-                jsonWriter1.name("status").value(report.status());
+                jsonWriter.beginObject();
+                jsonWriter.name("id").value(report.id());
+                jsonWriter.name("timestamp").value(report.timestamp());
+                jsonWriter.name("crashType").value(report.crashType());
+                jsonWriter.name("message").value(report.message());
+                jsonWriter.name("stackTrace");
+                INSTANCE.writeStackFrames(jsonWriter, report.stackFrames());
+                jsonWriter.name("platform").value(report.platform());
+                jsonWriter.name("deviceInfo");
+                INSTANCE.writeDeviceInfo(jsonWriter, report.deviceInfo());
+                jsonWriter.name("status").value(report.status());
                 // The stored path is always the file being written, not report.filePath(), so a
                 // copied or moved report records its new location.
-                jsonWriter1.name("filePath").value(file.getAbsolutePath());
-                jsonWriter1.endObject();
+                jsonWriter.name("filePath").value(file.getAbsolutePath());
+                jsonWriter.endObject();
             } catch (Throwable e) {
                 Closeables.close(jsonWriter, e);
                 throw e;
@@ -92,15 +89,13 @@ public final class CrashReportStore {
     }
 
     public final CrashReport read(File file) throws IOException {
-        Charset charset;
         // A missing path or a directory yields null rather than an exception.
         if (!file.exists() || !file.isFile()) {
             return null;
         }
-        charset = Charsets.UTF_8;
 
         InputStreamReader inputStreamReader = new InputStreamReader(new FileInputStream(file),
-                charset);
+                Charsets.UTF_8);
         BufferedReader bufferedReader = new BufferedReader(inputStreamReader, 8192);
         CrashReport report;
 
@@ -212,10 +207,8 @@ public final class CrashReportStore {
             long longTimestamp = timestamp.longValue();
 
             String path = filePath != null ? filePath : file.getAbsolutePath();
-            CrashReport crashReport2 = new CrashReport(id, longTimestamp, crashType, message,
+            return new CrashReport(id, longTimestamp, crashType, message,
                     stackTrace, platform, deviceInfo, status, path);
-            CrashReport crashReport1 = crashReport2;
-            return crashReport1;
         } else {
             return null;
         }
@@ -251,8 +244,7 @@ public final class CrashReportStore {
     public final String readNullableString(CrashJsonReader crashJsonReader) throws IOException {
         if (crashJsonReader.peek() == JsonToken.NULL) {
             crashJsonReader.nextNull();
-            String string = null;
-            return string;
+            return null;
         } else {
             return crashJsonReader.nextString();
         }
@@ -381,10 +373,8 @@ public final class CrashReportStore {
             // readReport drop the whole report.
             if (osVersion != null && deviceModel != null && appVersion != null && locale != null
                     && timezone != null) {
-                DeviceInfo deviceInfo = new DeviceInfo(osVersion, deviceModel, appVersion, locale,
+                return new DeviceInfo(osVersion, deviceModel, appVersion, locale,
                         timezone);
-
-                return deviceInfo;
             } else {
                 return null;
             }
@@ -397,36 +387,36 @@ public final class CrashReportStore {
      */
     public final void writeStackFrames(JsonWriter jsonWriter, List<StackFrame> stackFrames) throws IOException {
 
-        JsonWriter jsonWriter2 = jsonWriter.beginArray();
+        jsonWriter.beginArray();
         Iterator<StackFrame> iterator = stackFrames.iterator();
         while (iterator.hasNext()) {
             StackFrame stackFrame = iterator.next();
 
 
-            jsonWriter2 = jsonWriter2.beginObject();
+            jsonWriter.beginObject();
             // Writing the index explicitly keeps the original numbering on reread, instead of
             // falling back to list positions.
-            jsonWriter2.name("index").value((long) stackFrame.index());
+            jsonWriter.name("index").value(stackFrame.index());
             String address = stackFrame.address();
             String symbol = stackFrame.symbol();
             String file = stackFrame.file();
             Integer line = stackFrame.line();
             if (address != null) {
-                jsonWriter2.name("address").value(address);
+                jsonWriter.name("address").value(address);
             }
             if (symbol != null) {
-                jsonWriter2.name("symbol").value(symbol);
+                jsonWriter.name("symbol").value(symbol);
             }
             if (file != null) {
-                jsonWriter2.name("file").value(file);
+                jsonWriter.name("file").value(file);
             }
             if (line != null) {
                 // The line is widened to long for JsonWriter.value.
-                jsonWriter2.name("line").value((long) (int) line);
+                jsonWriter.name("line").value((long) line);
             }
-            jsonWriter2.endObject();
+            jsonWriter.endObject();
         }
-        jsonWriter2.endArray();
+        jsonWriter.endArray();
     }
 
     /**

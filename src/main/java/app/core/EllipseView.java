@@ -63,30 +63,25 @@ public class EllipseView extends com.horcrux.svg.RenderableView {
         new RectF((float) left, (float) top, (float) right, (float) bottom), Path.Direction.CW);
     // Path elements trace a diamond through the top, right, bottom and left extremes
     this.elements = new ArrayList<>();
-    ArrayList arrayList = this.elements;
     // The move starts at the top point; each line element then holds its start and end points.
     PathElementType moveTo = PathElementType.kCGPathElementMoveToPoint;
     PathPoint[] start = new PathPoint[1];
     start[0] = new PathPoint(centerX, top);
-    arrayList.add(new PathElement(moveTo, start));
-    ArrayList arrayList2 = this.elements;
+    this.elements.add(new PathElement(moveTo, start));
     PathElementType lineTo = PathElementType.kCGPathElementAddLineToPoint;
     PathPoint[] topToRight = new PathPoint[2];
     topToRight[0] = new PathPoint(centerX, top);
     topToRight[1] = new PathPoint(right, centerY);
-    arrayList2.add(new PathElement(lineTo, topToRight));
-    ArrayList arrayList3 = this.elements;
+    this.elements.add(new PathElement(lineTo, topToRight));
     PathPoint[] rightToBottom = {new PathPoint(right, centerY), new PathPoint(centerX, bottom)};
-    arrayList3.add(new PathElement(lineTo, rightToBottom));
-    ArrayList arrayList4 = this.elements;
+    this.elements.add(new PathElement(lineTo, rightToBottom));
     PathPoint[] bottomToLeft = new PathPoint[2];
     bottomToLeft[0] = new PathPoint(centerX, bottom);
     bottomToLeft[1] = new PathPoint(left, centerY);
-    arrayList4.add(new PathElement(lineTo, bottomToLeft));
-    ArrayList arrayList5 = this.elements;
+    this.elements.add(new PathElement(lineTo, bottomToLeft));
     // The last segment ends back at the top point, closing the diamond.
     PathPoint[] leftToTop = {new PathPoint(left, centerY), new PathPoint(centerX, top)};
-    arrayList5.add(new PathElement(lineTo, leftToTop));
+    this.elements.add(new PathElement(lineTo, leftToTop));
     return path;
   }
 }

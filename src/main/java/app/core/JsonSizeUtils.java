@@ -34,7 +34,6 @@ public abstract class JsonSizeUtils {
     }
 
     public static final String sanitizeUuid(String input) {
-        String trimmed;
         String candidate = input;
         if (candidate != null) {
             if (candidate.length() == 36 && !Objects.equals(candidate, StringDecoder.decode("", ""))) {
@@ -47,14 +46,12 @@ public abstract class JsonSizeUtils {
                     buildSafe = Outcomes.safe(ErrorMapper.map(e));
                 }
                 if (Objects.equals(Outcomes.isAbsent(buildSafe) ? null : buildSafe, candidate)) {
-                    trimmed = candidate;
-                    return trimmed;
+                    return candidate;
                 }
             }
             candidate = null;
         }
-        trimmed = candidate;
-        return trimmed;
+        return candidate;
     }
 
     public static final void trimJsonToSize(JSONObject jsonObject, int sizeLimit) throws JSONException {
