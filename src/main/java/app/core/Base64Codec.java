@@ -9,13 +9,13 @@ public abstract class Base64Codec {
         if (bytes == null) {
             return null;
         }
-        return Base64.encodeToString(bytes, 10);
+        return Base64.encodeToString(bytes, Base64.URL_SAFE | Base64.NO_WRAP);
     }
 
     public static String encode(byte[] bytes) {
         if (bytes == null) {
             return null;
         }
-        return Base64.encodeToString(bytes, 0);
+        return Base64.encodeToString(bytes, Base64.DEFAULT);
     }
 }

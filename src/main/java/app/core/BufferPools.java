@@ -41,7 +41,7 @@ public final class BufferPools {
     }
     // SDK 26 and later gets ModernMemoryChunkPool, earlier versions LegacyMemoryChunkPool; both
     // need a non-null executor.
-    if (Build.VERSION.SDK_INT >= 26) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       return new ModernMemoryChunkPool(
           Objects.requireNonNull(poolConfig.getExecutor()),
           createByteBufferPool(poolConfig, useSharedBufferPool),

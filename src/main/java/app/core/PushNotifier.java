@@ -62,7 +62,7 @@ public final class PushNotifier {
             }
         }
 
-        ensureChannel(context, channelId, "默认通知", 3);
+        ensureChannel(context, channelId, "默认通知", NotificationManager.IMPORTANCE_DEFAULT);
 
         // This can be null when the package declares no launcher activity, so a MAIN/LAUNCHER
         // intent limited to this package is built instead.
@@ -93,7 +93,7 @@ public final class PushNotifier {
                 .setContentText(body)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(body))
                 .setAutoCancel(true)
-                .setPriority(1)
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setContentIntent(contentIntent);
 
         JSONArray actions = payload.optJSONArray("actions");
