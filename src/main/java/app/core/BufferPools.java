@@ -15,16 +15,15 @@ public final class BufferPools {
     }
     // With pooling on, the shared instance is returned and poolConfig is only null-checked.
     if (enablePooling) {
-      BufferPool bufferPool = SharedBufferPool.INSTANCE;
-      return bufferPool;
+      return SharedBufferPool.INSTANCE;
     }
     int bufferCount = poolConfig.getBufferCount();
     BufferPool bufferPool = new ArrayBufferPool(bufferCount);
     // Fills the new pool up front: a count of 4 allocates four heap buffers of the shared buffer
     // size, zero leaves it empty.
     for (int i = 0; i < bufferCount; i++) {
-      ByteBuffer allocate = ByteBuffer.allocate(SharedBufferPool.getBufferSize());
-      bufferPool.release(allocate);
+      ByteBuffer buffer = ByteBuffer.allocate(SharedBufferPool.getBufferSize());
+      bufferPool.release(buffer);
     }
     return bufferPool;
   }
@@ -42,7 +41,7 @@ public final class BufferPools {
     }
     // SDK 26 and later gets ModernMemoryChunkPool, earlier versions LegacyMemoryChunkPool; both
     // need a non-null executor.
-    if (Build.VERSION.SDK_INT >= 26) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       return new ModernMemoryChunkPool(
           Objects.requireNonNull(poolConfig.getExecutor()),
           createByteBufferPool(poolConfig, useSharedBufferPool),
