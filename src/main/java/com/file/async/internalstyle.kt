@@ -30,7 +30,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 @ReactModule(name = "NetworkRuntime")
 class internalstyle(
   context: ReactApplicationContext,
-) : sharedprefsworker(context), ActivityEventListener {
+) : NativeNetworkRuntimeSpec(context), ActivityEventListener {
   private var pendingBatteryOptimization: Promise? = null
 
   private var pendingPrepare: Promise? = null

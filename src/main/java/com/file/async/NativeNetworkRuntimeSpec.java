@@ -12,8 +12,8 @@ import org.json.JSONException;
 import app.core.DoNotStrip;
 import app.core.Preconditions;
 
-public abstract class sharedprefsworker extends ReactContextBaseJavaModule implements TurboModule {
-    public sharedprefsworker(ReactApplicationContext reactContext) {
+public abstract class NativeNetworkRuntimeSpec extends ReactContextBaseJavaModule implements TurboModule {
+    public NativeNetworkRuntimeSpec(ReactApplicationContext reactContext) {
         super(reactContext);
     }
 
