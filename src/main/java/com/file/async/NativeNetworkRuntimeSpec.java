@@ -29,15 +29,15 @@ public abstract class NativeNetworkRuntimeSpec extends ReactContextBaseJavaModul
 
     @ReactMethod
     @DoNotStrip
-    public abstract void getProxyWebViewProxy(String peerId, String proxyScope, Promise promise);
+    public abstract void getProxyWebViewProxy(String originHost, String targetUrl, Promise promise);
 
     @ReactMethod
     @DoNotStrip
-    public abstract void aclUpdaterCommand(String line, String token, Promise promise);
+    public abstract void aclUpdaterCommand(String instanceHex, String payload, Promise promise);
 
     @ReactMethod
     @DoNotStrip
-    public abstract void aclUpdaterCancel(String token);
+    public abstract void aclUpdaterCancel(String instanceHex);
 
     @ReactMethod
     @DoNotStrip
@@ -77,7 +77,7 @@ public abstract class NativeNetworkRuntimeSpec extends ReactContextBaseJavaModul
 
     @ReactMethod
     @DoNotStrip
-    public abstract void sanitizeAclFile(String inputPath, String outputPath, Promise promise);
+    public abstract void sanitizeAclFile(String inputPath, String destinationPath, Promise promise);
 
     @ReactMethod
     @DoNotStrip

@@ -894,8 +894,8 @@ class internalstyle(
 
   override fun getConnectivityStatus(promise: Promise) = resolveJson(promise) { out, error -> nativeConnectivityStatus(out, error) }
 
-  override fun aclUpdaterCommand(name: String, payload: String, promise: Promise) {
-    aclWorker.submit(name, payload, { result -> promise.resolve(result) }) { error -> promise.reject(StringCipher.decode("", ""), error) }
+  override fun aclUpdaterCommand(instanceHex: String, payload: String, promise: Promise) {
+    aclWorker.submit(instanceHex, payload, { result -> promise.resolve(result) }) { error -> promise.reject(StringCipher.decode("", ""), error) }
   }
 
   override fun aclUpdaterCancel(instanceHex: String) = nativeAclCancel(instanceHex.toByteArray(Charsets.UTF_8))
