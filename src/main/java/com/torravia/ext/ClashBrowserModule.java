@@ -106,35 +106,35 @@ public final class ClashBrowserModule extends NativeClashBrowserSpec {
         this.requestDropped = new AtomicLong();
     }
 
-    public final Executor getQueryExecutor$react_native_clash_browser_release() {
+    public final Executor getQueryExecutor() {
         return this.queryExecutor;
     }
 
-    public final void setQueryExecutor$react_native_clash_browser_release(Executor queryExecutor) {
+    public final void setQueryExecutor(Executor queryExecutor) {
         this.queryExecutor = queryExecutor;
     }
 
-    public final ConfigSource getRuntimeReader$react_native_clash_browser_release() {
+    public final ConfigSource getRuntimeReader() {
         return this.runtimeReader;
     }
 
-    public final void setRuntimeReader$react_native_clash_browser_release(ConfigSource runtimeReader) {
+    public final void setRuntimeReader(ConfigSource runtimeReader) {
         this.runtimeReader = runtimeReader;
     }
 
-    public final RequestSink getRequestSink$react_native_clash_browser_release() {
+    public final RequestSink getRequestSink() {
         return this.requestSink;
     }
 
-    public final void setRequestSink$react_native_clash_browser_release(RequestSink requestSink) {
+    public final void setRequestSink(RequestSink requestSink) {
         this.requestSink = requestSink;
     }
 
-    public final int requestInFlightCount$react_native_clash_browser_release() {
+    public final int requestInFlightCount() {
         return this.requestInFlight.get();
     }
 
-    public final long requestDroppedCount$react_native_clash_browser_release() {
+    public final long requestDroppedCount() {
         return this.requestDropped.get();
     }
 
@@ -222,7 +222,7 @@ public final class ClashBrowserModule extends NativeClashBrowserSpec {
                 emit(new JSONObject().put("kind", "error").put("tabId", "").put("sessionId", json.optString("sessionId")).put("eventId", UUID.randomUUID().toString()).put("error", message).put("observedAtMs", System.currentTimeMillis()));
             }
         } catch (Throwable thrown) {
-            throw rethrow$(thrown);
+            throw rethrow(thrown);
         }
     }
 
@@ -243,7 +243,7 @@ public final class ClashBrowserModule extends NativeClashBrowserSpec {
     /**
      * Rethrows any throwable, including a checked JSONException from put, without declaring it.
      */
-    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
 
@@ -587,7 +587,7 @@ public final class ClashBrowserModule extends NativeClashBrowserSpec {
                 }
                 try {
                     ClashBrowserModule module = ClashBrowserModule.this;
-                    module.getRequestSink$react_native_clash_browser_release().submit(new QueryRequest(endpoint, eventId, contextId, url, observedAtMs), accepted -> finishRequest(module, this, (Boolean) accepted));
+                    module.getRequestSink().submit(new QueryRequest(endpoint, eventId, contextId, url, observedAtMs), accepted -> finishRequest(module, this, (Boolean) accepted));
                     return;
                 } catch (Throwable e) {
                     ClashBrowserModule.this.requestInFlight.decrementAndGet();
@@ -718,7 +718,7 @@ public final class ClashBrowserModule extends NativeClashBrowserSpec {
             FutureTask<Unit> task = new FutureTask<>(() -> runQuery(timing, this, module, runnable, queryGeneration, endpoint));
             this.queryTask = task;
             try {
-                module.getQueryExecutor$react_native_clash_browser_release().execute(task);
+                module.getQueryExecutor().execute(task);
             } catch (RejectedExecutionException e) {
                 module.handler.removeCallbacks(runnable);
                 this.pending = false;
@@ -765,7 +765,7 @@ public final class ClashBrowserModule extends NativeClashBrowserSpec {
             Object result;
             try {
                 JsonResults.Holder holder = JsonResults.COMPANION;
-                result = JsonResults.ok(module.getRuntimeReader$react_native_clash_browser_release().read());
+                result = JsonResults.ok(module.getRuntimeReader().read());
             } catch (Throwable e) {
                 JsonResults.Holder holder = JsonResults.COMPANION;
                 result = JsonResults.ok(ErrorMapper.map(e));
@@ -844,11 +844,11 @@ public final class ClashBrowserModule extends NativeClashBrowserSpec {
                     parsed = empty;
                 }
                 JSONObject json = (JSONObject) parsed;
-                json.put("contextId", ClashBrowserModule.this.getRuntimeReader$react_native_clash_browser_release().id());
+                json.put("contextId", ClashBrowserModule.this.getRuntimeReader().id());
                 json.put("enabled", json.optBoolean("enabled") && this.target != null && Equality.equal(BrowserEndpoint.Companion.fromJson(json), this.target) && !this.suspended);
                 publish(2, json);
             } catch (Throwable thrown) {
-                throw rethrow$(thrown);
+                throw rethrow(thrown);
             }
         }
 
@@ -877,7 +877,7 @@ public final class ClashBrowserModule extends NativeClashBrowserSpec {
                 if (JsonResults.isErr(parsed)) {
                     parsed = empty;
                 }
-                JSONObject json = ((JSONObject) parsed).put("enabled", false).put("gate", "suspended").put("message", "连接已断开或更新，请恢复浏览").put("contextId", ClashBrowserModule.this.getRuntimeReader$react_native_clash_browser_release().id());
+                JSONObject json = ((JSONObject) parsed).put("enabled", false).put("gate", "suspended").put("message", "连接已断开或更新，请恢复浏览").put("contextId", ClashBrowserModule.this.getRuntimeReader().id());
                 publish(2, json);
                 Promise promise = this.pendingPromise;
                 if (promise != null) {
@@ -887,7 +887,7 @@ public final class ClashBrowserModule extends NativeClashBrowserSpec {
                 ClashBrowserModule.this.handler.removeCallbacks(this.timeoutRunnable);
                 ClashBrowserModule.this.fail("browser_proxy_lost: 连接已断开或更新，请恢复浏览");
             } catch (Throwable thrown) {
-                throw rethrow$(thrown);
+                throw rethrow(thrown);
             }
         }
 
@@ -915,7 +915,7 @@ public final class ClashBrowserModule extends NativeClashBrowserSpec {
                     this.target = null;
                 }
                 BrowserEndpoint endpoint = BrowserEndpoint.Companion.fromJson(json);
-                json.put("contextId", ClashBrowserModule.this.getRuntimeReader$react_native_clash_browser_release().id());
+                json.put("contextId", ClashBrowserModule.this.getRuntimeReader().id());
                 json.put("enabled", json.optBoolean("enabled") && endpoint != null && Equality.equal(endpoint, this.target) && !this.suspended);
                 if (this.suspended) {
                     json.put("gate", "suspended");
@@ -929,7 +929,7 @@ public final class ClashBrowserModule extends NativeClashBrowserSpec {
                 }
                 scheduleQuery();
             } catch (Throwable thrown) {
-                throw rethrow$(thrown);
+                throw rethrow(thrown);
             }
         }
 
@@ -1081,7 +1081,7 @@ public final class ClashBrowserModule extends NativeClashBrowserSpec {
             return connection.isActive();
         }
 
-        private <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+        private <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
             throw (T) thrown;
         }
     }

@@ -227,7 +227,7 @@ public class ClashBrowserModuleTest {
     pumpUntil(() -> event("blocked", null) != null && event("error", null) != null);
     assertEquals("mailto:a@example.com", event("blocked", null).getString("url"));
     assertEquals("t2", event("navigation", null).getString("tabId"));
-    assertEquals(module.getRuntimeReader$react_native_clash_browser_release().id(), event("navigation", null).getString("contextId"));
+    assertEquals(module.getRuntimeReader().id(), event("navigation", null).getString("contextId"));
 
     // The tabs dialog reports a selected tab and a closed one.
     activity.tabsButton.performClick();
@@ -377,7 +377,7 @@ public class ClashBrowserModuleTest {
     startEngine();
     List<QueryRequest> held = new CopyOnWriteArrayList<>();
     List<Function1> answers = new CopyOnWriteArrayList<>();
-    module.setRequestSink$react_native_clash_browser_release((request, onResult) -> {
+    module.setRequestSink((request, onResult) -> {
       held.add(request);
       answers.add(onResult);
     });
@@ -389,12 +389,12 @@ public class ClashBrowserModuleTest {
       shadowOf(page).getWebViewClient().shouldInterceptRequest(page, (WebResourceRequest) java.lang.reflect.Proxy.newProxyInstance(
           getClass().getClassLoader(), new Class<?>[] {WebResourceRequest.class}, (p, m, a) -> m.getName().equals("getUrl") ? url : true));
     }
-    pumpUntil(() -> held.size() == 8 && module.requestDroppedCount$react_native_clash_browser_release() == 2);
+    pumpUntil(() -> held.size() == 8 && module.requestDroppedCount() == 2);
     assertEquals("https://example.com/r0", held.get(0).url);
-    assertEquals(module.getRuntimeReader$react_native_clash_browser_release().id(), held.get(0).contextId);
+    assertEquals(module.getRuntimeReader().id(), held.get(0).contextId);
     assertEquals(proxy.getLocalPort(), held.get(0).endpoint.getPort());
     answers.get(0).invoke(true);
-    pumpUntil(() -> module.requestInFlightCount$react_native_clash_browser_release() == 7);
+    pumpUntil(() -> module.requestInFlightCount() == 7);
   }
 
   private ReadableMap event(String kind, String action) {
