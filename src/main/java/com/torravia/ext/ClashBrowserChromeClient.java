@@ -109,7 +109,7 @@ public final class ClashBrowserChromeClient extends WebChromeClient {
    @Override
    public void onReceivedTitle(WebView view, String title) {
       if (ClashBrowserActivity.checkActiveWebView(activity, tabKey, pageKey, view)) {
-         ClashBrowserActivity.reportEvent$default(activity, "navigation", tabKey, pageKey, (String)null, (String)null, (String)null, 0L, (String)null, 248, (Object)null);
+         ClashBrowserActivity.reportEventWithDefaults(activity, "navigation", tabKey, pageKey, (String)null, (String)null, (String)null, 0L, (String)null, 248, (Object)null);
       }
 
    }

@@ -37,7 +37,7 @@ public final class ClashBrowserUrlClient extends WebViewClient {
          String url = request.getUrl().toString();
          if (ClashBrowserActivity.checkHttpUrl(activity, url)) {
             String target = request.getUrl().toString();
-            ClashBrowserActivity.reportEvent$default(activity, "newWindow", tabKey, pageKey, target, (String)null, (String)null, 0L, (String)null, 240, (Object)null);
+            ClashBrowserActivity.reportEventWithDefaults(activity, "newWindow", tabKey, pageKey, target, (String)null, (String)null, 0L, (String)null, 240, (Object)null);
          } else {
             String target = request.getUrl().toString();
             ClashBrowserActivity.reportBlockedOf(activity, tabKey, pageKey, target, "无法打开此链接");
