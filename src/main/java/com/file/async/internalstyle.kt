@@ -225,7 +225,7 @@ class internalstyle(
       runCatching { settleLifecycle(promise, outcome) }
     }
 
-    if (!lifecycleRunner.launch(tag, block) { outcome0 -> deliver(outcome0) }) {
+    if (!lifecycleRunner.launch(tag, block) { outcome -> deliver(outcome) }) {
       deliver(Outcome.Failure(tag, StringCipher.decode("", ""), cause = null))
     }
   }

@@ -52,10 +52,10 @@ public final class ClashBrowserChromeClient extends WebChromeClient {
          // destroyed.
          ClashBrowserActivity.getAllWebViews(activity).add(popupView);
          popupView.setWebViewClient(new ClashBrowserUrlClient(activity, tabKey, pageKey, view, hostView));
-         Object obj = resultMsg.obj;
+         Object messageObject = resultMsg.obj;
          // If resultMsg carries no transport, the message is still sent, just without the popup
          // attached.
-         WebView.WebViewTransport transport = obj instanceof WebView.WebViewTransport ? (WebView.WebViewTransport)obj : null;
+         WebView.WebViewTransport transport = messageObject instanceof WebView.WebViewTransport ? (WebView.WebViewTransport)messageObject : null;
          if (transport != null) {
             transport.setWebView(popupView);
          }

@@ -81,8 +81,8 @@ public final class ClashBrowserModule extends NativeClashBrowserSpec {
      * Worker threads are daemons, so a query blocked in the runtime reader does not keep the
      * process alive.
      */
-    public static Thread createThread(Runnable r) {
-        Thread thread = new Thread(r, "clash-browser-runtime");
+    public static Thread createThread(Runnable runnable) {
+        Thread thread = new Thread(runnable, "clash-browser-runtime");
         thread.setDaemon(true);
         return thread;
     }

@@ -18,7 +18,7 @@ import core.LocaleSupport;
 abstract public class IntlLocaleResolver {
     public static HashMap resolveLocale(
         List requestedLocales, Object options, List relevantExtensionKeys) {
-        HashMap r = new HashMap();
+        HashMap result = new HashMap();
         final String matcher = JsOps.toStr(JsOps.get(options, "localeMatcher"));
         LocaleData.Result localeData;
         // Any matcher other than "lookup", including a missing one, uses best-fit matching.
@@ -69,33 +69,33 @@ abstract public class IntlLocaleResolver {
             if (JsOps.isString(value)) {
                 // An unsupported string value still puts the key in the result, set to undefined.
                 if (! LocaleSupport.isAvailable(key, JsOps.toStr(value), localeData.localeMap)) {
-                    r.put(key, JsOps.undefined());
+                    result.put(key, JsOps.undefined());
                     continue;
                 }
             }
-            r.put(key, value);
+            result.put(key, value);
         }
 
         // Availability is checked again here, so an unsupported keyword is never added to the
         // locale.
         for (Iterator iter = foundLocale.iterator(); iter.hasNext();) {
             String key = (String)iter.next();
-            ArrayList kvpair = new ArrayList();
+            ArrayList extensionValues = new ArrayList();
 
             String keywordValue = (String) localeData.keywords.get(key);
-            String val = JsOps.toStr(LocaleSupport.lookupValue(key, JsOps.toValue(keywordValue)));
-            if (JsOps.isString(val)) {
-                if (! LocaleSupport.isAvailable(key, JsOps.toStr(val), localeData.localeMap)) {
+            String resolvedValue = JsOps.toStr(LocaleSupport.lookupValue(key, JsOps.toValue(keywordValue)));
+            if (JsOps.isString(resolvedValue)) {
+                if (! LocaleSupport.isAvailable(key, JsOps.toStr(resolvedValue), localeData.localeMap)) {
                     continue;
                 }
             }
-            kvpair.add(val);
-            localeData.localeMap.setUnicodeExtension(key, kvpair);
+            extensionValues.add(resolvedValue);
+            localeData.localeMap.setUnicodeExtension(key, extensionValues);
         }
 
         // Written last, so a relevant extension key named "locale" would be overwritten.
-        r.put("locale", localeData.localeMap);
+        result.put("locale", localeData.localeMap);
 
-        return r;
+        return result;
     }
 }
