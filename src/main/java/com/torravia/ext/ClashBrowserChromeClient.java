@@ -20,12 +20,10 @@ public final class ClashBrowserChromeClient extends WebChromeClient {
    public static void closeWebViewDelayed(ClashBrowserActivity activity, WebView popupView, ClashBrowserChromeClient client) {
       if (ClashBrowserActivity.getAllWebViews(activity).remove(popupView)) {
          try {
-            Outcomes.Companion companion = Outcomes.Companion;
             popupView.stopLoading();
             popupView.destroy();
             Outcomes.record(NoValue.INSTANCE);
          } catch (Throwable error) {
-            Outcomes.Companion companion = Outcomes.Companion;
             Outcomes.record(ErrorMapper.map(error));
          }
       }
@@ -80,14 +78,12 @@ public final class ClashBrowserChromeClient extends WebChromeClient {
             ProgressBar progress = ClashBrowserActivity.getProgressBar(activity);
             if (progress == null) {
                RuntimeChecks.throwUninitialized("progress");
-               progress = null;
             }
 
             progress.setProgress(newProgress);
             progress = ClashBrowserActivity.getProgressBar(activity);
             if (progress == null) {
                RuntimeChecks.throwUninitialized("progress");
-               progress = null;
             }
 
             int visibility;
@@ -109,7 +105,7 @@ public final class ClashBrowserChromeClient extends WebChromeClient {
    @Override
    public void onReceivedTitle(WebView view, String title) {
       if (ClashBrowserActivity.checkActiveWebView(activity, tabKey, pageKey, view)) {
-         ClashBrowserActivity.reportEventWithDefaults(activity, "navigation", tabKey, pageKey, (String)null, (String)null, (String)null, 0L, (String)null, 248, (Object)null);
+         ClashBrowserActivity.reportEventWithDefaults(activity, "navigation", tabKey, pageKey, null, null, null, 0L, null, 248, null);
       }
 
    }

@@ -26,7 +26,6 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.Executor;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.RejectedExecutionException;
-import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -98,7 +97,7 @@ public final class ClashBrowserModule extends NativeClashBrowserSpec {
         ArrayBlockingQueue<Runnable> queue = new ArrayBlockingQueue<>(1);
         // One worker and a one-slot queue: with a query running and another waiting, execute
         // throws RejectedExecutionException, which scheduleQuery counts as a retry.
-        this.queryPool = new ThreadPoolExecutor(1, 1, 0L, TimeUnit.MILLISECONDS, queue, (ThreadFactory) ClashBrowserModule::createThread, new ThreadPoolExecutor.AbortPolicy());
+        this.queryPool = new ThreadPoolExecutor(1, 1, 0L, TimeUnit.MILLISECONDS, queue, ClashBrowserModule::createThread, new ThreadPoolExecutor.AbortPolicy());
         this.queryExecutor = this.queryPool;
         this.runtimeReader = new NativeConfigReader(null, 1, null);
         this.requestSink = new NoopRequestSink();
@@ -191,7 +190,7 @@ public final class ClashBrowserModule extends NativeClashBrowserSpec {
         // Diagnostics.fail is called instead.
         Activity currentActivity = this.context.getCurrentActivity();
         if (currentActivity != null) {
-            currentActivity.startActivity(new Intent(currentActivity, (Class<?>) ClashBrowserActivity.class));
+            currentActivity.startActivity(new Intent(currentActivity, ClashBrowserActivity.class));
         } else {
             Diagnostics.fail("A foreground Activity is required");
         }
@@ -207,10 +206,8 @@ public final class ClashBrowserModule extends NativeClashBrowserSpec {
                     // ErrorMapper.map, and JsonResults.isErr tells it apart from the parsed value.
                     // Unparsable state therefore falls back to an empty object, which leaves
                     // sessionId as an empty string here.
-                    JsonResults.Holder holder = JsonResults.COMPANION;
                     parsed = JsonResults.ok(new JSONObject(this.state));
                 } catch (Throwable e) {
-                    JsonResults.Holder holder = JsonResults.COMPANION;
                     parsed = JsonResults.ok(ErrorMapper.map(e));
                 }
                 JSONObject json = new JSONObject();
@@ -318,11 +315,9 @@ public final class ClashBrowserModule extends NativeClashBrowserSpec {
                         // is acknowledged with what 7.
                         if (what == 5) {
                             try {
-                                JsonResults.Holder holder = JsonResults.COMPANION;
                                 String payload = msg.getData().getString("payload");
                                 parsed = JsonResults.ok(new JSONObject(payload == null ? "{}" : payload));
                             } catch (Throwable e) {
-                                JsonResults.Holder holder = JsonResults.COMPANION;
                                 parsed = JsonResults.ok(ErrorMapper.map(e));
                             }
                             JSONObject json = JsonResults.isErr(parsed) ? null : (JSONObject) parsed;
@@ -480,10 +475,8 @@ public final class ClashBrowserModule extends NativeClashBrowserSpec {
                 return;
             }
             try {
-                JsonResults.Holder holder = JsonResults.COMPANION;
                 parsed = JsonResults.ok(new JSONObject(ClashBrowserModule.this.state));
             } catch (Throwable e) {
-                JsonResults.Holder holder = JsonResults.COMPANION;
                 parsed = JsonResults.ok(ErrorMapper.map(e));
             }
             JSONObject empty = new JSONObject();
@@ -536,10 +529,8 @@ public final class ClashBrowserModule extends NativeClashBrowserSpec {
             }
             Object parsed;
             try {
-                JsonResults.Holder holder = JsonResults.COMPANION;
                 parsed = JsonResults.ok(new JSONObject(ClashBrowserModule.this.state));
             } catch (Throwable e) {
-                JsonResults.Holder holder = JsonResults.COMPANION;
                 parsed = JsonResults.ok(ErrorMapper.map(e));
             }
             JSONObject empty = new JSONObject();
@@ -631,7 +622,6 @@ public final class ClashBrowserModule extends NativeClashBrowserSpec {
         public final boolean isSafeUrl(String raw) {
             Object result;
             try {
-                JsonResults.Holder holder = JsonResults.COMPANION;
                 Uri uri = Uri.parse(raw);
                 String scheme = uri.getScheme();
                 boolean safe = true;
@@ -644,7 +634,6 @@ public final class ClashBrowserModule extends NativeClashBrowserSpec {
                 }
                 result = JsonResults.ok(safe);
             } catch (Throwable e) {
-                JsonResults.Holder holder = JsonResults.COMPANION;
                 result = JsonResults.ok(ErrorMapper.map(e));
             }
             // Any failure while parsing the URL yields false.
@@ -683,10 +672,8 @@ public final class ClashBrowserModule extends NativeClashBrowserSpec {
                 return;
             }
             try {
-                JsonResults.Holder holder = JsonResults.COMPANION;
                 parsed = JsonResults.ok(new JSONObject(ClashBrowserModule.this.state));
             } catch (Throwable e) {
-                JsonResults.Holder holder = JsonResults.COMPANION;
                 parsed = JsonResults.ok(ErrorMapper.map(e));
             }
             JSONObject empty = new JSONObject();
@@ -764,10 +751,8 @@ public final class ClashBrowserModule extends NativeClashBrowserSpec {
             timing.getWorkerStartedUptimeMs().set(SystemClock.uptimeMillis());
             Object result;
             try {
-                JsonResults.Holder holder = JsonResults.COMPANION;
                 result = JsonResults.ok(module.getRuntimeReader().read());
             } catch (Throwable e) {
-                JsonResults.Holder holder = JsonResults.COMPANION;
                 result = JsonResults.ok(ErrorMapper.map(e));
             }
             timing.getNativeReturnedUptimeMs().set(SystemClock.uptimeMillis());
@@ -787,10 +772,8 @@ public final class ClashBrowserModule extends NativeClashBrowserSpec {
                 connection.queryTask = null;
                 connection.retryCount = 0;
                 try {
-                    JsonResults.Holder holder = JsonResults.COMPANION;
                     parsed = JsonResults.ok(new JSONObject(module.state));
                 } catch (Throwable e) {
-                    JsonResults.Holder holder = JsonResults.COMPANION;
                     parsed = JsonResults.ok(ErrorMapper.map(e));
                 }
                 JSONObject empty = new JSONObject();
@@ -833,10 +816,8 @@ public final class ClashBrowserModule extends NativeClashBrowserSpec {
                     return;
                 }
                 try {
-                    JsonResults.Holder holder = JsonResults.COMPANION;
                     parsed = JsonResults.ok(new JSONObject(ClashBrowserModule.this.state));
                 } catch (Throwable e) {
-                    JsonResults.Holder holder = JsonResults.COMPANION;
                     parsed = JsonResults.ok(ErrorMapper.map(e));
                 }
                 JSONObject empty = new JSONObject();
@@ -867,10 +848,8 @@ public final class ClashBrowserModule extends NativeClashBrowserSpec {
                 this.suspended = true;
                 this.target = null;
                 try {
-                    JsonResults.Holder holder = JsonResults.COMPANION;
                     parsed = JsonResults.ok(new JSONObject(ClashBrowserModule.this.state));
                 } catch (Throwable e) {
-                    JsonResults.Holder holder = JsonResults.COMPANION;
                     parsed = JsonResults.ok(ErrorMapper.map(e));
                 }
                 JSONObject empty = new JSONObject();
@@ -898,10 +877,8 @@ public final class ClashBrowserModule extends NativeClashBrowserSpec {
                     return;
                 }
                 try {
-                    JsonResults.Holder holder = JsonResults.COMPANION;
                     parsed = JsonResults.ok(new JSONObject(ClashBrowserModule.this.state));
                 } catch (Throwable e) {
-                    JsonResults.Holder holder = JsonResults.COMPANION;
                     parsed = JsonResults.ok(ErrorMapper.map(e));
                 }
                 JSONObject empty = new JSONObject();
@@ -1018,10 +995,8 @@ public final class ClashBrowserModule extends NativeClashBrowserSpec {
                 return null;
             }
             try {
-                JsonResults.Holder holder = JsonResults.COMPANION;
                 parsed = JsonResults.ok(new JSONObject(ClashBrowserModule.this.state));
             } catch (Throwable e) {
-                JsonResults.Holder holder = JsonResults.COMPANION;
                 parsed = JsonResults.ok(ErrorMapper.map(e));
             }
             JSONObject empty = new JSONObject();
@@ -1103,7 +1078,6 @@ public final class ClashBrowserModule extends NativeClashBrowserSpec {
         }
         binding.setPendingPromise(null);
         try {
-            JsonResults.Holder holder = JsonResults.COMPANION;
             Messenger remoteMessenger = binding.getRemoteMessenger();
             if (remoteMessenger != null) {
                 // what 3 tells the browser process to close. A send failure is swallowed because
@@ -1115,7 +1089,6 @@ public final class ClashBrowserModule extends NativeClashBrowserSpec {
             }
             JsonResults.ok(sent);
         } catch (Throwable e) {
-            JsonResults.Holder holder = JsonResults.COMPANION;
             JsonResults.ok(ErrorMapper.map(e));
         }
         binding.setRemoteMessenger(null);
@@ -1126,7 +1099,6 @@ public final class ClashBrowserModule extends NativeClashBrowserSpec {
                 this.context.unbindService(binding);
                 JsonResults.ok(Unit.INSTANCE);
             } catch (Throwable e) {
-                JsonResults.Holder holder = JsonResults.COMPANION;
                 JsonResults.ok(ErrorMapper.map(e));
             }
         }
@@ -1167,7 +1139,7 @@ public final class ClashBrowserModule extends NativeClashBrowserSpec {
         module.active = connection;
         try {
             // Flag 1 is Context.BIND_AUTO_CREATE. A false return means nothing is bound.
-            connection.setBound(module.context.bindService(new Intent(module.context, (Class<?>) ClashBrowserService.class), (ServiceConnection) connection, 1));
+            connection.setBound(module.context.bindService(new Intent(module.context, ClashBrowserService.class), connection, 1));
         } catch (Exception e) {
             module.active = null;
             connection.setPendingPromise(null);

@@ -36,11 +36,9 @@ public final class ClashBrowserUrlClient extends WebViewClient {
       if (ClashBrowserActivity.checkActiveWebView(activity, tabKey, pageKey, openerView)) {
          String url = request.getUrl().toString();
          if (ClashBrowserActivity.checkHttpUrl(activity, url)) {
-            String target = request.getUrl().toString();
-            ClashBrowserActivity.reportEventWithDefaults(activity, "newWindow", tabKey, pageKey, target, (String)null, (String)null, 0L, (String)null, 240, (Object)null);
+            ClashBrowserActivity.reportEventWithDefaults(activity, "newWindow", tabKey, pageKey, url, null, null, 0L, null, 240, null);
          } else {
-            String target = request.getUrl().toString();
-            ClashBrowserActivity.reportBlockedOf(activity, tabKey, pageKey, target, "无法打开此链接");
+            ClashBrowserActivity.reportBlockedOf(activity, tabKey, pageKey, url, "无法打开此链接");
          }
       }
 
