@@ -40,7 +40,7 @@ public final class MainActivity extends ReactActivity {
   public void onCreate(Bundle savedInstanceState) {
     AppBootstrap.install(this, BootstrapOptions.DEFAULTS);
     super.onCreate(null);
-    if (Build.VERSION.SDK_INT >= 29) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
       this.getWindow().setNavigationBarContrastEnforced(false);
     }
 

@@ -2,6 +2,7 @@ package com.torravia.ext;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
@@ -87,11 +88,11 @@ public final class ClashBrowserChromeClient extends WebChromeClient {
             }
 
             int visibility;
-            // 0 is View.VISIBLE and 8 is View.GONE, so the bar hides once loading reaches 100.
+            // The bar hides once loading reaches 100.
             if (newProgress < 100) {
-               visibility = 0;
+               visibility = View.VISIBLE;
             } else {
-               visibility = 8;
+               visibility = View.GONE;
             }
 
             progress.setVisibility(visibility);

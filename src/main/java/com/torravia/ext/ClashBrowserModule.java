@@ -2,6 +2,7 @@ package com.torravia.ext;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.net.Uri;
@@ -1106,7 +1107,7 @@ public final class ClashBrowserModule extends NativeClashBrowserSpec {
 
     public static void openOnMain(Promise promise, ClashBrowserModule module, String state) {
         // API 28 is Android 9.
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             promise.reject("browser_unsupported", "Browser requires Android 9 or later for isolated WebView data");
             return;
         }
@@ -1138,8 +1139,8 @@ public final class ClashBrowserModule extends NativeClashBrowserSpec {
         BrowserConnection connection = module.new BrowserConnection(promise);
         module.active = connection;
         try {
-            // Flag 1 is Context.BIND_AUTO_CREATE. A false return means nothing is bound.
-            connection.setBound(module.context.bindService(new Intent(module.context, ClashBrowserService.class), connection, 1));
+            // A false return means nothing is bound.
+            connection.setBound(module.context.bindService(new Intent(module.context, ClashBrowserService.class), connection, Context.BIND_AUTO_CREATE));
         } catch (Exception e) {
             module.active = null;
             connection.setPendingPromise(null);
