@@ -480,9 +480,8 @@ public final class ClashBrowserModule extends NativeClashBrowserSpec {
             } catch (Throwable e) {
                 parsed = JsonResults.ok(ErrorMapper.map(e));
             }
-            JSONObject empty = new JSONObject();
             if (JsonResults.isErr(parsed)) {
-                parsed = empty;
+                parsed = new JSONObject();
             }
             JSONObject json = (JSONObject) parsed;
             if (json.optBoolean("enabled")) {
@@ -534,8 +533,7 @@ public final class ClashBrowserModule extends NativeClashBrowserSpec {
             } catch (Throwable e) {
                 parsed = JsonResults.ok(ErrorMapper.map(e));
             }
-            JSONObject empty = new JSONObject();
-            JSONObject json = (JSONObject) (JsonResults.isErr(parsed) ? empty : parsed);
+            JSONObject json = (JSONObject) (JsonResults.isErr(parsed) ? new JSONObject() : parsed);
             String tabId = optStringField(payload, "tabId");
             if (tabId == null) {
                 recordDropped();
@@ -677,9 +675,8 @@ public final class ClashBrowserModule extends NativeClashBrowserSpec {
             } catch (Throwable e) {
                 parsed = JsonResults.ok(ErrorMapper.map(e));
             }
-            JSONObject empty = new JSONObject();
             if (JsonResults.isErr(parsed)) {
-                parsed = empty;
+                parsed = new JSONObject();
             }
             JSONObject json = (JSONObject) parsed;
             if (!json.optBoolean("enabled")) {
@@ -777,8 +774,7 @@ public final class ClashBrowserModule extends NativeClashBrowserSpec {
                 } catch (Throwable e) {
                     parsed = JsonResults.ok(ErrorMapper.map(e));
                 }
-                JSONObject empty = new JSONObject();
-                JSONObject json = (JSONObject) (JsonResults.isErr(parsed) ? empty : parsed);
+                JSONObject json = (JSONObject) (JsonResults.isErr(parsed) ? new JSONObject() : parsed);
                 // If the state changed while the query ran, the answer is not judged, and a fresh
                 // query starts for the current endpoint.
                 if (json.optBoolean("enabled") && Equality.equal(BrowserEndpoint.Companion.fromJson(json), endpoint)) {
@@ -821,9 +817,8 @@ public final class ClashBrowserModule extends NativeClashBrowserSpec {
                 } catch (Throwable e) {
                     parsed = JsonResults.ok(ErrorMapper.map(e));
                 }
-                JSONObject empty = new JSONObject();
                 if (JsonResults.isErr(parsed)) {
-                    parsed = empty;
+                    parsed = new JSONObject();
                 }
                 JSONObject json = (JSONObject) parsed;
                 json.put("contextId", ClashBrowserModule.this.getRuntimeReader().id());
@@ -853,9 +848,8 @@ public final class ClashBrowserModule extends NativeClashBrowserSpec {
                 } catch (Throwable e) {
                     parsed = JsonResults.ok(ErrorMapper.map(e));
                 }
-                JSONObject empty = new JSONObject();
                 if (JsonResults.isErr(parsed)) {
-                    parsed = empty;
+                    parsed = new JSONObject();
                 }
                 JSONObject json = ((JSONObject) parsed).put("enabled", false).put("gate", "suspended").put("message", "连接已断开或更新，请恢复浏览").put("contextId", ClashBrowserModule.this.getRuntimeReader().id());
                 publish(2, json);
@@ -882,9 +876,8 @@ public final class ClashBrowserModule extends NativeClashBrowserSpec {
                 } catch (Throwable e) {
                     parsed = JsonResults.ok(ErrorMapper.map(e));
                 }
-                JSONObject empty = new JSONObject();
                 if (JsonResults.isErr(parsed)) {
-                    parsed = empty;
+                    parsed = new JSONObject();
                 }
                 JSONObject json = (JSONObject) parsed;
                 // A disabled state is what lifts a suspension and forgets the confirmed endpoint.
@@ -1000,9 +993,8 @@ public final class ClashBrowserModule extends NativeClashBrowserSpec {
             } catch (Throwable e) {
                 parsed = JsonResults.ok(ErrorMapper.map(e));
             }
-            JSONObject empty = new JSONObject();
             if (JsonResults.isErr(parsed)) {
-                parsed = empty;
+                parsed = new JSONObject();
             }
             JSONObject json = (JSONObject) parsed;
             if (!json.optBoolean("enabled") || !Equality.equal(BrowserEndpoint.Companion.fromJson(json), confirmed)) {
