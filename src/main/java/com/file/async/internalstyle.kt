@@ -30,7 +30,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 @ReactModule(name = "NetworkRuntime")
 class internalstyle(
   context: ReactApplicationContext,
-) : sharedprefsworker(context), ActivityEventListener {
+) : NativeNetworkRuntimeSpec(context), ActivityEventListener {
   private var pendingBatteryOptimization: Promise? = null
 
   private var pendingPrepare: Promise? = null
@@ -225,7 +225,7 @@ class internalstyle(
       runCatching { settleLifecycle(promise, outcome) }
     }
 
-    if (!lifecycleRunner.launch(tag, block) { outcome0 -> deliver(outcome0) }) {
+    if (!lifecycleRunner.launch(tag, block) { outcome -> deliver(outcome) }) {
       deliver(Outcome.Failure(tag, StringCipher.decode("", ""), cause = null))
     }
   }
@@ -894,8 +894,8 @@ class internalstyle(
 
   override fun getConnectivityStatus(promise: Promise) = resolveJson(promise) { out, error -> nativeConnectivityStatus(out, error) }
 
-  override fun aclUpdaterCommand(name: String, payload: String, promise: Promise) {
-    aclWorker.submit(name, payload, { result -> promise.resolve(result) }) { error -> promise.reject(StringCipher.decode("", ""), error) }
+  override fun aclUpdaterCommand(instanceHex: String, payload: String, promise: Promise) {
+    aclWorker.submit(instanceHex, payload, { result -> promise.resolve(result) }) { error -> promise.reject(StringCipher.decode("", ""), error) }
   }
 
   override fun aclUpdaterCancel(instanceHex: String) = nativeAclCancel(instanceHex.toByteArray(Charsets.UTF_8))

@@ -2,6 +2,7 @@ package com.torravia.ext;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
@@ -20,12 +21,10 @@ public final class ClashBrowserChromeClient extends WebChromeClient {
    public static void closeWebViewDelayed(ClashBrowserActivity activity, WebView popupView, ClashBrowserChromeClient client) {
       if (ClashBrowserActivity.getAllWebViews(activity).remove(popupView)) {
          try {
-            Outcomes.Companion companion = Outcomes.Companion;
             popupView.stopLoading();
             popupView.destroy();
             Outcomes.record(NoValue.INSTANCE);
          } catch (Throwable error) {
-            Outcomes.Companion companion = Outcomes.Companion;
             Outcomes.record(ErrorMapper.map(error));
          }
       }
@@ -52,10 +51,10 @@ public final class ClashBrowserChromeClient extends WebChromeClient {
          // destroyed.
          ClashBrowserActivity.getAllWebViews(activity).add(popupView);
          popupView.setWebViewClient(new ClashBrowserUrlClient(activity, tabKey, pageKey, view, hostView));
-         Object obj = resultMsg.obj;
+         Object messageObject = resultMsg.obj;
          // If resultMsg carries no transport, the message is still sent, just without the popup
          // attached.
-         WebView.WebViewTransport transport = obj instanceof WebView.WebViewTransport ? (WebView.WebViewTransport)obj : null;
+         WebView.WebViewTransport transport = messageObject instanceof WebView.WebViewTransport ? (WebView.WebViewTransport)messageObject : null;
          if (transport != null) {
             transport.setWebView(popupView);
          }
@@ -80,22 +79,20 @@ public final class ClashBrowserChromeClient extends WebChromeClient {
             ProgressBar progress = ClashBrowserActivity.getProgressBar(activity);
             if (progress == null) {
                RuntimeChecks.throwUninitialized("progress");
-               progress = null;
             }
 
             progress.setProgress(newProgress);
             progress = ClashBrowserActivity.getProgressBar(activity);
             if (progress == null) {
                RuntimeChecks.throwUninitialized("progress");
-               progress = null;
             }
 
             int visibility;
-            // 0 is View.VISIBLE and 8 is View.GONE, so the bar hides once loading reaches 100.
+            // The bar hides once loading reaches 100.
             if (newProgress < 100) {
-               visibility = 0;
+               visibility = View.VISIBLE;
             } else {
-               visibility = 8;
+               visibility = View.GONE;
             }
 
             progress.setVisibility(visibility);
@@ -109,7 +106,7 @@ public final class ClashBrowserChromeClient extends WebChromeClient {
    @Override
    public void onReceivedTitle(WebView view, String title) {
       if (ClashBrowserActivity.checkActiveWebView(activity, tabKey, pageKey, view)) {
-         ClashBrowserActivity.reportEvent$default(activity, "navigation", tabKey, pageKey, (String)null, (String)null, (String)null, 0L, (String)null, 248, (Object)null);
+         ClashBrowserActivity.reportEventWithDefaults(activity, "navigation", tabKey, pageKey, null, null, null, 0L, null, 248, null);
       }
 
    }

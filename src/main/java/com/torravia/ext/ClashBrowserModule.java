@@ -2,6 +2,7 @@ package com.torravia.ext;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.net.Uri;
@@ -26,7 +27,6 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.Executor;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.RejectedExecutionException;
-import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -81,8 +81,8 @@ public final class ClashBrowserModule extends NativeClashBrowserSpec {
      * Worker threads are daemons, so a query blocked in the runtime reader does not keep the
      * process alive.
      */
-    public static Thread createThread(Runnable r) {
-        Thread thread = new Thread(r, "clash-browser-runtime");
+    public static Thread createThread(Runnable runnable) {
+        Thread thread = new Thread(runnable, "clash-browser-runtime");
         thread.setDaemon(true);
         return thread;
     }
@@ -98,7 +98,7 @@ public final class ClashBrowserModule extends NativeClashBrowserSpec {
         ArrayBlockingQueue<Runnable> queue = new ArrayBlockingQueue<>(1);
         // One worker and a one-slot queue: with a query running and another waiting, execute
         // throws RejectedExecutionException, which scheduleQuery counts as a retry.
-        this.queryPool = new ThreadPoolExecutor(1, 1, 0L, TimeUnit.MILLISECONDS, queue, (ThreadFactory) ClashBrowserModule::createThread, new ThreadPoolExecutor.AbortPolicy());
+        this.queryPool = new ThreadPoolExecutor(1, 1, 0L, TimeUnit.MILLISECONDS, queue, ClashBrowserModule::createThread, new ThreadPoolExecutor.AbortPolicy());
         this.queryExecutor = this.queryPool;
         this.runtimeReader = new NativeConfigReader(null, 1, null);
         this.requestSink = new NoopRequestSink();
@@ -106,35 +106,35 @@ public final class ClashBrowserModule extends NativeClashBrowserSpec {
         this.requestDropped = new AtomicLong();
     }
 
-    public final Executor getQueryExecutor$react_native_clash_browser_release() {
+    public final Executor getQueryExecutor() {
         return this.queryExecutor;
     }
 
-    public final void setQueryExecutor$react_native_clash_browser_release(Executor queryExecutor) {
+    public final void setQueryExecutor(Executor queryExecutor) {
         this.queryExecutor = queryExecutor;
     }
 
-    public final ConfigSource getRuntimeReader$react_native_clash_browser_release() {
+    public final ConfigSource getRuntimeReader() {
         return this.runtimeReader;
     }
 
-    public final void setRuntimeReader$react_native_clash_browser_release(ConfigSource runtimeReader) {
+    public final void setRuntimeReader(ConfigSource runtimeReader) {
         this.runtimeReader = runtimeReader;
     }
 
-    public final RequestSink getRequestSink$react_native_clash_browser_release() {
+    public final RequestSink getRequestSink() {
         return this.requestSink;
     }
 
-    public final void setRequestSink$react_native_clash_browser_release(RequestSink requestSink) {
+    public final void setRequestSink(RequestSink requestSink) {
         this.requestSink = requestSink;
     }
 
-    public final int requestInFlightCount$react_native_clash_browser_release() {
+    public final int requestInFlightCount() {
         return this.requestInFlight.get();
     }
 
-    public final long requestDroppedCount$react_native_clash_browser_release() {
+    public final long requestDroppedCount() {
         return this.requestDropped.get();
     }
 
@@ -191,7 +191,7 @@ public final class ClashBrowserModule extends NativeClashBrowserSpec {
         // Diagnostics.fail is called instead.
         Activity currentActivity = this.context.getCurrentActivity();
         if (currentActivity != null) {
-            currentActivity.startActivity(new Intent(currentActivity, (Class<?>) ClashBrowserActivity.class));
+            currentActivity.startActivity(new Intent(currentActivity, ClashBrowserActivity.class));
         } else {
             Diagnostics.fail("A foreground Activity is required");
         }
@@ -207,10 +207,8 @@ public final class ClashBrowserModule extends NativeClashBrowserSpec {
                     // ErrorMapper.map, and JsonResults.isErr tells it apart from the parsed value.
                     // Unparsable state therefore falls back to an empty object, which leaves
                     // sessionId as an empty string here.
-                    JsonResults.Holder holder = JsonResults.COMPANION;
                     parsed = JsonResults.ok(new JSONObject(this.state));
                 } catch (Throwable e) {
-                    JsonResults.Holder holder = JsonResults.COMPANION;
                     parsed = JsonResults.ok(ErrorMapper.map(e));
                 }
                 JSONObject json = new JSONObject();
@@ -222,7 +220,7 @@ public final class ClashBrowserModule extends NativeClashBrowserSpec {
                 emit(new JSONObject().put("kind", "error").put("tabId", "").put("sessionId", json.optString("sessionId")).put("eventId", UUID.randomUUID().toString()).put("error", message).put("observedAtMs", System.currentTimeMillis()));
             }
         } catch (Throwable thrown) {
-            throw rethrow$(thrown);
+            throw rethrow(thrown);
         }
     }
 
@@ -243,7 +241,7 @@ public final class ClashBrowserModule extends NativeClashBrowserSpec {
     /**
      * Rethrows any throwable, including a checked JSONException from put, without declaring it.
      */
-    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
 
@@ -318,11 +316,9 @@ public final class ClashBrowserModule extends NativeClashBrowserSpec {
                         // is acknowledged with what 7.
                         if (what == 5) {
                             try {
-                                JsonResults.Holder holder = JsonResults.COMPANION;
                                 String payload = msg.getData().getString("payload");
                                 parsed = JsonResults.ok(new JSONObject(payload == null ? "{}" : payload));
                             } catch (Throwable e) {
-                                JsonResults.Holder holder = JsonResults.COMPANION;
                                 parsed = JsonResults.ok(ErrorMapper.map(e));
                             }
                             JSONObject json = JsonResults.isErr(parsed) ? null : (JSONObject) parsed;
@@ -480,15 +476,12 @@ public final class ClashBrowserModule extends NativeClashBrowserSpec {
                 return;
             }
             try {
-                JsonResults.Holder holder = JsonResults.COMPANION;
                 parsed = JsonResults.ok(new JSONObject(ClashBrowserModule.this.state));
             } catch (Throwable e) {
-                JsonResults.Holder holder = JsonResults.COMPANION;
                 parsed = JsonResults.ok(ErrorMapper.map(e));
             }
-            JSONObject empty = new JSONObject();
             if (JsonResults.isErr(parsed)) {
-                parsed = empty;
+                parsed = new JSONObject();
             }
             JSONObject json = (JSONObject) parsed;
             if (json.optBoolean("enabled")) {
@@ -536,14 +529,11 @@ public final class ClashBrowserModule extends NativeClashBrowserSpec {
             }
             Object parsed;
             try {
-                JsonResults.Holder holder = JsonResults.COMPANION;
                 parsed = JsonResults.ok(new JSONObject(ClashBrowserModule.this.state));
             } catch (Throwable e) {
-                JsonResults.Holder holder = JsonResults.COMPANION;
                 parsed = JsonResults.ok(ErrorMapper.map(e));
             }
-            JSONObject empty = new JSONObject();
-            JSONObject json = (JSONObject) (JsonResults.isErr(parsed) ? empty : parsed);
+            JSONObject json = (JSONObject) (JsonResults.isErr(parsed) ? new JSONObject() : parsed);
             String tabId = optStringField(payload, "tabId");
             if (tabId == null) {
                 recordDropped();
@@ -587,7 +577,7 @@ public final class ClashBrowserModule extends NativeClashBrowserSpec {
                 }
                 try {
                     ClashBrowserModule module = ClashBrowserModule.this;
-                    module.getRequestSink$react_native_clash_browser_release().submit(new QueryRequest(endpoint, eventId, contextId, url, observedAtMs), accepted -> finishRequest(module, this, (Boolean) accepted));
+                    module.getRequestSink().submit(new QueryRequest(endpoint, eventId, contextId, url, observedAtMs), accepted -> finishRequest(module, this, (Boolean) accepted));
                     return;
                 } catch (Throwable e) {
                     ClashBrowserModule.this.requestInFlight.decrementAndGet();
@@ -631,7 +621,6 @@ public final class ClashBrowserModule extends NativeClashBrowserSpec {
         public final boolean isSafeUrl(String raw) {
             Object result;
             try {
-                JsonResults.Holder holder = JsonResults.COMPANION;
                 Uri uri = Uri.parse(raw);
                 String scheme = uri.getScheme();
                 boolean safe = true;
@@ -644,7 +633,6 @@ public final class ClashBrowserModule extends NativeClashBrowserSpec {
                 }
                 result = JsonResults.ok(safe);
             } catch (Throwable e) {
-                JsonResults.Holder holder = JsonResults.COMPANION;
                 result = JsonResults.ok(ErrorMapper.map(e));
             }
             // Any failure while parsing the URL yields false.
@@ -683,15 +671,12 @@ public final class ClashBrowserModule extends NativeClashBrowserSpec {
                 return;
             }
             try {
-                JsonResults.Holder holder = JsonResults.COMPANION;
                 parsed = JsonResults.ok(new JSONObject(ClashBrowserModule.this.state));
             } catch (Throwable e) {
-                JsonResults.Holder holder = JsonResults.COMPANION;
                 parsed = JsonResults.ok(ErrorMapper.map(e));
             }
-            JSONObject empty = new JSONObject();
             if (JsonResults.isErr(parsed)) {
-                parsed = empty;
+                parsed = new JSONObject();
             }
             JSONObject json = (JSONObject) parsed;
             if (!json.optBoolean("enabled")) {
@@ -718,7 +703,7 @@ public final class ClashBrowserModule extends NativeClashBrowserSpec {
             FutureTask<Unit> task = new FutureTask<>(() -> runQuery(timing, this, module, runnable, queryGeneration, endpoint));
             this.queryTask = task;
             try {
-                module.getQueryExecutor$react_native_clash_browser_release().execute(task);
+                module.getQueryExecutor().execute(task);
             } catch (RejectedExecutionException e) {
                 module.handler.removeCallbacks(runnable);
                 this.pending = false;
@@ -764,10 +749,8 @@ public final class ClashBrowserModule extends NativeClashBrowserSpec {
             timing.getWorkerStartedUptimeMs().set(SystemClock.uptimeMillis());
             Object result;
             try {
-                JsonResults.Holder holder = JsonResults.COMPANION;
-                result = JsonResults.ok(module.getRuntimeReader$react_native_clash_browser_release().read());
+                result = JsonResults.ok(module.getRuntimeReader().read());
             } catch (Throwable e) {
-                JsonResults.Holder holder = JsonResults.COMPANION;
                 result = JsonResults.ok(ErrorMapper.map(e));
             }
             timing.getNativeReturnedUptimeMs().set(SystemClock.uptimeMillis());
@@ -787,14 +770,11 @@ public final class ClashBrowserModule extends NativeClashBrowserSpec {
                 connection.queryTask = null;
                 connection.retryCount = 0;
                 try {
-                    JsonResults.Holder holder = JsonResults.COMPANION;
                     parsed = JsonResults.ok(new JSONObject(module.state));
                 } catch (Throwable e) {
-                    JsonResults.Holder holder = JsonResults.COMPANION;
                     parsed = JsonResults.ok(ErrorMapper.map(e));
                 }
-                JSONObject empty = new JSONObject();
-                JSONObject json = (JSONObject) (JsonResults.isErr(parsed) ? empty : parsed);
+                JSONObject json = (JSONObject) (JsonResults.isErr(parsed) ? new JSONObject() : parsed);
                 // If the state changed while the query ran, the answer is not judged, and a fresh
                 // query starts for the current endpoint.
                 if (json.optBoolean("enabled") && Equality.equal(BrowserEndpoint.Companion.fromJson(json), endpoint)) {
@@ -833,22 +813,19 @@ public final class ClashBrowserModule extends NativeClashBrowserSpec {
                     return;
                 }
                 try {
-                    JsonResults.Holder holder = JsonResults.COMPANION;
                     parsed = JsonResults.ok(new JSONObject(ClashBrowserModule.this.state));
                 } catch (Throwable e) {
-                    JsonResults.Holder holder = JsonResults.COMPANION;
                     parsed = JsonResults.ok(ErrorMapper.map(e));
                 }
-                JSONObject empty = new JSONObject();
                 if (JsonResults.isErr(parsed)) {
-                    parsed = empty;
+                    parsed = new JSONObject();
                 }
                 JSONObject json = (JSONObject) parsed;
-                json.put("contextId", ClashBrowserModule.this.getRuntimeReader$react_native_clash_browser_release().id());
+                json.put("contextId", ClashBrowserModule.this.getRuntimeReader().id());
                 json.put("enabled", json.optBoolean("enabled") && this.target != null && Equality.equal(BrowserEndpoint.Companion.fromJson(json), this.target) && !this.suspended);
                 publish(2, json);
             } catch (Throwable thrown) {
-                throw rethrow$(thrown);
+                throw rethrow(thrown);
             }
         }
 
@@ -867,17 +844,14 @@ public final class ClashBrowserModule extends NativeClashBrowserSpec {
                 this.suspended = true;
                 this.target = null;
                 try {
-                    JsonResults.Holder holder = JsonResults.COMPANION;
                     parsed = JsonResults.ok(new JSONObject(ClashBrowserModule.this.state));
                 } catch (Throwable e) {
-                    JsonResults.Holder holder = JsonResults.COMPANION;
                     parsed = JsonResults.ok(ErrorMapper.map(e));
                 }
-                JSONObject empty = new JSONObject();
                 if (JsonResults.isErr(parsed)) {
-                    parsed = empty;
+                    parsed = new JSONObject();
                 }
-                JSONObject json = ((JSONObject) parsed).put("enabled", false).put("gate", "suspended").put("message", "连接已断开或更新，请恢复浏览").put("contextId", ClashBrowserModule.this.getRuntimeReader$react_native_clash_browser_release().id());
+                JSONObject json = ((JSONObject) parsed).put("enabled", false).put("gate", "suspended").put("message", "连接已断开或更新，请恢复浏览").put("contextId", ClashBrowserModule.this.getRuntimeReader().id());
                 publish(2, json);
                 Promise promise = this.pendingPromise;
                 if (promise != null) {
@@ -887,7 +861,7 @@ public final class ClashBrowserModule extends NativeClashBrowserSpec {
                 ClashBrowserModule.this.handler.removeCallbacks(this.timeoutRunnable);
                 ClashBrowserModule.this.fail("browser_proxy_lost: 连接已断开或更新，请恢复浏览");
             } catch (Throwable thrown) {
-                throw rethrow$(thrown);
+                throw rethrow(thrown);
             }
         }
 
@@ -898,15 +872,12 @@ public final class ClashBrowserModule extends NativeClashBrowserSpec {
                     return;
                 }
                 try {
-                    JsonResults.Holder holder = JsonResults.COMPANION;
                     parsed = JsonResults.ok(new JSONObject(ClashBrowserModule.this.state));
                 } catch (Throwable e) {
-                    JsonResults.Holder holder = JsonResults.COMPANION;
                     parsed = JsonResults.ok(ErrorMapper.map(e));
                 }
-                JSONObject empty = new JSONObject();
                 if (JsonResults.isErr(parsed)) {
-                    parsed = empty;
+                    parsed = new JSONObject();
                 }
                 JSONObject json = (JSONObject) parsed;
                 // A disabled state is what lifts a suspension and forgets the confirmed endpoint.
@@ -915,7 +886,7 @@ public final class ClashBrowserModule extends NativeClashBrowserSpec {
                     this.target = null;
                 }
                 BrowserEndpoint endpoint = BrowserEndpoint.Companion.fromJson(json);
-                json.put("contextId", ClashBrowserModule.this.getRuntimeReader$react_native_clash_browser_release().id());
+                json.put("contextId", ClashBrowserModule.this.getRuntimeReader().id());
                 json.put("enabled", json.optBoolean("enabled") && endpoint != null && Equality.equal(endpoint, this.target) && !this.suspended);
                 if (this.suspended) {
                     json.put("gate", "suspended");
@@ -929,7 +900,7 @@ public final class ClashBrowserModule extends NativeClashBrowserSpec {
                 }
                 scheduleQuery();
             } catch (Throwable thrown) {
-                throw rethrow$(thrown);
+                throw rethrow(thrown);
             }
         }
 
@@ -1018,15 +989,12 @@ public final class ClashBrowserModule extends NativeClashBrowserSpec {
                 return null;
             }
             try {
-                JsonResults.Holder holder = JsonResults.COMPANION;
                 parsed = JsonResults.ok(new JSONObject(ClashBrowserModule.this.state));
             } catch (Throwable e) {
-                JsonResults.Holder holder = JsonResults.COMPANION;
                 parsed = JsonResults.ok(ErrorMapper.map(e));
             }
-            JSONObject empty = new JSONObject();
             if (JsonResults.isErr(parsed)) {
-                parsed = empty;
+                parsed = new JSONObject();
             }
             JSONObject json = (JSONObject) parsed;
             if (!json.optBoolean("enabled") || !Equality.equal(BrowserEndpoint.Companion.fromJson(json), confirmed)) {
@@ -1081,7 +1049,7 @@ public final class ClashBrowserModule extends NativeClashBrowserSpec {
             return connection.isActive();
         }
 
-        private <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+        private <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
             throw (T) thrown;
         }
     }
@@ -1103,7 +1071,6 @@ public final class ClashBrowserModule extends NativeClashBrowserSpec {
         }
         binding.setPendingPromise(null);
         try {
-            JsonResults.Holder holder = JsonResults.COMPANION;
             Messenger remoteMessenger = binding.getRemoteMessenger();
             if (remoteMessenger != null) {
                 // what 3 tells the browser process to close. A send failure is swallowed because
@@ -1115,7 +1082,6 @@ public final class ClashBrowserModule extends NativeClashBrowserSpec {
             }
             JsonResults.ok(sent);
         } catch (Throwable e) {
-            JsonResults.Holder holder = JsonResults.COMPANION;
             JsonResults.ok(ErrorMapper.map(e));
         }
         binding.setRemoteMessenger(null);
@@ -1126,7 +1092,6 @@ public final class ClashBrowserModule extends NativeClashBrowserSpec {
                 this.context.unbindService(binding);
                 JsonResults.ok(Unit.INSTANCE);
             } catch (Throwable e) {
-                JsonResults.Holder holder = JsonResults.COMPANION;
                 JsonResults.ok(ErrorMapper.map(e));
             }
         }
@@ -1134,7 +1099,7 @@ public final class ClashBrowserModule extends NativeClashBrowserSpec {
 
     public static void openOnMain(Promise promise, ClashBrowserModule module, String state) {
         // API 28 is Android 9.
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             promise.reject("browser_unsupported", "Browser requires Android 9 or later for isolated WebView data");
             return;
         }
@@ -1166,8 +1131,8 @@ public final class ClashBrowserModule extends NativeClashBrowserSpec {
         BrowserConnection connection = module.new BrowserConnection(promise);
         module.active = connection;
         try {
-            // Flag 1 is Context.BIND_AUTO_CREATE. A false return means nothing is bound.
-            connection.setBound(module.context.bindService(new Intent(module.context, (Class<?>) ClashBrowserService.class), (ServiceConnection) connection, 1));
+            // A false return means nothing is bound.
+            connection.setBound(module.context.bindService(new Intent(module.context, ClashBrowserService.class), connection, Context.BIND_AUTO_CREATE));
         } catch (Exception e) {
             module.active = null;
             connection.setPendingPromise(null);

@@ -12,8 +12,8 @@ import org.json.JSONException;
 import app.core.DoNotStrip;
 import app.core.Preconditions;
 
-public abstract class sharedprefsworker extends ReactContextBaseJavaModule implements TurboModule {
-    public sharedprefsworker(ReactApplicationContext reactContext) {
+public abstract class NativeNetworkRuntimeSpec extends ReactContextBaseJavaModule implements TurboModule {
+    public NativeNetworkRuntimeSpec(ReactApplicationContext reactContext) {
         super(reactContext);
     }
 
@@ -29,15 +29,15 @@ public abstract class sharedprefsworker extends ReactContextBaseJavaModule imple
 
     @ReactMethod
     @DoNotStrip
-    public abstract void getProxyWebViewProxy(String peerId, String proxyScope, Promise promise);
+    public abstract void getProxyWebViewProxy(String originHost, String targetUrl, Promise promise);
 
     @ReactMethod
     @DoNotStrip
-    public abstract void aclUpdaterCommand(String line, String token, Promise promise);
+    public abstract void aclUpdaterCommand(String instanceHex, String payload, Promise promise);
 
     @ReactMethod
     @DoNotStrip
-    public abstract void aclUpdaterCancel(String token);
+    public abstract void aclUpdaterCancel(String instanceHex);
 
     @ReactMethod
     @DoNotStrip
@@ -77,7 +77,7 @@ public abstract class sharedprefsworker extends ReactContextBaseJavaModule imple
 
     @ReactMethod
     @DoNotStrip
-    public abstract void sanitizeAclFile(String inputPath, String outputPath, Promise promise);
+    public abstract void sanitizeAclFile(String inputPath, String destinationPath, Promise promise);
 
     @ReactMethod
     @DoNotStrip
