@@ -3,7 +3,6 @@ package app.core;
 import java.io.File;
 import java.io.FileInputStream;
 import java.security.MessageDigest;
-import java.util.Arrays;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -12,7 +11,7 @@ public final class FileFingerprint {
     public static final FileFingerprint INSTANCE = new FileFingerprint();
 
     public static CharSequence byteToHex(byte b) {
-        return String.format(Preconditions.decode("", ""), Arrays.copyOf(new Object[]{Byte.valueOf(b)}, 1));
+        return String.format(Preconditions.decode("", ""), b);
     }
 
     public final JSONObject fileDigestJson(String uriString) throws JSONException {

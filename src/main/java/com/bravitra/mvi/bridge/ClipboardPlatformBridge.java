@@ -78,9 +78,7 @@ public final class ClipboardPlatformBridge {
             Object result = holder.value;
             if (result != null) {
                 ErrorMapper.check(result);
-                if (result != null) {
-                    return (T) result;
-                }
+                return (T) result;
             }
             Diagnostics.warn("Main thread execution failed");
             return null;
